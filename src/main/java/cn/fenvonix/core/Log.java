@@ -1,0 +1,46 @@
+package cn.fenvonix.core;
+
+public class Log {
+    public static final int DISABLE = 0;
+    public static final int DEBUG = 0x1;
+    public static final int INFO = 0x2;
+    public static final int ERROR = 0x4;
+    /**
+     * Levels are bit flags, e.g. setDebug(DEBUG | ERROR) prints d and e but not i; ALL is 7 and
+     * DISABLE 0 prints nothing.
+     */
+    public static final int ALL = ERROR|INFO|DEBUG;
+
+    private static int IS_DEBUG = ALL;
+
+    /**
+     * 设置打印的时候显示的 log级别
+     */
+    public static void setDebug(int debug) {
+        IS_DEBUG = debug;
+    }
+
+    public static void d(String str1, String str2) {
+        if (isEnable(DEBUG)) {
+            // Output goes to System.out, not to the Android log.
+            System.out.println(str1 + ":" + str2);
+        }
+    }
+
+    public static void i(String str1, String str2) {
+        if (isEnable(INFO)) {
+            System.out.println(str1 + ":" + str2);
+        }
+    }
+
+    public static void e(String str1, String str2) {
+        if (isEnable(ERROR)) {
+            System.out.println(str1 + ":" + str2);
+        }
+    }
+
+    private static boolean isEnable(int type) {
+        // Every bit of type must be enabled.
+        return (IS_DEBUG & type) == type;
+    }
+}

@@ -1,0 +1,51 @@
+package cn.fenvonix.easy_work.ui.web.tool;
+
+import android.text.TextUtils;
+import android.util.Base64;
+
+import cn.fenvonix.easy_work.EasyWorkApp;
+import cn.fenvonix.easy_work.ui.web.bridge.bean.UrlBean;
+
+import com.cyredex.retail.bridge.async.AsyncRequest;
+
+public class ImageWriteRequest extends AsyncRequest<UrlBean> {
+
+    private String xmlTxt;
+    private String fileName;
+
+    private String callId;
+
+    public String getCallId() {
+        return callId;
+    }
+
+    public void setCallId(String callId) {
+        this.callId = callId;
+    }
+
+    public ImageWriteRequest(String xmlTxt, String fileName){
+        this.xmlTxt = xmlTxt;
+        this.fileName = fileName;
+    }
+
+    @Override
+    public Class<UrlBean> getClazz() {
+        return UrlBean.class;
+    }
+
+    @Override
+    public UrlBean run() {
+        if (!TextUtils.isEmpty(xmlTxt) && !TextUtils.isEmpty(fileName)){
+            MediaUtils mMediaUtils = new MediaUtils(EasyWorkApp.getInstance());
+            String s = xmlTxt;
+            int to = s.indexOf("base64,");
+            String hopeAll = s.substring(to + 7);
+            byte[] readBytes = Base64.decode(hopeAll, Base64.DEFAULT);
+            boolean success = mMediaUtils.saveImage(readBytes, fileName);
+            if (success){
+                return new UrlBean();
+            }
+        }
+        return null;
+    }
+}

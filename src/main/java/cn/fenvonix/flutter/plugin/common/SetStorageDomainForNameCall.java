@@ -1,0 +1,37 @@
+package cn.fenvonix.flutter.plugin.common;
+
+import android.app.Activity;
+
+import cn.fenvonix.easy_work.EasyWorkApp;
+import cn.fenvonix.flutter.plugin.PluginConstants;
+
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
+
+import java.util.Map;
+
+public class SetStorageDomainForNameCall extends AbstractCall {
+
+
+    public SetStorageDomainForNameCall(Activity activity) {
+        super(activity);
+    }
+
+    @Override
+    public void done(MethodCall arguments, MethodChannel.Result result) {
+        setStorageDomainForName(arguments, result);
+    }
+
+    /**
+     * Expects a map with "name" and a string-to-string "domain" map. The domain is stored under
+     * that name through EasyWorkApp.setInfo, and the call always replies OK.
+     */
+    private void setStorageDomainForName(MethodCall methodCall, MethodChannel.Result result) {
+        Map<String, Object> object = (Map<String, Object>) methodCall.arguments;
+        String name = (String) object.get("name");
+        Map<String, String> domain = (Map<String, String>) object.get("domain");
+        EasyWorkApp.getInstance().setInfo(name, domain);
+        result.success(PluginConstants.FLUTTER_RESULT_OK);
+    }
+
+}

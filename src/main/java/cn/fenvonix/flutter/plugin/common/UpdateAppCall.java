@@ -1,0 +1,95 @@
+package cn.fenvonix.flutter.plugin.common;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.util.Log;
+
+import cn.fenvonix.easy_work.EasyWorkApp;
+import cn.fenvonix.flutter.plugin.PluginConstants;
+import cn.fenvonix.flutter.plugin.download.ProgressEventChannel;
+import cn.fenvonix.flutter.plugin.updater.DownloadProgress;
+import cn.fenvonix.flutter.plugin.updater.DownloadProgressCallback;
+import cn.fenvonix.flutter.plugin.updater.InstallManager;
+
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class UpdateAppCall extends AbstractCall {
+
+    private static final String TAG = "UpdateAppCall";
+    private InstallManager updateMgr;
+    private MethodChannel.Result callResult;
+    /**
+     * A Handler built with no Looper binds to the constructing thread's Looper, so this object
+     * must be created on a thread that has one.
+     */
+    private Handler mHandler = new Handler();
+    private ProgressEventChannel progressEventChannel;
+
+    public UpdateAppCall(Activity currentActivity, BinaryMessenger flutterView, InstallManager updateMgr) {
+        super(currentActivity);
+        this.updateMgr = updateMgr;
+        this.progressEventChannel = ProgressEventChannel.create(flutterView);
+    }
+
+    @Override
+    public void done(MethodCall call, MethodChannel.Result result) {
+        updateMainBundle(call, result);
+    }
+
+    private void updateMainBundle(MethodCall call, MethodChannel.Result result) {
+        String url = (String) call.arguments;
+        // Only the newest Result is stored; a second call before the first finishes replaces it,
+        // and only the later caller gets answered.
+        callResult = result;
+        updateMgr.downloadPackage(EasyWorkApp.getInstance(), url, true, new DownloadProgressCallback() {
+            @Override
+            public void call(DownloadProgress progress) {
+                // Each progress update is reposted to the handler's thread, so events and replies
+                // go out there, not on the download's thread.
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (progress != null) {
+                            Log.v(TAG, "progress:" + progress);
+                            boolean isCompleted = progress.isCompleted();
+                            boolean isFailed = progress.isFailed();
+                            if (progressEventChannel != null) {
+                                // The percent is sent to Dart as a string, not a number.
+                                String progressValue = "" +progress.completedPercent();
+                                progressEventChannel.sendEvent(progressValue);
+                            }
+                            Log.v(TAG, "isCompleted:" + isCompleted + " isFailed:" + isFailed);
+                            if (isFailed || isCompleted) {
+                                if(isCompleted){
+                                    // The entries of FLUTTER_RESULT_OK are copied into a new map
+                                    // so the shared constant is not changed by adding "result".
+                                    Map<String, Object> resultMap = new HashMap<>();
+                                    resultMap.putAll(PluginConstants.FLUTTER_RESULT_OK);
+                                    resultMap.put("result", progress.getAppPath());
+                                    if (callResult != null) {
+                                        callResult.success(resultMap);
+                                        // Clearing the field makes later progress updates skip the
+                                        // reply, because a Flutter Result may be answered only
+                                        // once.
+                                        callResult = null;
+                                    }
+                                }
+                                // If an update is both completed and failed, the success reply
+                                // wins since callResult is already null here.
+                                if (isFailed && callResult != null) {
+                                    callResult.success(PluginConstants.FLUTTER_RESULT_ERROR);
+                                    callResult = null;
+                                }
+                            }
+                        }
+                    }
+                });
+            }
+        });
+    }
+}

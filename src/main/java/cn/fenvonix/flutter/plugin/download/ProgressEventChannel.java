@@ -1,0 +1,49 @@
+package cn.fenvonix.flutter.plugin.download;
+
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.EventChannel;
+import io.flutter.plugin.common.StandardMethodCodec;
+
+public class ProgressEventChannel implements EventChannel.StreamHandler {
+
+    private static final String TAG = "ProgressEventChannel";
+    private static final String EVENT_CHANNEL_NAME = "plugins.cn.rainbow/progress";
+    private EventChannel eventChannel;
+    private EventChannel.EventSink eventSink;
+    private BinaryMessenger flutterView;
+
+    public ProgressEventChannel(BinaryMessenger flutterView) {
+        this.eventChannel = new EventChannel(flutterView, EVENT_CHANNEL_NAME);
+        // Setting a handler on a channel name replaces any earlier one, so each create() takes
+        // over the name from previous instances.
+        this.eventChannel.setStreamHandler(this);
+        this.flutterView = flutterView;
+    }
+
+    public static ProgressEventChannel create(BinaryMessenger flutterView){
+        return new ProgressEventChannel(flutterView);
+    }
+
+    @Override
+    public void onListen(Object o, EventChannel.EventSink eventSink) {
+        // The sink exists only while Dart is listening; onCancel clears it.
+        this.eventSink = eventSink;
+
+    }
+
+    @Override
+    public void onCancel(Object o) {
+        this.eventSink = null;
+    }
+
+    public void sendEvent(String progress) {
+        if (eventSink != null) {
+            eventSink.success(progress);
+        } else {
+            // With no listener, the event is written directly to the channel name as a success
+            // envelope, the same format the sink would send.
+            final StandardMethodCodec methodCodec = StandardMethodCodec.INSTANCE;
+            flutterView.send(EVENT_CHANNEL_NAME, methodCodec.encodeSuccessEnvelope(progress));
+        }
+    }
+}

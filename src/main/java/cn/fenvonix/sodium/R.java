@@ -1,0 +1,6 @@
+package cn.fenvonix.sodium;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,23 @@
+package com.cyredex.retail.bridge.network;
+
+import cn.fenvonix.core.http.DefaultHttpClient;
+import cn.fenvonix.core.http.HttpRequest;
+import cn.fenvonix.core.http.HttpResponse;
+import cn.fenvonix.core.http.StringParser;
+
+import java.util.Map;
+
+public final class THHttpClient extends DefaultHttpClient {
+
+    @Override
+    protected HttpResponse response(HttpRequest request, int statusCode, long requestTime, Map<String, String> headers, byte[] rawData) {
+        HttpResponse httpResponse = null;
+        if (rawData != null) {
+            String rawRate = (String) new StringParser().parser(request.getEncoding(), String.class, rawData);
+            httpResponse = HttpResponse.response(rawData, rawRate);
+            httpResponse.addHeaders(headers);
+            httpResponse.setStatusCode(statusCode);
+        }
+        return httpResponse;
+    }
+}

@@ -1,0 +1,6 @@
+package com.cyredex.retail.log;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,6 @@
+package com.cyredex.retail.printer;
+
+public final class R {
+    private R() {
+    }
+}

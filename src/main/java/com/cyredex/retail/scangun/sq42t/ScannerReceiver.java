@@ -1,0 +1,106 @@
+package com.cyredex.retail.scangun.sq42t;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.device.ScanManager;
+import android.media.AudioManager;
+import android.media.SoundPool;
+import android.os.Vibrator;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.cyredex.retail.scangun.IScanResult;
+
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public class ScannerReceiver extends BroadcastReceiver implements ISq42tBroadcast {
+
+    private CopyOnWriteArrayList<IScanResult> mScanResult = new CopyOnWriteArrayList<>();
+    private Vibrator mVibrator;
+    private volatile short counter = 0;
+    private SoundPool soundpool = null;
+    private int soundid;
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        try {
+            soundpool.play(soundid, 1, 1, 0, 0, 1);
+            byte[] barcode = intent.getByteArrayExtra("barcode");
+            int barcodelen = intent.getIntExtra("length", 0);
+            intent.getByteExtra("barcodeType", (byte) 0);
+            String barcodeStr = new String(barcode, 0, barcodelen);
+            Log.i("in", "barcodeStr:" + barcodeStr);
+            if (!TextUtils.isEmpty(barcodeStr)) {
+                mVibrator.vibrate(100);
+            }
+
+            synchronized (this) {
+                if (mScanResult != null) {
+                    for (int i = 0; i < mScanResult.size(); i++) {
+                        if (mScanResult.get(i) != null) {
+                            mScanResult.get(i).onResult(barcodeStr);
+                        }
+                    }
+                }
+            }
+
+        } catch (Exception e) {
+
+            e.printStackTrace();
+            Log.e("in", e.toString());
+        }
+    }
+
+    @Override
+    public void register(Context context, IScanResult result) {
+        register(context, result, null);
+    }
+
+    @Override
+    public void deRegister(Context context) {
+        if (context == null)
+            throw new IllegalArgumentException("context is null");
+        counter--;
+        if (counter == 0) {
+            context.unregisterReceiver(this);
+            if (soundpool != null) {
+                soundpool.unload(soundid);
+                soundpool.release();
+            }
+        }
+        mScanResult.clear();
+    }
+
+    @Override
+    public void register(Context context, IScanResult result, ScanManager scanManager) {
+        if (context == null)
+            throw new IllegalArgumentException("context is null");
+        mScanResult.add(result);
+        if (counter < 0) {
+            counter = 0;
+        }
+        if (counter == 0) {
+            counter++;
+            mVibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
+            soundpool = new SoundPool(1, AudioManager.STREAM_NOTIFICATION, 100);
+            soundid = soundpool.load("/etc/Scan_new.ogg", 1);
+
+            IntentFilter filter = new IntentFilter();
+            if (scanManager != null) {
+                // the first returned value is the broadcast action configured on the scanner
+                int[] idbuf = new int[]{200000, 200002};
+                String[] value_buf = scanManager.getParameterString(idbuf);
+                if (value_buf != null && value_buf[0] != null && !value_buf[0].equals("")) {
+                    filter.addAction(value_buf[0]);
+                } else {
+                    filter.addAction("android.intent.ACTION_DECODE_DATA");
+                }
+            } else {
+                filter.addAction("android.intent.ACTION_DECODE_DATA");
+            }
+            context.registerReceiver(this, filter);
+        }
+    }
+}

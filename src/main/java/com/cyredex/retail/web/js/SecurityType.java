@@ -1,0 +1,6 @@
+package com.cyredex.retail.web.js;
+
+public enum SecurityType {
+
+    default_check, strict
+}
