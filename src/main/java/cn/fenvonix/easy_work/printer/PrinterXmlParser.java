@@ -85,10 +85,10 @@ public class PrinterXmlParser {
         LineTag lineTag = null;
         List<byte[]> lheader;
         boolean parsing = true;
+        // The parser stands on START_DOCUMENT before the first next().
+        int eventType = parser.getEventType();
         // The loop ends only at END_DOCUMENT. Exceptions from next() propagate to parser().
         while (parsing) {
-            // 提取下一个解析事件
-            int eventType = parser.next();
             switch (eventType) {
                 // 文档开始事件,可以进行数据初始化处理
                 case XmlPullParser.START_DOCUMENT:
@@ -207,6 +207,10 @@ public class PrinterXmlParser {
                     parsing = false;
                     break;
             }// end switch
+            if (parsing) {
+                // 提取下一个解析事件
+                eventType = parser.next();
+            }
         }// end while
 
         return printerXmlBean;

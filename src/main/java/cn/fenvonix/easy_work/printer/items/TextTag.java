@@ -341,11 +341,17 @@ public class TextTag implements ITag
                         // Columns not claimed by other cells. For example, others totalling 0.5 on
                         // 32 columns leave 16.
                         int surplus = number - (int) fixRowPercent;
+                        // Those columns are this cell's width.
+                        width = surplus;
                         if (surplus >= fontSize)
                         {
                             lists.add(ECommand.FONT_SIZE_NORMAL);
-                            printText(" ",lists);
+                            for (int k = 0; k < surplus - fontSize; k++)
+                            {
+                                printText(" ",lists);
+                            }
                             fontSize(lists);
+                            printText(text,lists);
                         }
                         else
                         {

@@ -1,13 +1,14 @@
-package cn.fenvonix.scangun;
+package com.cyredex.retail.scangun;
 
 import android.text.TextUtils;
 
-import cn.fenvonix.scangun.kba2kv100.Kba2kv100Scan;
-import cn.fenvonix.scangun.seuic.SeuicScan;
-import cn.fenvonix.scangun.sq42t.Sq42tScan;
-import cn.fenvonix.scangun.supoin.SupoinScan;
-import cn.fenvonix.scangun.utils.DevicesUtils;
-import cn.fenvonix.scangun.zebra.ZebraScan;
+import com.cyredex.retail.scangun.cposx5.CposScan;
+import com.cyredex.retail.scangun.kba2kv100.Kba2kv100Scan;
+import com.cyredex.retail.scangun.seuic.SeuicScan;
+import com.cyredex.retail.scangun.sq42t.Sq42tScan;
+import com.cyredex.retail.scangun.supoin.SupoinScan;
+import com.cyredex.retail.scangun.utils.DevicesUtils;
+import com.cyredex.retail.scangun.zebra.ZebraScan;
 
 /**
  * Picks the scanner implementation from the device model name.
@@ -34,6 +35,11 @@ public class ScanDeviceFactory {
             return new SeuicScan();
         } else if (model.compareToIgnoreCase(Constants.DEVICE_ZEBRA) == 0){
             return new ZebraScan();
+        } else if (model.compareToIgnoreCase(Constants.DEVICE_CPOS_X5) == 0
+                || model.compareToIgnoreCase(Constants.DEVICE_RK3288_V1R2) == 0
+                || model.compareToIgnoreCase(Constants.DEVICE_ANYPOS80) == 0) {
+            // Keyboard-wedge scanners: the codes arrive as key events
+            return new CposScan();
         }
         return new SupoinScan();
     }

@@ -1,4 +1,4 @@
-package cn.fenvonix.scangun;
+package com.cyredex.retail.scangun;
 
 import android.content.Context;
 import android.view.KeyEvent;

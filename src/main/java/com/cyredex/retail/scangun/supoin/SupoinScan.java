@@ -1,11 +1,11 @@
-package cn.fenvonix.scangun.supoin;
+package com.cyredex.retail.scangun.supoin;
 
 import android.content.Context;
 import android.content.Intent;
 import android.view.KeyEvent;
 
-import cn.fenvonix.scangun.IScan;
-import cn.fenvonix.scangun.IScanResult;
+import com.cyredex.retail.scangun.IScan;
+import com.cyredex.retail.scangun.IScanResult;
 
 public class SupoinScan implements IScan {
 
