@@ -1,0 +1,50 @@
+package com.cyredex.retail.log;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Environment;
+
+import com.cyredex.retail.log.tools.LogService;
+import com.elvishew.xlog.LogLevel;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class LZLogTest {
+
+    @Test
+    public void errorLineLandsInLogFolderAndReachesUploader() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        List<String> uploaded = new ArrayList<>();
+        assertTrue(LZLog.init(app, "lzlog", LogLevel.ALL, (level, log, id) -> uploaded.add(level + ":" + log), true));
+
+        Log.e("Scan", "camera failed");
+
+        // XLogPrinter started LogService with the line; Android would now run that start.
+        Robolectric.buildService(LogService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        assertEquals(1, uploaded.size());
+        assertTrue(uploaded.get(0), uploaded.get(0).startsWith("error:") && uploaded.get(0).contains("camera failed"));
+
+        // The file printer writes on its own thread.
+        File folder = new File(Environment.getExternalStorageDirectory(), "lzlog");
+        String written = "";
+        for (int i = 0; i < 100 && !written.contains("camera failed"); i++) {
+            Thread.sleep(50);
+            File[] files = folder.listFiles();
+            written = files != null && files.length == 1 ? new String(Files.readAllBytes(files[0].toPath())) : "";
+        }
+        assertTrue(written, written.contains("camera failed"));
+    }
+}
