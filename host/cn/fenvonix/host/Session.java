@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
@@ -539,7 +540,7 @@ public class Session {
         return changed;
     }
 
-    private final Set<ComponentName> services = new HashSet<>();
+    private int startId;
 
     private void startService(Intent intent) {
         ComponentName component = intent.getComponent();
@@ -547,15 +548,11 @@ public class Session {
             ResolveInfo info = app.getPackageManager().resolveService(intent, 0);
             component = info == null ? null : new ComponentName(info.serviceInfo.packageName, info.serviceInfo.name);
         }
-        if (component == null || !services.add(component)) {
-            return;
-        }
-        try {
-            Class<? extends Service> type = Class.forName(component.getClassName()).asSubclass(Service.class);
-            Robolectric.buildService(type, intent).create().startCommand(0, 1);
-            print("service " + type.getName());
-        } catch (ClassNotFoundException e) {
-            print("external service " + component.flattenToShortString());
+        ServiceController<? extends Service> service = component == null ? null : HostInstrumentation.service(component, intent);
+        if (service == null) {
+            print("external service " + intent.toUri(0));
+        } else {
+            service.withIntent(intent).startCommand(0, ++startId);
         }
     }
 
