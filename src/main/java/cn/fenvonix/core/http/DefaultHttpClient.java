@@ -40,9 +40,6 @@ public class DefaultHttpClient implements HttpClient {
 
     private static final String[] METHODS = {"GET", "POST", "PUT", "DELETE", "HEAD", "OPTIONS", "TRACE", "PATCH"};
 
-    public DefaultHttpClient() {
-    }
-
     @Override
     public HttpResponse performRequest(HttpRequest<?> request) throws ErrorException {
         try {
