@@ -65,7 +65,7 @@ import io.flutter.plugin.common.StandardMethodCodec;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = {HostWebView.class, HostInstrumentation.class})
+@Config(shadows = {HostWebView.class, HostInstrumentation.class, BtDevice.class})
 public class Session {
     private static final PrintStream OUT = new PrintStream(new FileOutputStream(FileDescriptor.out), true);
     private static final StandardMethodCodec CODEC = StandardMethodCodec.INSTANCE;
@@ -237,6 +237,8 @@ public class Session {
             case "dump":
                 dump(root(), "");
                 return true;
+            case "bt":
+                return BtDevice.run(app, words);
             case "model":
                 ShadowBuild.setModel(rest1);
                 return true;
