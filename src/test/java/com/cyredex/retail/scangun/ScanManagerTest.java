@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.KeyCharacterMap;
 import android.view.KeyEvent;
 
@@ -16,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -66,17 +66,27 @@ public class ScanManagerTest {
         // LaunchAcitvity switches the gun off and on after every code
         manager.off(app);
         manager.on(app, codes::add);
+        // CposScan drops a code that comes within 300 ms of the last one
         Thread.sleep(350);
         type(manager, "cd34");
-        assertEquals(List.of("AB12", "cd34"), codes);
+        manager.off(app);
+        manager.on(app, codes::add);
+        Thread.sleep(350);
+        // a scanner sending no Enter: the code ends when the keys stop
+        keys(manager, "E5");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
+        assertEquals(List.of("AB12", "cd34", "E5"), codes);
     }
 
-    private static void type(ScanManager manager, String text) {
+    private static void keys(ScanManager manager, String text) {
         for (KeyEvent event : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents(text.toCharArray())) {
             manager.onKeyDown(event.getKeyCode(), event);
         }
-        long now = SystemClock.uptimeMillis();
-        manager.onKeyDown(KeyEvent.KEYCODE_ENTER, new KeyEvent(now, now, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER, 0));
-        manager.onKeyUp(KeyEvent.KEYCODE_ENTER, new KeyEvent(now, now, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER, 0));
+    }
+
+    private static void type(ScanManager manager, String text) {
+        keys(manager, text);
+        manager.onKeyDown(KeyEvent.KEYCODE_ENTER, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        manager.onKeyUp(KeyEvent.KEYCODE_ENTER, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
     }
 }
