@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the Luban image compressor: hears the compression of each picture, on the main
+ * thread.
+ */
+package top.zibin.luban;
+
+import java.io.File;
+
+public interface OnCompressListener {
+
+    void onStart();
+
+    void onSuccess(File file);
+
+    void onError(Throwable e);
+}
