@@ -20,7 +20,9 @@ import cn.fenvonix.flutter.plugin.updater.FileUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.cyredex.retail.log.LZLog;
 import com.cyredex.retail.web.XWeb;
+import com.elvishew.xlog.LogLevel;
 
 import io.flutter.app.FlutterApplication;
 
@@ -106,6 +108,7 @@ public class EasyWorkApp extends FlutterApplication {
             }
         });
         spUtils = new SPUtils(this);
+        LZLog.init(this, "easy_work/log", LogLevel.ALL, com.cyredex.retail.log.Log.IS_DEBUG);
         GalleryPick.init(this);
         XWeb.init(this);
         // Both records are overwritten with a null map on every start. They are not user, push or

@@ -126,7 +126,7 @@ class EditServiceGoodsCountDialog constructor(val mContext: Activity) : Dialog(m
         mRcvView?.layoutManager = LinearLayoutManager(context)
         // The adapter takes packageBean here, and onCreate runs on the first show, so packageBean
         // must be set before that.
-        mAdapter.setData(packageBean)
+        mAdapter.data = packageBean
         mRcvView?.adapter = mAdapter
 
     }

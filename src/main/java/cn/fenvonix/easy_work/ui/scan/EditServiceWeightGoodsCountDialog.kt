@@ -172,7 +172,7 @@ class EditServiceWeightGoodsCountDialog(var mContext: Activity) : AlertDialog(mC
         // The adapter gets the list only here, and this runs once from onCreate on the first show,
         // so packageBean must be set before then; assigning a new list later does not reach the
         // adapter.
-        mAdapter.setData(packageBean)
+        mAdapter.data = packageBean
         mRcvView?.adapter = mAdapter
     }
 

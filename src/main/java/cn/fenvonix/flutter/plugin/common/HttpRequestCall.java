@@ -35,7 +35,7 @@ public class HttpRequestCall extends AbstractCall {
         Map<String, Object> map = (Map<String, Object>) methodCall.arguments;
         String url = (String) map.get("url");
         String method = (String) map.get("method");
-        Map<String, Object> headers = (Map<String, Object>) map.get("headers");
+        Map<String, String> headers = (Map<String, String>) map.get("headers");
         Map<String, Object> params = (Map<String, Object>) map.get("params");
         int secret = (Integer) map.get("secret");
 

@@ -29,7 +29,7 @@ public class SetStorageDomainForNameCall extends AbstractCall {
     private void setStorageDomainForName(MethodCall methodCall, MethodChannel.Result result) {
         Map<String, Object> object = (Map<String, Object>) methodCall.arguments;
         String name = (String) object.get("name");
-        Map<String, String> domain = (Map<String, String>) object.get("domain");
+        Map<String, Object> domain = (Map<String, Object>) object.get("domain");
         EasyWorkApp.getInstance().setInfo(name, domain);
         result.success(PluginConstants.FLUTTER_RESULT_OK);
     }
