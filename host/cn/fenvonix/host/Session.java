@@ -252,6 +252,8 @@ public class Session {
                 }
                 screen(rest1);
                 return true;
+            case "camera":
+                return words.length > 1 && top() != null && CameraFeed.show(top().activity(), rest1, this::settle);
             default:
                 return false;
         }
