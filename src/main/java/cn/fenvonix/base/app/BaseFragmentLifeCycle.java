@@ -236,7 +236,7 @@ public class BaseFragmentLifeCycle implements IFragmentLifeCycle {
                     ((ViewStub) loadingView).setOnInflateListener(new ViewStub.OnInflateListener() {
                         @Override
                         public void onInflate(ViewStub stub, View inflated) {
-                            TextView tvLoading = (TextView) loadingView.findViewById(R.id.tv_loading);
+                            TextView tvLoading = (TextView) inflated.findViewById(R.id.tv_loading);
                             if (tvLoading != null) {
                                 tvLoading.setText(text);
                             }

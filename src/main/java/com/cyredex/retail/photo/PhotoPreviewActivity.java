@@ -150,7 +150,6 @@ public class PhotoPreviewActivity extends AppCompatActivity implements PhotoView
         finish();
     }
 
-    @Override
     public void onOutsidePhotoTap() {
         finish();
     }

@@ -89,7 +89,7 @@ public class PhotoPreviewWithDetailActivity extends PhotoPreviewActivity impleme
         }
 
         private void initView(Context context) {
-            View view = LayoutInflater.from(context).inflate(R.layout.photo_release_to_view_details, null);
+            View view = LayoutInflater.from(context).inflate(R.layout.photo_release_to_view_details, this);
             tipText = view.findViewById(R.id.tv_vertical);
             arrowView = view.findViewById(R.id.iv_arrow);
             // The image matrix only takes effect with ScaleType.MATRIX. arrowMatrix starts as
@@ -204,6 +204,7 @@ public class PhotoPreviewWithDetailActivity extends PhotoPreviewActivity impleme
                 // earlier one. Page-change listeners are added, not replaced.
                 pager.setOnTouchListener(itemView);
                 pager.addOnPageChangeListener(itemView);
+                container.addView(itemView);
                 return itemView;
             }else {
                 PhotoView photoView = new PhotoView(context);

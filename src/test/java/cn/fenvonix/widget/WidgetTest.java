@@ -1,0 +1,97 @@
+package cn.fenvonix.widget;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class WidgetTest {
+
+    @Test
+    public void toastShowsTextWithTheTypesIcon() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        CustomToast.showToast(activity, "请扫描正确的条码", CustomToast.WRONG);
+        View view = ShadowToast.getLatestToast().getView();
+        assertEquals("请扫描正确的条码", ((TextView) view.findViewById(R.id.message)).getText().toString());
+        ImageView icon = view.findViewById(R.id.imageView);
+        assertEquals(R.drawable.icon_toast_wrong, shadowOf(icon.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void progressDialogShowsLoadingAndDismisses() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        THProgressDialog dialog = new THProgressDialog(activity, R.style.base_DialogTheme);
+        dialog.show();
+        dialog.setContentView(R.layout.base_loading);
+        assertTrue(dialog.isShowing());
+        assertTrue(dialog.findViewById(R.id.tv_loading).isShown());
+        dialog.dismiss();
+        assertFalse(dialog.isShowing());
+    }
+
+    private static void drag(View view, float fromY, float toY) {
+        long time = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 10, fromY, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 500, MotionEvent.ACTION_MOVE, 10, toY, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 1000, MotionEvent.ACTION_UP, 10, toY, 0));
+    }
+
+    private static String pick(MainActivity activity, Runnable open) {
+        open.run();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.tx_finish).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(dialog.isShowing());
+        return ((TextView) activity.findViewById(R.id.textView)).getText().toString();
+    }
+
+    @Test
+    public void examplePickersReturnTheValuePicked() {
+        final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+        assertEquals("1990-01-01", pick(activity, new Runnable() {
+            @Override
+            public void run() {
+                activity.date(null);
+            }
+        }));
+
+        assertEquals("9:5", pick(activity, new Runnable() {
+            @Override
+            public void run() {
+                activity.time(null);
+                Dialog dialog = ShadowDialog.getLatestDialog();
+                ((LoopView) dialog.findViewById(R.id.loop_hour)).setCurrentItem(9);
+                ((LoopView) dialog.findViewById(R.id.loop_min)).setCurrentItem(5);
+            }
+        }));
+
+        // The list opens on its second month; dragging up by one row moves to the third.
+        final String[] months = activity.getResources().getStringArray(R.array.month_list);
+        assertEquals(months[2], pick(activity, new Runnable() {
+            @Override
+            public void run() {
+                activity.zidingyi(null);
+                LoopView wheel = ShadowDialog.getLatestDialog().findViewById(R.id.loop_data);
+                drag(wheel, 200, 200 - wheel.spacingFactor * wheel.textHeight);
+            }
+        }));
+    }
+}
