@@ -25,7 +25,7 @@ public abstract class BaseExListViewHolder<P extends IExList<C>, V, C , H> imple
 
     private BaseActivity activity;
 
-    private BaseExListView<P , V,C,H,ExpandableListView> exListView;
+    private BaseExListView<P , V,C,H> exListView;
 
     /**
      * The init hooks run inside this constructor, before any subclass constructor body, so

@@ -17,7 +17,7 @@ import androidx.annotation.Nullable;
 import androidx.core.view.ViewCompat;
 
 import cn.fenvonix.widget.R;
-import cn.fenvonix.widget.pullRefresh.tools.Log;
+import cn.fenvonix.common.log.Log;
 
 public class PullToRefresh extends LinearLayout implements ILoad<View>, IRefresh<View>, IStateView, LoadingLayout.ILoadingLayoutSizeChanged,
         Runnable {

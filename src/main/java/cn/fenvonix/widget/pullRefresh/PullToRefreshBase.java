@@ -18,7 +18,7 @@ import androidx.annotation.Nullable;
 import androidx.core.view.ViewCompat;
 
 import cn.fenvonix.widget.R;
-import cn.fenvonix.widget.pullRefresh.tools.Log;
+import cn.fenvonix.common.log.Log;
 
 /**
  * Vertical or horizontal LinearLayout stacking a header container, a content container and a

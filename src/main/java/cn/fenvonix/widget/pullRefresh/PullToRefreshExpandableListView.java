@@ -10,7 +10,7 @@ import android.widget.ExpandableListView;
 
 import androidx.annotation.Nullable;
 
-import cn.fenvonix.widget.pullRefresh.tools.Log;
+import cn.fenvonix.common.log.Log;
 
 /**
  * Pull-to-refresh wrapper around an ExpandableListView. Refresh needs the top reached, and loading

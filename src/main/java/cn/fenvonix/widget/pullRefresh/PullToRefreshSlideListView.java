@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 
 import cn.fenvonix.widget.R;
 import cn.fenvonix.widget.SlideListView;
-import cn.fenvonix.widget.pullRefresh.tools.Log;
+import cn.fenvonix.common.log.Log;
 
 /**
  * @Description: listview for pull to load function

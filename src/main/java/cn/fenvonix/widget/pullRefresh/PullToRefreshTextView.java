@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import cn.fenvonix.widget.pullRefresh.tools.Log;
+import cn.fenvonix.common.log.Log;
 
 /**
  * @Description: custom view for pull to load function
