@@ -21,14 +21,8 @@ import java.util.List;
 public class DatePickerDialog extends Dialog {
     private static final int MIN_YEAR = 1900;
 
-    private Params params;
-
     public DatePickerDialog(Context context, int theme) {
         super(context, theme);
-    }
-
-    private void setParams(Params params) {
-        this.params = params;
     }
 
     public static class Builder {
@@ -90,8 +84,7 @@ public class DatePickerDialog extends Dialog {
         }
 
         public DatePickerDialog create() {
-            final DatePickerDialog dialog = new DatePickerDialog(context,
-                    params.lightTheme ? R.style.Theme_Light_NoTitle_Dialog : R.style.Theme_Light_NoTitle_NoShadow_Dialog);
+            final DatePickerDialog dialog = new DatePickerDialog(context, R.style.Theme_Light_NoTitle_Dialog);
             View v = LayoutInflater.from(context).inflate(R.layout.layout_picker_date, null);
 
             params.yearView = (LoopView) v.findViewById(R.id.loop_year);
@@ -146,10 +139,6 @@ public class DatePickerDialog extends Dialog {
             dialogWindow.setGravity(Gravity.BOTTOM);
             dialogWindow.setWindowAnimations(R.style.Animation_Bottom_Rising);
             dialog.setContentView(v);
-
-            dialog.setCanceledOnTouchOutside(params.cancelable);
-            dialog.setCancelable(params.cancelable);
-            dialog.setParams(params);
             return dialog;
         }
 
@@ -214,7 +203,5 @@ public class DatePickerDialog extends Dialog {
         private int maxYear = DateUtil.getYear();
         private int maxMonth = 12;
         private int maxDay = 31;
-        private boolean lightTheme = true;
-        private boolean cancelable = true;
     }
 }
