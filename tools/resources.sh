@@ -36,3 +36,5 @@ aapt package -f -m --auto-add-overlay \
     -S "$base/src/main/res" "${res_args[@]}" \
     -A "$base/src/main/assets" \
     --extra-packages "$packages"
+# The project keeps its own Manifest.java (the custom permission's name).
+rm -f "$target/generated-sources/r/cn/fenvonix/easy_work/Manifest.java"
