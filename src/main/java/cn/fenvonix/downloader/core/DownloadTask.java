@@ -8,6 +8,7 @@ import cn.fenvonix.core.http.HttpResponse;
 import cn.fenvonix.downloader.dao.DownloadDBEntity;
 import cn.fenvonix.downloader.dao.DownloadDao;
 import cn.fenvonix.downloader.entity.DownloadEntity;
+import cn.fenvonix.downloader.entity.DownloadStatus;
 import cn.fenvonix.downloader.log.Log;
 import cn.fenvonix.downloader.utils.CommonUtils;
 
@@ -268,7 +269,7 @@ public class DownloadTask implements Runnable, Serializable {
         // Only one run of the same task instance executes at a time.
         synchronized (this) {
             Log.v(TAG, "RUN");
-            HttpResponse httpResponse = null;
+            HttpResponse<?> httpResponse = null;
 
             BufferedInputStream bis = null;
             InputStream inputStream = null;

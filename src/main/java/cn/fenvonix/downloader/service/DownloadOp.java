@@ -10,7 +10,7 @@ import cn.fenvonix.downloader.entity.DownloadEntity;
 import cn.fenvonix.downloader.entity.DownloadStatus;
 import cn.fenvonix.downloader.log.Log;
 import cn.fenvonix.downloader.utils.CommonUtils;
-import cn.fenvonix.downloader.utils.Md5;
+import cn.fenvonix.common.crypt.MD5;
 
 /**
  * Carries out one command from DownloadService and turns the task callbacks into broadcasts. The
@@ -313,7 +313,7 @@ public class DownloadOp implements DownloadTaskListener {
 
         if (TextUtils.isEmpty(fileName)) {
 
-            fileName = Md5.MD5(entity.getUrl())
+            fileName = MD5.MD5(entity.getUrl())
                     + entity.getUrl().substring(entity.getUrl().lastIndexOf("."));
         }
 

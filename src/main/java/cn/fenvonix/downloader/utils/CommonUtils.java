@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.text.TextUtils;
 
+import cn.fenvonix.common.crypt.MD5;
 import cn.fenvonix.downloader.service.DownloadReceiver;
 
 import java.io.File;
@@ -25,7 +26,7 @@ public class CommonUtils {
      */
     public static String getBroadcastAction(String downloadUrl) {
         return DownloadReceiver.INTENT_DOWNLOAD_RECEIVER_ACTION
-                + (TextUtils.isEmpty(downloadUrl) ? "" : Md5.MD5(downloadUrl));
+                + (TextUtils.isEmpty(downloadUrl) ? "" : MD5.MD5(downloadUrl));
     }
 
     public static long lObject2long(Long data){

@@ -1,0 +1,36 @@
+package cn.fenvonix.downloader.log;
+
+/**
+ * What the Log facade hands each call to.
+ */
+public interface ILog {
+    int v(String tag, String msg);
+
+    int v(String tag, String msg, Throwable tr);
+
+    int d(String tag, String msg);
+
+    int d(String tag, String msg, Throwable tr);
+
+    int i(String tag, String msg);
+
+    int i(String tag, String msg, Throwable tr);
+
+    int w(String tag, String msg);
+
+    int w(String tag, String msg, Throwable tr);
+
+    int w(String tag, Throwable tr);
+
+    int e(String tag, String msg);
+
+    int e(String tag, String msg, Throwable tr);
+
+    int wtf(String tag, String msg);
+
+    int wtf(String tag, Throwable tr);
+
+    int wtf(String tag, String msg, Throwable tr);
+
+    int println(int priority, String tag, String msg);
+}
