@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
@@ -64,7 +65,7 @@ import io.flutter.plugin.common.StandardMethodCodec;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = {HostWebView.class, HostInstrumentation.class})
+@Config(shadows = {HostWebView.class, HostInstrumentation.class, BtDevice.class})
 public class Session {
     private static final PrintStream OUT = new PrintStream(new FileOutputStream(FileDescriptor.out), true);
     private static final StandardMethodCodec CODEC = StandardMethodCodec.INSTANCE;
@@ -236,6 +237,8 @@ public class Session {
             case "dump":
                 dump(root(), "");
                 return true;
+            case "bt":
+                return BtDevice.run(app, words);
             case "model":
                 ShadowBuild.setModel(rest1);
                 return true;
@@ -251,6 +254,8 @@ public class Session {
                 }
                 screen(rest1);
                 return true;
+            case "camera":
+                return words.length > 1 && top() != null && CameraFeed.show(top().activity(), rest1, this::settle);
             default:
                 return false;
         }
@@ -539,7 +544,7 @@ public class Session {
         return changed;
     }
 
-    private final Set<ComponentName> services = new HashSet<>();
+    private int startId;
 
     private void startService(Intent intent) {
         ComponentName component = intent.getComponent();
@@ -547,15 +552,11 @@ public class Session {
             ResolveInfo info = app.getPackageManager().resolveService(intent, 0);
             component = info == null ? null : new ComponentName(info.serviceInfo.packageName, info.serviceInfo.name);
         }
-        if (component == null || !services.add(component)) {
-            return;
-        }
-        try {
-            Class<? extends Service> type = Class.forName(component.getClassName()).asSubclass(Service.class);
-            Robolectric.buildService(type, intent).create().startCommand(0, 1);
-            print("service " + type.getName());
-        } catch (ClassNotFoundException e) {
-            print("external service " + component.flattenToShortString());
+        ServiceController<? extends Service> service = component == null ? null : HostInstrumentation.service(component, intent);
+        if (service == null) {
+            print("external service " + intent.toUri(0));
+        } else {
+            service.withIntent(intent).startCommand(0, ++startId);
         }
     }
 
