@@ -2,7 +2,7 @@ package cn.fenvonix.core.http;
 
 import cn.fenvonix.core.Response;
 
-import java.util.HashMap;
+import java.util.TreeMap;
 import java.util.Map;
 
 /**
@@ -12,7 +12,7 @@ public class HttpResponse<T> extends Response<T> {
     /**
      * Starts as an empty map and is never reassigned, so the add methods return true.
      */
-    private Map<String, String> headers = new HashMap<String, String>();
+    private Map<String, String> headers = new TreeMap<String, String>(String.CASE_INSENSITIVE_ORDER);
     private long contentLength;
     private int statusCode;
 
