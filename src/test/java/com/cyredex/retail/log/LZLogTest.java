@@ -8,7 +8,6 @@ import android.app.Application;
 import android.os.Environment;
 
 import com.cyredex.retail.log.tools.LogService;
-import com.elvishew.xlog.LogLevel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +27,8 @@ public class LZLogTest {
     public void errorLineLandsInLogFolderAndReachesUploader() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         List<String> uploaded = new ArrayList<>();
-        assertTrue(LZLog.init(app, "lzlog", LogLevel.ALL, (level, log, id) -> uploaded.add(level + ":" + log), true));
+        // EasyWorkApp's onCreate has run LZLog.init; the uploader is the part a release sets.
+        LogTracker.getInstance().setHttpUploader((level, log, id) -> uploaded.add(level + ":" + log));
 
         Log.e("Scan", "camera failed");
 
@@ -38,7 +38,7 @@ public class LZLogTest {
         assertTrue(uploaded.get(0), uploaded.get(0).startsWith("error:") && uploaded.get(0).contains("camera failed"));
 
         // The file printer writes on its own thread.
-        File folder = new File(Environment.getExternalStorageDirectory(), "lzlog");
+        File folder = new File(Environment.getExternalStorageDirectory(), "easy_work/log");
         String written = "";
         for (int i = 0; i < 100 && !written.contains("camera failed"); i++) {
             Thread.sleep(50);
