@@ -1,0 +1,50 @@
+package cn.fenvonix.easy_work;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.nio.ByteBuffer;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import io.flutter.embedding.android.FlutterActivity;
+import io.flutter.embedding.engine.dart.DartExecutor;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.StandardMethodCodec;
+
+/** Plays Dart on a Flutter screen's messenger, as the host does. */
+public final class Dart {
+    private static final StandardMethodCodec CODEC = StandardMethodCodec.INSTANCE;
+
+    /** What the app sent to Dart, as "channel text". */
+    public final List<String> received = new ArrayList<>();
+    private final DartExecutor executor;
+
+    public Dart(FlutterActivity activity) {
+        executor = activity.getFlutterEngine().getDartExecutor();
+        DartExecutor.setDartListener((channel, message) -> received.add(channel + " " + text(message)));
+    }
+
+    /** The reply envelope ([value] or [code, message, details]), empty for not implemented, null for no reply. */
+    public List<Object> call(String channel, String method, Object arguments) {
+        List<List<Object>> reply = new ArrayList<>();
+        executor.handleMessageFromDart(channel, CODEC.encodeMethodCall(new MethodCall(method, arguments)),
+                message -> reply.add(message == null ? Collections.emptyList() : CODEC.decodeEnvelope(message)));
+        shadowOf(Looper.getMainLooper()).idle();
+        return reply.isEmpty() ? null : reply.get(0);
+    }
+
+    private static String text(ByteBuffer message) {
+        if (message == null) {
+            return "end";
+        }
+        try {
+            MethodCall call = CODEC.decodeMethodCall(message);
+            return call.method + " " + StandardMethodCodec.toJsonText(call.arguments);
+        } catch (IllegalArgumentException notACall) {
+            return StandardMethodCodec.toJsonText(CODEC.decodeEnvelope(message).get(0));
+        }
+    }
+}
