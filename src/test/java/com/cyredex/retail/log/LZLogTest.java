@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -21,6 +22,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
+// LZLog sets up once per class loader and keeps the folder of that first start; a sandbox of its
+// own (another looper mode) gives this test that first start.
+@LooperMode(LooperMode.Mode.LEGACY)
 public class LZLogTest {
 
     @Test
