@@ -9,22 +9,26 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.util.Map;
 
-/** Prints each page the app loads and each script it runs in a page. */
+/** Prints each page the app loads (kept in the page's history) and each script it runs in a page. */
 @Implements(WebView.class)
 public class HostWebView extends ShadowWebView {
 
-    @Implementation
-    @Override
-    protected void loadUrl(String url) {
-        show(url);
-        super.loadUrl(url);
-    }
-
+    // loadUrl(url) hands on to this one
     @Implementation
     @Override
     protected void loadUrl(String url, Map<String, String> additionalHttpHeaders) {
         show(url);
         super.loadUrl(url, additionalHttpHeaders);
+        if (url != null && !url.startsWith("javascript:")) {
+            pushEntryToHistory(url);
+        }
+    }
+
+    @Implementation
+    @Override
+    protected void goBack() {
+        super.goBack();
+        Session.print("back " + getOriginalUrl());
     }
 
     @Implementation

@@ -7,12 +7,15 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -253,6 +256,28 @@ public class Session {
                     return false;
                 }
                 screen(rest1);
+                return true;
+            case "gps":
+                if (words.length < 3) {
+                    return false;
+                }
+                Location fix = new Location(LocationManager.GPS_PROVIDER);
+                fix.setLatitude(Double.parseDouble(words[1]));
+                fix.setLongitude(Double.parseDouble(words[2]));
+                fix.setTime(System.currentTimeMillis());
+                shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+                settle(300);
+                return true;
+            case "link":
+                WebView page = webView(root());
+                if (words.length < 2 || page == null) {
+                    return false;
+                }
+                // the user follows a link in the page: its web view client decides where it goes
+                if (!shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, rest1)) {
+                    page.loadUrl(rest1);
+                }
+                settle(300);
                 return true;
             case "camera":
                 return words.length > 1 && top() != null && CameraFeed.show(top().activity(), rest1, this::settle);

@@ -470,8 +470,8 @@ public class WebActivity extends FragmentActivity implements IWebTitleListener, 
                 }
             }
         } else if (requestCode == 1002) {
-            String callId = data.getStringExtra("callId");
             if (resultCode == RESULT_OK) {
+                String callId = data.getStringExtra("callId");
                 //扫码结果回调
                 String scanResult = data.getStringExtra("scan_result");
                 if (jsCall != null) {

@@ -394,7 +394,8 @@ public class XWebJSInterface implements IJSBridgeNative {
         }else if ("playAudio".compareToIgnoreCase(action) == 0){
             AudioBean audioBean = JSON.parseObject(params,AudioBean.class);
             MediaConnector.getInstance().pushMusic(audioBean.getPath());
-            MediaConnector.getInstance().play(1);
+            // the pushed file is the last entry, its id the list's size
+            MediaConnector.getInstance().play(MediaConnector.getInstance().size());
             MediaConnector.getInstance().popMusic();
             jsCall.receiveMessage(JSONData.h5Result(callbackId, JSONData.successResult("success")));
         }else if ("quit".compareToIgnoreCase(action) == 0){
@@ -406,7 +407,7 @@ public class XWebJSInterface implements IJSBridgeNative {
         }else if ("quitAndCallBack".compareToIgnoreCase(action) == 0){
             ContentBean contentBean = JSON.parseObject(params,ContentBean.class);
             if (contentBean != null && !TextUtils.isEmpty(contentBean.getMessage())){
-                Toast.makeText(EasyWorkApp.getInstance(),contentBean.getMessage(),Toast.LENGTH_SHORT).show();
+                context.runOnUiThread(() -> Toast.makeText(EasyWorkApp.getInstance(),contentBean.getMessage(),Toast.LENGTH_SHORT).show());
             }
             final Handler weakHandler = new Handler(Looper.getMainLooper());
             weakHandler.post(new Runnable() {
@@ -715,7 +716,7 @@ public class XWebJSInterface implements IJSBridgeNative {
         api.registerApp("WECHAT_APP_ID");
         boolean wechat = api.isWXAppInstalled();
         if (!wechat){
-            Toast.makeText(context, "没有安装微信", Toast.LENGTH_SHORT).show();
+            context.runOnUiThread(() -> Toast.makeText(context, "没有安装微信", Toast.LENGTH_SHORT).show());
             jsCall.receiveMessage(JSONData.h5Result(callId, JSONData.errorCommonResult()));
             Constants.callbackId = "";
             return;
