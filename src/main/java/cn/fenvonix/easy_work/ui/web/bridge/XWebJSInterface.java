@@ -483,7 +483,8 @@ public class XWebJSInterface implements IJSBridgeNative {
                     option = option & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
                 }
             }
-            decorView.setSystemUiVisibility(option);
+            final int visibility = option;
+            context.runOnUiThread(() -> decorView.setSystemUiVisibility(visibility));
             jsCall.receiveMessage(JSONData.h5Result(callbackId, JSONData.successResult("success")));
         }else if ("getCosObjectUrl".compareToIgnoreCase(action) == 0){
             CosBean cosBean = JSON.parseObject(params, CosBean.class);
