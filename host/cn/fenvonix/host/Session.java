@@ -112,6 +112,7 @@ public class Session {
             line = in.readLine();
         }
         grantPermissions();
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         DartExecutor.setDartListener(this::fromApp);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         open(launch, null, -1);
@@ -190,6 +191,12 @@ public class Session {
                     extras(data, rest2);
                 } else if (rest2 != null) {
                     data.setData(Uri.parse(rest2));
+                    // a camera or cropper saves its picture where the app asked it to
+                    Uri output = externalIntent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+                    if (output != null && "file".equals(output.getScheme()) && "file".equals(data.getData().getScheme())) {
+                        java.nio.file.Files.copy(java.nio.file.Paths.get(data.getData().getPath()), java.nio.file.Paths.get(output.getPath()),
+                                java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+                    }
                 }
                 int code = words[1].equals("OK") ? Activity.RESULT_OK
                         : words[1].equals("CANCELED") ? Activity.RESULT_CANCELED : Integer.parseInt(words[1]);
@@ -500,13 +507,12 @@ public class Session {
         boolean changed = false;
         List<ShadowActivity.IntentForResult> forResult = new ArrayList<>();
         ShadowActivity.IntentForResult next;
-        if (top() != null) {
-            while ((next = shadowOf(top().activity()).getNextStartedActivityForResult()) != null) {
-                forResult.add(next);
-            }
-        }
         Intent started;
         while ((started = shadowOf(app).getNextStartedActivity()) != null) {
+            // the current screen may be one just opened that asked for a result as it was created
+            while (top() != null && (next = shadowOf(top().activity()).getNextStartedActivityForResult()) != null) {
+                forResult.add(next);
+            }
             int requestCode = -1;
             for (Iterator<ShadowActivity.IntentForResult> it = forResult.iterator(); it.hasNext(); ) {
                 ShadowActivity.IntentForResult candidate = it.next();

@@ -224,7 +224,7 @@ public class DownloadFileActivity extends AppCompatActivity {
         // Each download builds a fresh client from the temporary credential carried in the bean.
         cloudStorage.init(EasyWorkApp.getInstance(), bean.getCredential().getRegion(), bean.getCredential().getCredential().getTmpSecretId(),
                 bean.getCredential().getCredential().getTmpSecretKey(), bean.getCredential().getCredential().getSessionToken(),
-                bean.getCredential().getExpiredTime(), bean.getCredential().getStartTime());
+                bean.getCredential().getStartTime(), bean.getCredential().getExpiredTime());
         cloudStorage.download(DownloadFileActivity.this, bean.getCredential().getBucket(), bean.getKey(), file.getAbsolutePath(), bean.getFileName(), new CloudStorage.StatusListener() {
             @Override
             public void onStatus(boolean b, long l, long ll) {
@@ -269,7 +269,7 @@ public class DownloadFileActivity extends AppCompatActivity {
                         // above stays.
                         try {
                             Log.v("zhangsan:进度", "下载完成");
-                            jsCall.receiveMessage(JSONData.h5Result(callBackId, JSONData.downloadFileResult(ss)));
+                            jsCall.receiveMessage(JSONData.h5Result(callBackId, JSONData.downloadFileResult(new File(file, bean.getFileName()).getAbsolutePath())));
                         } catch (Exception e) {
                             Log.v("zhangsan:", e.getMessage());
                             e.printStackTrace();

@@ -162,7 +162,7 @@ public class XWebJSInterface implements IJSBridgeNative {
           if (cosBean != null){
               if (cosBean.getCredential() != null && cosBean.getCredential().getCredential() != null){
                   CloudStorage storage = new CloudStorage();
-                  storage.init(EasyWorkApp.getInstance(),cosBean.getCredential().getRegion(), cosBean.getCredential().getCredential().getTmpSecretId(), cosBean.getCredential().getCredential().getTmpSecretKey(), cosBean.getCredential().getCredential().getSessionToken(),cosBean.getCredential().getExpiredTime(),cosBean.getCredential().getStartTime());
+                  storage.init(EasyWorkApp.getInstance(),cosBean.getCredential().getRegion(), cosBean.getCredential().getCredential().getTmpSecretId(), cosBean.getCredential().getCredential().getTmpSecretKey(), cosBean.getCredential().getCredential().getSessionToken(),cosBean.getCredential().getStartTime(),cosBean.getCredential().getExpiredTime());
                   storage.upload(EasyWorkApp.getInstance(), cosBean.getCredential().getBucket(), cosBean.getKey(), cosBean.getPath(), new CloudStorage.StatusListener() {
                       @Override
                       public void onFail(String error) {
@@ -490,7 +490,7 @@ public class XWebJSInterface implements IJSBridgeNative {
             if (cosBean != null){
                 if (cosBean.getCredential() != null && cosBean.getCredential().getCredential() != null){
                     CloudStorage storage = new CloudStorage();
-                    storage.init(EasyWorkApp.getInstance(),cosBean.getCredential().getRegion(), cosBean.getCredential().getCredential().getTmpSecretId(), cosBean.getCredential().getCredential().getTmpSecretKey(), cosBean.getCredential().getCredential().getSessionToken(),cosBean.getCredential().getExpiredTime(),cosBean.getCredential().getStartTime());
+                    storage.init(EasyWorkApp.getInstance(),cosBean.getCredential().getRegion(), cosBean.getCredential().getCredential().getTmpSecretId(), cosBean.getCredential().getCredential().getTmpSecretKey(), cosBean.getCredential().getCredential().getSessionToken(),cosBean.getCredential().getStartTime(),cosBean.getCredential().getExpiredTime());
                     String enCodeUrl = storage.getPreSignUrl(context, cosBean.getCredential().getBucket(),cosBean.getKey());
                     jsCall.receiveMessage(JSONData.h5Result(callbackId, JSONData.successUrl(enCodeUrl)));
                 }

@@ -19,7 +19,8 @@ public class RequestPermission {
      * at once when all were already granted.
      */
     public static void Request(Activity activity, String[] permissions, final IRequestPermission listener) {
-        new PermChecker().requestPermissions(activity, permissions, REQUEST_CODE, new PermChecker.OnPermissionResult() {
+        // the page calls in on its own thread; the permission fragment needs the main one
+        activity.runOnUiThread(() -> new PermChecker().requestPermissions(activity, permissions, REQUEST_CODE, new PermChecker.OnPermissionResult() {
             @Override
             public void onPermissionsResult(int code, String[] permissions, int[] result) {
                 int answer = PermChecker.PERMISSION_GRANTED;
@@ -31,6 +32,6 @@ public class RequestPermission {
                 }
                 listener.onPermissionResult(answer);
             }
-        });
+        }));
     }
 }

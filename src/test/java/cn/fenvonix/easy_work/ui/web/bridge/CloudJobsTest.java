@@ -1,0 +1,116 @@
+package cn.fenvonix.easy_work.ui.web.bridge;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Environment;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import cn.fenvonix.easy_work.R;
+import cn.fenvonix.easy_work.ui.web.DownloadFileActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+
+@RunWith(RobolectricTestRunner.class)
+public class CloudJobsTest {
+    private static final byte[] TEXT = "hello cloud".getBytes();
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private final Page page = new Page();
+    private final long now = System.currentTimeMillis() / 1000;
+    // the server hands out credentials valid from a minute ago for an hour
+    private final String credential = "\"credential\":{\"region\":\"ap-shanghai\",\"bucket\":\"b1\",\"startTime\":" + (now - 60)
+            + ",\"expiredTime\":" + (now + 3600) + ",\"credential\":{\"tmpSecretId\":\"id1\",\"tmpSecretKey\":\"k1\",\"sessionToken\":\"t1\"}}";
+    private File bucket;
+
+    @Before
+    public void setUp() throws Exception {
+        File cos = tmp.newFolder("cos");
+        System.setProperty("cos.local.dir", cos.getPath());
+        bucket = new File(cos, "b1");
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("cos.local.dir");
+    }
+
+    private void putObject() throws Exception {
+        new File(bucket, "docs").mkdirs();
+        Files.write(new File(bucket, "docs/note.txt").toPath(), TEXT);
+    }
+
+    @Test
+    public void uploadToCosPutsTheFileInTheBucketAndAnswersItsUrl() throws Exception {
+        File file = tmp.newFile("note.txt");
+        Files.write(file.toPath(), TEXT);
+        page.post("uploadToCos", "{\"key\":\"docs/note.txt\",\"path\":\"" + file.getPath() + "\"," + credential + "}", "u1");
+
+        String answer = page.next();
+        assertTrue(answer, answer.matches(".*\\{\"code\":200, \"message\":\"OK\", \"url\":\"http://127\\.0\\.0\\.1:\\d+/b1/docs/note\\.txt\"}.*"));
+        assertArrayEquals(TEXT, Files.readAllBytes(new File(bucket, "docs/note.txt").toPath()));
+    }
+
+    @Test
+    public void getCosObjectUrlAnswersAUrlThatFetchesTheObject() throws Exception {
+        putObject();
+        page.post("getCosObjectUrl", "{\"key\":\"docs/note.txt\"," + credential + "}", "u2");
+
+        String answer = page.next();
+        String url = answer.substring(answer.indexOf("\"url\":\"") + 7, answer.indexOf("\"}"));
+        try (InputStream in = new URL(url).openStream()) {
+            assertArrayEquals(TEXT, in.readAllBytes());
+        }
+    }
+
+    @Test
+    public void openFileShowsTheFileDownloadsItAnswersItsPathThenOpensIt() throws Exception {
+        putObject();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        page.post("openFile", "{\"key\":\"docs/note.txt\",\"fileName\":\"note.txt\",\"size\":\"11\"," + credential + "}", "u3");
+        DownloadFileActivity screen = Robolectric.buildActivity(DownloadFileActivity.class,
+                shadowOf(page.app).getNextStartedActivity()).setup().get();
+        assertEquals("note.txt", ((TextView) screen.findViewById(R.id.dl_name)).getText().toString());
+        assertEquals("11B", ((TextView) screen.findViewById(R.id.dl_size)).getText().toString());
+        assertEquals(R.mipmap.icon_file_txt, shadowOf(((ImageView) screen.findViewById(R.id.dl_img)).getDrawable()).getCreatedFromResId());
+
+        screen.findViewById(R.id.dl_btn).performClick();
+        File saved = new File(Environment.getExternalStorageDirectory(), "downloadFile/note.txt");
+        assertTrue(page.next().contains("{\"code\":200, \"message\":\"" + saved.getAbsolutePath() + "\"}"));
+        assertArrayEquals(TEXT, Files.readAllBytes(saved.toPath()));
+
+        screen.findViewById(R.id.dl_btn).performClick();
+        Intent open = shadowOf(page.app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        assertEquals("content://cn.fenvonix.easy_work.fileprovider/external/downloadFile/note.txt", open.getDataString());
+    }
+
+    @Test
+    public void withoutACredentialNothingMoves() throws Exception {
+        page.post("openFile", "{\"key\":\"docs/note.txt\",\"fileName\":\"note.txt\"}", "u4");
+        page.post("uploadToCos", "{\"key\":\"docs/note.txt\",\"path\":\"/nowhere\"}", "u5");
+
+        assertNull(shadowOf(page.app).getNextStartedActivity());
+        assertNull(page.next(500));
+    }
+}
