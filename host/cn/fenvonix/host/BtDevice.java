@@ -9,8 +9,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 
@@ -24,12 +26,15 @@ import java.util.UUID;
 
 /**
  * The Bluetooth devices around the phone: the lines `bt bond ADDRESS NAME`, `bt found ADDRESS NAME`
- * and `bt unbond ADDRESS`. As the shadow of BluetoothDevice it gives each connection its own
- * socket and prints what the app writes to it as `printer HEX`, one line per burst.
+ * and `bt unbond ADDRESS` (the app removing a bond does the same). As the shadow of BluetoothDevice
+ * it gives each connection its own socket and prints what the app writes to it as `printer HEX`,
+ * one line per burst.
  */
 @Implements(BluetoothDevice.class)
 public class BtDevice extends ShadowBluetoothDevice {
     private static final Set<BluetoothDevice> bonded = new LinkedHashSet<>();
+    @RealObject
+    private BluetoothDevice device;
 
     /** Runs a `bt` line (its words as Session splits them); false when it is malformed. */
     static boolean run(Context app, String[] words) {
@@ -69,6 +74,17 @@ public class BtDevice extends ShadowBluetoothDevice {
                 .putExtra(BluetoothDevice.EXTRA_DEVICE, device)
                 .putExtra(BluetoothDevice.EXTRA_BOND_STATE, state)
                 .putExtra(BluetoothDevice.EXTRA_PREVIOUS_BOND_STATE, previous));
+    }
+
+    /** The phone forgets the pairing and tells the apps, as `bt unbond` does. */
+    @Implementation
+    @Override
+    protected boolean removeBond() {
+        if (getBondState() != BluetoothDevice.BOND_BONDED) {
+            return false;
+        }
+        bond(RuntimeEnvironment.getApplication(), device, BluetoothDevice.BOND_NONE);
+        return true;
     }
 
     @Implementation

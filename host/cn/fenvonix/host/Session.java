@@ -13,6 +13,8 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -65,7 +67,7 @@ import io.flutter.plugin.common.StandardMethodCodec;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = {HostWebView.class, HostInstrumentation.class, BtDevice.class})
+@Config(shadows = {HostWebView.class, HostInstrumentation.class, BtDevice.class, HostMediaPlayer.class})
 public class Session {
     private static final PrintStream OUT = new PrintStream(new FileOutputStream(FileDescriptor.out), true);
     private static final StandardMethodCodec CODEC = StandardMethodCodec.INSTANCE;
@@ -239,6 +241,17 @@ public class Session {
                 return true;
             case "bt":
                 return BtDevice.run(app, words);
+            case "gps":
+                if (words.length < 3) {
+                    return false;
+                }
+                Location fix = new Location(LocationManager.GPS_PROVIDER);
+                fix.setLatitude(Double.parseDouble(words[1]));
+                fix.setLongitude(Double.parseDouble(words[2]));
+                fix.setTime(System.currentTimeMillis());
+                shadowOf((LocationManager) app.getSystemService(Application.LOCATION_SERVICE)).simulateLocation(fix);
+                settle(300);
+                return true;
             case "model":
                 ShadowBuild.setModel(rest1);
                 return true;

@@ -5,9 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import java.nio.ByteBuffer;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.locks.LockSupport;
 
 import io.flutter.embedding.android.FlutterActivity;
 import io.flutter.embedding.engine.dart.DartExecutor;
@@ -19,7 +20,7 @@ public final class Dart {
     private static final StandardMethodCodec CODEC = StandardMethodCodec.INSTANCE;
 
     /** What the app sent to Dart, as "channel text". */
-    public final List<String> received = new ArrayList<>();
+    public final List<String> received = new CopyOnWriteArrayList<>();
     private final DartExecutor executor;
 
     public Dart(FlutterActivity activity) {
@@ -29,10 +30,20 @@ public final class Dart {
 
     /** The reply envelope ([value] or [code, message, details]), empty for not implemented, null for no reply. */
     public List<Object> call(String channel, String method, Object arguments) {
-        List<List<Object>> reply = new ArrayList<>();
+        return call(channel, method, arguments, 0);
+    }
+
+    /** As above, waiting up to millis for a reply that work on another thread sends later. */
+    public List<Object> call(String channel, String method, Object arguments, long millis) {
+        List<List<Object>> reply = new CopyOnWriteArrayList<>();
         executor.handleMessageFromDart(channel, CODEC.encodeMethodCall(new MethodCall(method, arguments)),
                 message -> reply.add(message == null ? Collections.emptyList() : CODEC.decodeEnvelope(message)));
+        long end = System.currentTimeMillis() + millis;
         shadowOf(Looper.getMainLooper()).idle();
+        while (reply.isEmpty() && System.currentTimeMillis() < end) {
+            LockSupport.parkNanos(5_000_000);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         return reply.isEmpty() ? null : reply.get(0);
     }
 

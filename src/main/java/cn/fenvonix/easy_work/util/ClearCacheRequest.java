@@ -22,15 +22,15 @@ public class ClearCacheRequest extends AsyncRequest<CodeBean> {
     @Override
     public CodeBean run() {
         CodeBean codeBean = new CodeBean();
-        File file_cache = new File("data/data/" + EasyWorkApp.getInstance().getPackageName() + "/cache");
+        File file_cache = new File(EasyWorkApp.getInstance().getApplicationInfo().dataDir + "/cache");
         DeleteFile(file_cache);
-        File file_files = new File("data/data/" + EasyWorkApp.getInstance().getPackageName() + "/files");
+        File file_files = new File(EasyWorkApp.getInstance().getApplicationInfo().dataDir + "/files");
         DeleteFile(file_files);
-        File file_shared_prefs = new File("data/data/" + EasyWorkApp.getInstance().getPackageName() + "/shared_prefs");
+        File file_shared_prefs = new File(EasyWorkApp.getInstance().getApplicationInfo().dataDir + "/shared_prefs");
         DeleteFile(file_shared_prefs);
         // Clearing the package directory also reaches its other subdirectories, but folders named
         // in DeleteFile's exclusion list are kept.
-        File file = new File("data/data/" + EasyWorkApp.getInstance().getPackageName());
+        File file = new File(EasyWorkApp.getInstance().getApplicationInfo().dataDir);
         DeleteFile(file);
         file = EasyWorkApp.getInstance().getExternalCacheDir();
         DeleteFile(file);
