@@ -15,6 +15,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -556,8 +557,18 @@ public class Session {
         if (service == null) {
             print("external service " + intent.toUri(0));
         } else {
-            service.withIntent(intent).startCommand(0, ++startId);
+            service.withIntent(parcelled(intent)).startCommand(0, ++startId);
         }
+    }
+
+    /** The service gets the intent as the system hands it over: a parcelled copy, not the sender's objects. */
+    private static Intent parcelled(Intent intent) {
+        Parcel parcel = Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent copy = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        return copy;
     }
 
     /** Lets the app work for about this long: the main thread, its timers and the background threads. */

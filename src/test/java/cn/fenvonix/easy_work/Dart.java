@@ -20,6 +20,8 @@ public final class Dart {
 
     /** What the app sent to Dart, as "channel text". */
     public final List<String> received = new ArrayList<>();
+    /** Every reply envelope in order, also those that come after call returned. */
+    public final List<List<Object>> replies = new ArrayList<>();
     private final DartExecutor executor;
 
     public Dart(FlutterActivity activity) {
@@ -31,7 +33,10 @@ public final class Dart {
     public List<Object> call(String channel, String method, Object arguments) {
         List<List<Object>> reply = new ArrayList<>();
         executor.handleMessageFromDart(channel, CODEC.encodeMethodCall(new MethodCall(method, arguments)),
-                message -> reply.add(message == null ? Collections.emptyList() : CODEC.decodeEnvelope(message)));
+                message -> {
+                    reply.add(message == null ? Collections.emptyList() : CODEC.decodeEnvelope(message));
+                    replies.add(reply.get(reply.size() - 1));
+                });
         shadowOf(Looper.getMainLooper()).idle();
         return reply.isEmpty() ? null : reply.get(0);
     }

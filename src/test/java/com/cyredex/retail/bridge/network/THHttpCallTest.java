@@ -14,6 +14,7 @@ import cn.fenvonix.sodium.SodiumTool;
 
 import com.cyredex.retail.bridge.sodium.SodiumConfig;
 import com.google.gson.Gson;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -105,14 +106,14 @@ public class THHttpCallTest {
         assertEquals("application/json; charset=UTF-8", echo.type);
     }
 
-    @Test
-    public void sodiumEncryptsBodyAndDecryptsReply() throws Exception {
-        SodiumKeyPair client = SodiumTool.generateKeyPair();
-        SodiumKeyPair serverKeys = SodiumTool.generateKeyPair();
+    /**
+     * Opens the sealed body with the server's secret key (the client key header must be the
+     * client's), keeps it in wire and answers {"body": plain text}, sealed for the client.
+     */
+    public static HttpHandler sealedEcho(SodiumKeyPair client, SodiumKeyPair serverKeys, AtomicReference<String> wire) {
         String clientPublic = hex(client.getPublicKey());
         String serverSecret = hex(serverKeys.getSecretKey());
-        AtomicReference<String> wire = new AtomicReference<>();
-        server = LocalServer.start(exchange -> {
+        return exchange -> {
             String body = new String(LocalServer.read(exchange), StandardCharsets.UTF_8);
             wire.set(body);
             String nonce = exchange.getRequestHeaders().getFirst("x-client-nonce");
@@ -123,19 +124,32 @@ public class THHttpCallTest {
             byte[] reply = new Gson().toJson(Collections.singletonMap("body", plain)).getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().add("x-server-nonce", replyNonce);
             LocalServer.reply(exchange, 200, SodiumTool.encodeByClientPublicKey(reply, clientPublic, serverSecret, replyNonce, "UTF-8"));
-        });
-        EchoRequest request = new EchoRequest(LocalServer.url(server));
-        request.setMethod(HttpMethod.POST);
-        request.setContentType("application/json");
-        request.addJsonParam(Collections.singletonMap("k", "v"));
-        request.setSodiumConfig(new SodiumConfig()
+        };
+    }
+
+    /** A config of the test's own: the client's key pair and the server's public key. */
+    public static SodiumConfig config(SodiumKeyPair client, SodiumKeyPair serverKeys) {
+        return new SodiumConfig()
                 .serverPublicKey(hex(serverKeys.getPublicKey()))
-                .clientPublicKey(clientPublic)
+                .clientPublicKey(hex(client.getPublicKey()))
                 .clientSecretKey(hex(client.getSecretKey()))
                 .clientNonceName("x-client-nonce")
                 .clientPublicKeyName("x-client-pubkey")
                 .serverNonceName("x-server-nonce")
-                .serverPublicKeyName("x-server-pubkey"));
+                .serverPublicKeyName("x-server-pubkey");
+    }
+
+    @Test
+    public void sodiumEncryptsBodyAndDecryptsReply() throws Exception {
+        SodiumKeyPair client = SodiumTool.generateKeyPair();
+        SodiumKeyPair serverKeys = SodiumTool.generateKeyPair();
+        AtomicReference<String> wire = new AtomicReference<>();
+        server = LocalServer.start(sealedEcho(client, serverKeys, wire));
+        EchoRequest request = new EchoRequest(LocalServer.url(server));
+        request.setMethod(HttpMethod.POST);
+        request.setContentType("application/json");
+        request.addJsonParam(Collections.singletonMap("k", "v"));
+        request.setSodiumConfig(config(client, serverKeys));
 
         HttpResponse<Echo> response = (HttpResponse<Echo>) request.send(true);
 
