@@ -21,6 +21,8 @@ public final class Dart {
 
     /** What the app sent to Dart, as "channel text". */
     public final List<String> received = new CopyOnWriteArrayList<>();
+    /** Every reply envelope in order, also those that come after call returned. */
+    public final List<List<Object>> replies = new CopyOnWriteArrayList<>();
     private final DartExecutor executor;
 
     public Dart(FlutterActivity activity) {
@@ -37,7 +39,10 @@ public final class Dart {
     public List<Object> call(String channel, String method, Object arguments, long millis) {
         List<List<Object>> reply = new CopyOnWriteArrayList<>();
         executor.handleMessageFromDart(channel, CODEC.encodeMethodCall(new MethodCall(method, arguments)),
-                message -> reply.add(message == null ? Collections.emptyList() : CODEC.decodeEnvelope(message)));
+                message -> {
+                    reply.add(message == null ? Collections.emptyList() : CODEC.decodeEnvelope(message));
+                    replies.add(reply.get(reply.size() - 1));
+                });
         long end = System.currentTimeMillis() + millis;
         shadowOf(Looper.getMainLooper()).idle();
         while (reply.isEmpty() && System.currentTimeMillis() < end) {
