@@ -13,8 +13,11 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -65,7 +68,7 @@ import io.flutter.plugin.common.StandardMethodCodec;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = {HostWebView.class, HostInstrumentation.class, BtDevice.class})
+@Config(shadows = {HostWebView.class, HostInstrumentation.class, BtDevice.class, HostMediaPlayer.class})
 public class Session {
     private static final PrintStream OUT = new PrintStream(new FileOutputStream(FileDescriptor.out), true);
     private static final StandardMethodCodec CODEC = StandardMethodCodec.INSTANCE;
@@ -246,6 +249,17 @@ public class Session {
                 return true;
             case "bt":
                 return BtDevice.run(app, words);
+            case "gps":
+                if (words.length < 3) {
+                    return false;
+                }
+                Location fix = new Location(LocationManager.GPS_PROVIDER);
+                fix.setLatitude(Double.parseDouble(words[1]));
+                fix.setLongitude(Double.parseDouble(words[2]));
+                fix.setTime(System.currentTimeMillis());
+                shadowOf((LocationManager) app.getSystemService(Application.LOCATION_SERVICE)).simulateLocation(fix);
+                settle(300);
+                return true;
             case "model":
                 ShadowBuild.setModel(rest1);
                 return true;
@@ -562,8 +576,18 @@ public class Session {
         if (service == null) {
             print("external service " + intent.toUri(0));
         } else {
-            service.withIntent(intent).startCommand(0, ++startId);
+            service.withIntent(parcelled(intent)).startCommand(0, ++startId);
         }
+    }
+
+    /** The service gets the intent as the system hands it over: a parcelled copy, not the sender's objects. */
+    private static Intent parcelled(Intent intent) {
+        Parcel parcel = Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent copy = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        return copy;
     }
 
     /** Lets the app work for about this long: the main thread, its timers and the background threads. */
