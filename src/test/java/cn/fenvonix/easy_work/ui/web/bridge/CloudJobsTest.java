@@ -11,6 +11,8 @@ import android.os.Environment;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import cn.fenvonix.easy_work.R;
 import cn.fenvonix.easy_work.ui.web.DownloadFileActivity;
 
@@ -23,11 +25,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class CloudJobsTest {
@@ -48,11 +52,18 @@ public class CloudJobsTest {
         File cos = tmp.newFolder("cos");
         System.setProperty("cos.local.dir", cos.getPath());
         bucket = new File(cos, "b1");
+        forgetFileProviderRoots();
     }
 
     @After
     public void tearDown() {
         System.clearProperty("cos.local.dir");
+        forgetFileProviderRoots();
+    }
+
+    // FileProvider keeps its roots in a static cache, while each test has folders of its own
+    private static void forgetFileProviderRoots() {
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
     }
 
     private void putObject() throws Exception {
