@@ -28,6 +28,7 @@ public abstract class COSXMLTask {
     private final QCloudLifecycleCredentials credentials;
 
     private volatile CosXmlProgressListener progressListener;
+    private volatile long[] lastProgress;
     private CosXmlResultListener resultListener;
     private TransferStateListener stateListener;
     private TransferState state = TransferState.WAITING;
@@ -54,8 +55,13 @@ public abstract class COSXMLTask {
         new Thread(this::transfer, "cos-transfer").start();
     }
 
+    /** A listener set after the copy has moved on hears the latest progress at once. */
     public void setCosXmlProgressListener(CosXmlProgressListener listener) {
         progressListener = listener;
+        long[] last = lastProgress;
+        if (listener != null && last != null) {
+            listener.onProgress(last[0], last[1]);
+        }
     }
 
     public void setCosXmlResultListener(CosXmlResultListener listener) {
@@ -142,6 +148,7 @@ public abstract class COSXMLTask {
     }
 
     private void progress(long done, long total) {
+        lastProgress = new long[] {done, total};
         CosXmlProgressListener listener = progressListener;
         if (listener != null) {
             listener.onProgress(done, total);
