@@ -18,6 +18,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -68,7 +69,7 @@ import io.flutter.plugin.common.StandardMethodCodec;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = {HostWebView.class, HostInstrumentation.class, BtDevice.class})
+@Config(shadows = {HostWebView.class, HostInstrumentation.class, BtDevice.class, HostMediaPlayer.class})
 public class Session {
     private static final PrintStream OUT = new PrintStream(new FileOutputStream(FileDescriptor.out), true);
     private static final StandardMethodCodec CODEC = StandardMethodCodec.INSTANCE;
@@ -115,6 +116,7 @@ public class Session {
             line = in.readLine();
         }
         grantPermissions();
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         DartExecutor.setDartListener(this::fromApp);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         open(launch, null, -1);
@@ -193,6 +195,12 @@ public class Session {
                     extras(data, rest2);
                 } else if (rest2 != null) {
                     data.setData(Uri.parse(rest2));
+                    // a camera or cropper saves its picture where the app asked it to
+                    Uri output = externalIntent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+                    if (output != null && "file".equals(output.getScheme()) && "file".equals(data.getData().getScheme())) {
+                        java.nio.file.Files.copy(java.nio.file.Paths.get(data.getData().getPath()), java.nio.file.Paths.get(output.getPath()),
+                                java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+                    }
                 }
                 int code = words[1].equals("OK") ? Activity.RESULT_OK
                         : words[1].equals("CANCELED") ? Activity.RESULT_CANCELED : Integer.parseInt(words[1]);
@@ -242,6 +250,17 @@ public class Session {
                 return true;
             case "bt":
                 return BtDevice.run(app, words);
+            case "gps":
+                if (words.length < 3) {
+                    return false;
+                }
+                Location fix = new Location(LocationManager.GPS_PROVIDER);
+                fix.setLatitude(Double.parseDouble(words[1]));
+                fix.setLongitude(Double.parseDouble(words[2]));
+                fix.setTime(System.currentTimeMillis());
+                shadowOf((LocationManager) app.getSystemService(Application.LOCATION_SERVICE)).simulateLocation(fix);
+                settle(300);
+                return true;
             case "model":
                 ShadowBuild.setModel(rest1);
                 return true;
@@ -525,13 +544,12 @@ public class Session {
         boolean changed = false;
         List<ShadowActivity.IntentForResult> forResult = new ArrayList<>();
         ShadowActivity.IntentForResult next;
-        if (top() != null) {
-            while ((next = shadowOf(top().activity()).getNextStartedActivityForResult()) != null) {
-                forResult.add(next);
-            }
-        }
         Intent started;
         while ((started = shadowOf(app).getNextStartedActivity()) != null) {
+            // the current screen may be one just opened that asked for a result as it was created
+            while (top() != null && (next = shadowOf(top().activity()).getNextStartedActivityForResult()) != null) {
+                forResult.add(next);
+            }
             int requestCode = -1;
             for (Iterator<ShadowActivity.IntentForResult> it = forResult.iterator(); it.hasNext(); ) {
                 ShadowActivity.IntentForResult candidate = it.next();
@@ -581,8 +599,18 @@ public class Session {
         if (service == null) {
             print("external service " + intent.toUri(0));
         } else {
-            service.withIntent(intent).startCommand(0, ++startId);
+            service.withIntent(parcelled(intent)).startCommand(0, ++startId);
         }
+    }
+
+    /** The service gets the intent as the system hands it over: a parcelled copy, not the sender's objects. */
+    private static Intent parcelled(Intent intent) {
+        Parcel parcel = Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent copy = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        return copy;
     }
 
     /** Lets the app work for about this long: the main thread, its timers and the background threads. */
