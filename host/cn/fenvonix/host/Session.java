@@ -7,7 +7,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -275,17 +274,6 @@ public class Session {
                     return false;
                 }
                 screen(rest1);
-                return true;
-            case "gps":
-                if (words.length < 3) {
-                    return false;
-                }
-                Location fix = new Location(LocationManager.GPS_PROVIDER);
-                fix.setLatitude(Double.parseDouble(words[1]));
-                fix.setLongitude(Double.parseDouble(words[2]));
-                fix.setTime(System.currentTimeMillis());
-                shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-                settle(300);
                 return true;
             case "link":
                 WebView page = webView(root());
