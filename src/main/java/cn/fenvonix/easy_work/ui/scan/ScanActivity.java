@@ -113,6 +113,8 @@ public class ScanActivity extends ZXingCaptureActivity implements PermChecker.On
             mSwitch.initListener();
             mSwitch.initData();
         }
+        // the system's later answer comes through the checker to onPermissionsResult
+        mPermChecker.setPermissionListener(this);
     }
 
     public void showLoading(boolean isShow, String message) {
