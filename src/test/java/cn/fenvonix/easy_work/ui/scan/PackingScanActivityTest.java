@@ -103,12 +103,8 @@ public class PackingScanActivityTest {
     private void scan(String code) throws Exception {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(PackingScanActivity.DELAY_TIME));
         int answers = ShadowDialog.getShownDialogs().size() + ShadowToast.shownToastCount();
-        long end = System.currentTimeMillis() + 5000;
-        ScanActivityTest.camera(scan, code, 0.5, 0.5, () -> ShadowDialog.getShownDialogs().size() + ShadowToast.shownToastCount() > answers);
-        while (ShadowDialog.getShownDialogs().size() + ShadowToast.shownToastCount() == answers && System.currentTimeMillis() < end) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        ScanActivityTest.camera(scan, code, 160, 0.5, 0.5, 10000,
+                () -> ShadowDialog.getShownDialogs().size() + ShadowToast.shownToastCount() > answers);
     }
 
     private static String text(int id) {

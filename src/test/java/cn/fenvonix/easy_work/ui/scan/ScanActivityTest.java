@@ -40,6 +40,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScanActivityTest {
@@ -50,29 +51,29 @@ public class ScanActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
     }
 
-    /** The camera of a scan screen sees a QR code centred at (x, y), in parts of the frame, until stop says so. */
-    static void camera(ZXingCaptureActivity activity, String text, double x, double y, java.util.function.BooleanSupplier stop)
+    /** The camera of a scan screen sees a QR code of size pixels centred at (x, y), in parts of the frame, until stop says so or millis pass. */
+    static void camera(ZXingCaptureActivity activity, String text, int size, double x, double y, long millis, BooleanSupplier stop)
             throws Exception {
-        SurfaceView preview = activity.findViewById(R.id.capture_preview);
-        for (SurfaceHolder.Callback callback : new ArrayList<>(shadowOf(preview).getFakeSurfaceHolder().getCallbacks())) {
-            callback.surfaceCreated(preview.getHolder());
+        SurfaceView surface = activity.findViewById(R.id.capture_preview);
+        for (SurfaceHolder.Callback callback : new ArrayList<>(shadowOf(surface).getFakeSurfaceHolder().getCallbacks())) {
+            callback.surfaceCreated(surface.getHolder());
         }
         Camera camera = activity.getCameraManager().getCamera();
-        Camera.Size size = camera.getParameters().getPreviewSize();
-        BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 160, 160);
-        byte[] frame = new byte[size.width * size.height * 3 / 2];
+        Camera.Size preview = camera.getParameters().getPreviewSize();
+        BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, size, size);
+        byte[] frame = new byte[preview.width * preview.height * 3 / 2];
         Arrays.fill(frame, (byte) 128);
-        Arrays.fill(frame, 0, size.width * size.height, (byte) 255);
-        int left = (int) (size.width * x) - 80;
-        int top = (int) (size.height * y) - 80;
-        for (int row = 0; row < 160; row++) {
-            for (int column = 0; column < 160; column++) {
-                if (code.get(column, row) && top + row >= 0 && top + row < size.height) {
-                    frame[(top + row) * size.width + left + column] = 0;
+        Arrays.fill(frame, 0, preview.width * preview.height, (byte) 255);
+        int left = (int) (preview.width * x) - size / 2;
+        int top = (int) (preview.height * y) - size / 2;
+        for (int row = 0; row < size; row++) {
+            for (int column = 0; column < size; column++) {
+                if (code.get(column, row)) {
+                    frame[(top + row) * preview.width + left + column] = 0;
                 }
             }
         }
-        for (int i = 0; i < 30 && !stop.getAsBoolean(); i++) {
+        for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end && !stop.getAsBoolean(); ) {
             shadowOf(camera).invokePreviewCallback(frame);
             Thread.sleep(30);
             shadowOf(Looper.getMainLooper()).idle();
@@ -103,7 +104,7 @@ public class ScanActivityTest {
         openScanPage("http://127.0.0.1/goods?code=", 1);
         ScanActivity scan = open(ScanActivity.class);
 
-        camera(scan, "ABC123", 0.5, 0.5, scan::isFinishing);
+        camera(scan, "ABC123", 160, 0.5, 0.5, 10000, scan::isFinishing);
         assertTrue(scan.isFinishing());
         Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
@@ -116,9 +117,9 @@ public class ScanActivityTest {
         ScanActivity.startActivityForResult(page, "c1", 1001);
         ScanActivity scan = open(ScanActivity.class);
 
-        camera(scan, "OUTSIDE", 0.15, 0.92, () -> false);
+        camera(scan, "OUT", 100, 0.1, 0.87, 1000, () -> false);
         assertFalse("a code outside the crop area is not read", scan.isFinishing());
-        camera(scan, "PKG-42", 0.5, 0.5, scan::isFinishing);
+        camera(scan, "PKG-42", 160, 0.5, 0.5, 10000, scan::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(scan).getResultCode());
         assertEquals("PKG-42", shadowOf(scan).getResultIntent().getStringExtra(ScanActivity.SCAN_RESULT));
         assertEquals("c1", shadowOf(scan).getResultIntent().getStringExtra("callId"));
@@ -149,12 +150,12 @@ public class ScanActivityTest {
     public void sesameCodeStoresTheServerName() throws Exception {
         openScanPage("", 0);
         ScanActivity scan = open(ScanActivity.class);
-        camera(scan, "type=other&value=x", 0.5, 0.5, scan::isFinishing);
+        camera(scan, "type=other&value=x", 160, 0.5, 0.5, 10000, scan::isFinishing);
         assertEquals("", EasyWorkApp.getInstance().getXmlValue("ServerSesameName"));
 
         openScanPage("", 0);
         scan = open(ScanActivity.class);
-        camera(scan, "type=Sesame&value=test-server", 0.5, 0.5, scan::isFinishing);
+        camera(scan, "type=Sesame&value=test-server", 160, 0.5, 0.5, 10000, scan::isFinishing);
         assertEquals("test-server", EasyWorkApp.getInstance().getXmlValue("ServerSesameName"));
     }
 
