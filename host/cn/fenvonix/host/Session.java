@@ -287,7 +287,11 @@ public class Session {
                 settle(300);
                 return true;
             case "camera":
-                return words.length > 1 && top() != null && CameraFeed.show(top().activity(), rest1, this::settle);
+                if (words.length < 2 || top() == null || !CameraFeed.show(top().activity(), rest1, this::settle)) {
+                    return false;
+                }
+                settle(300);
+                return true;
             default:
                 return false;
         }
