@@ -34,7 +34,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBuild;
@@ -67,7 +66,6 @@ import io.flutter.plugin.common.StandardMethodCodec;
  * Surefire does not take it for a test.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = {HostWebView.class, HostInstrumentation.class, BtDevice.class, HostMediaPlayer.class})
 public class Session {
     private static final PrintStream OUT = new PrintStream(new FileOutputStream(FileDescriptor.out), true);
