@@ -243,7 +243,7 @@ public class Session {
                 settle(300);
                 return true;
             case "dump":
-                dump(root(), "");
+                dump(root());
                 return true;
             case "bt":
                 return BtDevice.run(app, words);
@@ -633,7 +633,7 @@ public class Session {
         }
     }
 
-    private void dump(View view, String indent) {
+    private void dump(View view) {
         if (view == null || view.getVisibility() != View.VISIBLE) {
             return;
         }
@@ -643,7 +643,7 @@ public class Session {
         } else if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                dump(group.getChildAt(i), indent);
+                dump(group.getChildAt(i));
             }
         }
     }

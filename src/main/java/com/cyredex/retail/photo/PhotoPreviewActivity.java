@@ -143,7 +143,8 @@ public class PhotoPreviewActivity extends AppCompatActivity implements PhotoView
     }
 
     /**
-     * Tapping the photo, tapping outside it, or clicking the root view all close the preview.
+     * Tapping the photo or clicking the root view closes the preview; PhotoView 1.2.4 reports no
+     * tap outside the photo, so onOutsidePhotoTap is not called.
      */
     @Override
     public void onPhotoTap(View view, float x, float y) {
