@@ -135,8 +135,6 @@ public class MainActivity extends Activity {
 		// 设置公告左侧图标
 		scrollBanner.getIv_title().setImageResource(R.drawable.image_lotterydraw_04);
 		scrollBanner.setList(bannerData);
-		// 开始滚动
-		scrollBanner.startScroll();
 		// 添加试数据
 		String[] banner = getResources().getStringArray(R.array.month_list);
 		for (int i = 0; i < banner.length; i++) {
@@ -146,6 +144,8 @@ public class MainActivity extends Activity {
 			bannerData.add(tempBanner);
 			monthList.add(banner[i]);
 		}
+		// 开始滚动
+		scrollBanner.startScroll();
 
 		// This one drawable is shared by the arc and the spring progress indicators.
 		Drawable drawable = getResources().getDrawable(R.drawable.image_lotterydraw_04);

@@ -99,11 +99,10 @@ public class ScrollBanner extends LinearLayout {
 
         handler = new Handler();
 
-        // callback has no null check, so it must be set before any click.
         tvMore.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                callback.onMore();
+                if (callback != null) callback.onMore();
             }
         });
 
@@ -111,7 +110,7 @@ public class ScrollBanner extends LinearLayout {
             @Override
             public void onClick(View v) {
 
-                callback.onPosition(position);
+                if (callback != null) callback.onPosition(position);
 
             }
         });
@@ -120,7 +119,7 @@ public class ScrollBanner extends LinearLayout {
             @Override
             public void onClick(View v) {
 
-                callback.onPosition(position);
+                if (callback != null) callback.onPosition(position);
 
             }
         });

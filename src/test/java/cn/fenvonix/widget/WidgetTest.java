@@ -21,6 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+
 @RunWith(RobolectricTestRunner.class)
 public class WidgetTest {
 
@@ -93,5 +95,16 @@ public class WidgetTest {
                 drag(wheel, 200, 200 - wheel.spacingFactor * wheel.textHeight);
             }
         }));
+    }
+
+    @Test
+    public void exampleBannerScrollsTheMonthsAndMoreStaysOpen() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        String first = activity.getResources().getStringArray(R.array.month_list)[0];
+        assertEquals(first, ((TextView) activity.findViewById(R.id.tv_banner1)).getText().toString());
+
+        activity.findViewById(R.id.tv_more).performClick();
+        assertFalse(activity.isFinishing());
     }
 }

@@ -73,6 +73,9 @@ public class PrinterPlugin implements IPlugin, IPrinter {
             case "align":
                 align((int) call.arguments);
                 break;
+            case "text":
+                text((String) call.arguments);
+                break;
             case "table2":
                 // Expects a map with keys txt1 and txt2; a missing key passes null through to the
                 // bridge. The last argument is always true from this channel.

@@ -60,6 +60,7 @@ public class PrinterPluginTest {
                 dart.call("cn.fenvonix.easy_work/flutterAppChannel", "connectBluetoothDevice", PRINTER, 5000));
 
         send("begin", 80);
+        send("text", "小票");
         send("fontSize", 2);
         send("align", 2);
         send("table2", Map.of("txt1", "Tea", "txt2", "9.90"));
@@ -74,6 +75,7 @@ public class PrinterPluginTest {
 
         String left = "\u001ba\u0000";
         ByteArrayOutputStream expected = new ByteArrayOutputStream();
+        expected.writeBytes("小票".getBytes("GBK"));
         expected.writeBytes(ECommand.FONT_SIZE_2);
         expected.writeBytes(ECommand.CENTER);
         // at double size each character takes two of the 24 + 24 and 18 + 12 + 18 columns
