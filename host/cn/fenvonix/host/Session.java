@@ -18,6 +18,7 @@ import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.Parcel;
+import android.view.KeyCharacterMap;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +26,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -239,6 +241,19 @@ public class Session {
                     } else {
                         top().activity().dispatchKeyEvent(event);
                     }
+                }
+                settle(300);
+                return true;
+            case "keys":
+                if (words.length < 2) {
+                    return false;
+                }
+                // a keyboard-wedge scan gun types the code, then Enter
+                for (KeyEvent event : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents(rest1.toCharArray())) {
+                    top().activity().dispatchKeyEvent(event);
+                }
+                for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+                    top().activity().dispatchKeyEvent(new KeyEvent(action, KeyEvent.KEYCODE_ENTER));
                 }
                 settle(300);
                 return true;
@@ -689,6 +704,13 @@ public class Session {
                 intent.putExtra(key, (double) (Double) value);
             } else if (value instanceof Boolean) {
                 intent.putExtra(key, (boolean) (Boolean) value);
+            } else if (value instanceof JSONArray) {
+                // a byte array, given as its numbers
+                byte[] bytes = new byte[((JSONArray) value).length()];
+                for (int i = 0; i < bytes.length; i++) {
+                    bytes[i] = (byte) ((JSONArray) value).getInt(i);
+                }
+                intent.putExtra(key, bytes);
             } else {
                 intent.putExtra(key, String.valueOf(value));
             }

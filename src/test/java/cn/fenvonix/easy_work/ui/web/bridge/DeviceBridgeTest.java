@@ -14,6 +14,8 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.media.MediaPlayer;
 import android.provider.Settings;
+import android.view.KeyCharacterMap;
+import android.view.KeyEvent;
 import android.view.View;
 
 import cn.fenvonix.easy_work.EasyWorkApp;
@@ -168,5 +170,16 @@ public class DeviceBridgeTest {
         ShadowMediaPlayer player = shadowOf(players.get(players.size() - 1));
         assertEquals(source, player.getDataSource());
         assertEquals(ShadowMediaPlayer.State.STARTED, player.getState());
+    }
+
+    @Test
+    public void keyboardWedgeGunTypesTheCodeIntoThePage() {
+        ShadowBuild.setModel("Anypos80");
+        Page page = new Page();
+        for (KeyEvent key : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents("6901234\n".toCharArray())) {
+            page.activity.dispatchKeyEvent(key);
+        }
+        String heard = page.next();
+        assertTrue(heard, heard.contains("\"result\":\"6901234\"") && heard.contains("\"action\":\"infraRed\""));
     }
 }
