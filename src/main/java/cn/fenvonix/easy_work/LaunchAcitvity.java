@@ -137,22 +137,6 @@ public class LaunchAcitvity extends FlutterActivity implements IScanResult, IBtL
     }
 
     @Override
-    public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == KeyEvent.KEYCODE_BACK) {
-            return super.onKeyDown(keyCode, event);
-        }
-        return mScanMgr.onKeyDown(keyCode, event);
-    }
-
-    @Override
-    public boolean onKeyUp(int keyCode, KeyEvent event) {
-        if (keyCode == KeyEvent.KEYCODE_BACK) {
-            return super.onKeyUp(keyCode, event);
-        }
-        return mScanMgr.onKeyUp(keyCode, event);
-    }
-
-    @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         if (event.getKeyCode() != KeyEvent.KEYCODE_BACK && mScanMgr.onKeyDown(event.getKeyCode(), event)) {
             return true;
