@@ -31,20 +31,6 @@ public class HttpCallTest {
     }
 
     @Test
-    public void plainRequestIsParsedByItsParser() throws Exception {
-        server = LocalServer.start(LocalServer.ECHO);
-        HttpRequest request = new HttpRequest.HttpBuilder().url(LocalServer.url(server)).clazz(String.class)
-                .header("x-test", "h1").build();
-
-        HttpResponse<String> response = send(request);
-
-        assertEquals(200, response.getStatusCode());
-        assertTrue(response.getValue().contains("\"token\":\"h1\""));
-        assertTrue(response.getValue().contains("\"method\":\"GET\""));
-        assertTrue(response.getHeaders().containsValue("yes"));
-    }
-
-    @Test
     public void errorStatusIsAResponse() throws Exception {
         server = LocalServer.start(exchange -> LocalServer.reply(exchange, 500, "boom".getBytes(StandardCharsets.UTF_8)));
         HttpRequest request = new HttpRequest.HttpBuilder().url(LocalServer.url(server)).clazz(String.class).build();

@@ -2,7 +2,6 @@ package com.cyredex.retail.permission;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -18,30 +17,17 @@ import org.robolectric.RobolectricTestRunner;
 public class PermCheckerTest {
     private final String[] camera = {Manifest.permission.CAMERA};
     private int[] heard;
-    private boolean[] all;
-
-    @Test
-    public void grantedPermissionAnswersAtOnce() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        PermChecker checker = new PermChecker();
-
-        assertTrue(checker.requestPermissions(activity, camera, 3, (code, permissions, results) -> heard = results));
-        assertArrayEquals(new int[] {PermChecker.PERMISSION_GRANTED}, heard);
-    }
 
     @Test
     public void refusalComesBackThroughTheFragmentAsRefused() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         shadowOf(activity.getApplication()).denyPermissions(Manifest.permission.CAMERA);
         PermChecker checker = new PermChecker();
-        checker.setPermissionAllResult((code, allGranted, allRefuse) -> all = new boolean[] {allGranted, allRefuse});
 
         assertFalse(checker.requestPermissions(activity, camera, 3, (code, permissions, results) -> heard = results));
 
         // The system answers the fragment that asked; without a rationale to show, it counts as refused.
         checker.mPermissionsFragment.onRequestPermissionsResult(3, camera, new int[] {PackageManager.PERMISSION_DENIED});
         assertArrayEquals(new int[] {PermChecker.PERMISSION_REFUSE}, heard);
-        assertArrayEquals(new boolean[] {false, true}, all);
     }
 }

@@ -165,6 +165,7 @@ public class ScanActivityTest {
         String[] camera = {Manifest.permission.CAMERA};
         ScanActivity scan = Robolectric.buildActivity(ScanActivity.class).setup().get();
         assertFalse(scan.findViewById(R.id.iv_input).hasOnClickListeners());
+        assertEquals(1, shadowOf(scan).getLastRequestedPermission().requestCode);
 
         scan.onRequestPermissionsResult(1, camera, new int[] {PackageManager.PERMISSION_GRANTED});
         assertTrue(scan.findViewById(R.id.iv_input).hasOnClickListeners());

@@ -11,6 +11,7 @@ import android.telephony.TelephonyManager;
 import android.webkit.WebViewClient;
 
 import cn.fenvonix.easy_work.EasyWorkApp;
+import cn.fenvonix.easy_work.ui.web.bridge.Page;
 import cn.fenvonix.flutter.plugin.updater.FileUtils;
 
 import org.junit.Test;
@@ -31,13 +32,13 @@ public class WebActivityTest {
     }
 
     private static String url(String given) {
-        WebPage page = new WebPage(given);
+        Page page = new Page(given);
         return shadowOf(page.view).getLastLoadedUrl();
     }
 
     @Test
     public void backGoesBackInHistoryThenTellsThePage() {
-        WebPage page = new WebPage("http://127.0.0.1:8/a.html");
+        Page page = new Page("http://127.0.0.1:8/a.html");
         shadowOf(page.view).pushEntryToHistory("http://127.0.0.1:8/a.html");
         shadowOf(page.view).pushEntryToHistory("http://127.0.0.1:8/b.html");
 
@@ -52,7 +53,7 @@ public class WebActivityTest {
 
     @Test
     public void telLinkGoesToTheDialerOthersLoadInThePage() {
-        WebPage page = new WebPage("http://127.0.0.1:8/a.html");
+        Page page = new Page("http://127.0.0.1:8/a.html");
         WebViewClient client = shadowOf(page.view).getWebViewClient();
         TelephonyManager telephony = (TelephonyManager) page.activity.getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(telephony).setSimState(TelephonyManager.SIM_STATE_READY);
@@ -74,7 +75,7 @@ public class WebActivityTest {
 
     @Test
     public void scanGunCodeReachesThePageAsInfraRed() {
-        WebPage page = new WebPage("http://127.0.0.1:8/a.html");
+        Page page = new Page("http://127.0.0.1:8/a.html");
         page.activity.sendBroadcast(new Intent("com.android.server.scannerservice.broadcast")
                 .putExtra("scannerdata", "6901234\r\n"));
         String heard = page.heard();

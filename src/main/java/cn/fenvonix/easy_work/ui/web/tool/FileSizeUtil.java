@@ -6,21 +6,11 @@ import java.util.Locale;
 public class FileSizeUtil {
 
     /**
-     * Size of a file, or of all files under a folder, in the unit sizeType names: 1 B, 2 KB,
-     * 3 MB, 4 GB. A missing path has size 0.
+     * Size in bytes of a file, or of all files under a folder; every caller passes sizeType 1
+     * (bytes). A missing path has size 0.
      */
     public static double getFileOrFilesSize(String filePath, int sizeType) {
-        long size = getSize(new File(filePath));
-        switch (sizeType) {
-            case 2:
-                return size / 1024d;
-            case 3:
-                return size / 1048576d;
-            case 4:
-                return size / 1073741824d;
-            default:
-                return size;
-        }
+        return getSize(new File(filePath));
     }
 
     private static long getSize(File file) {

@@ -9,7 +9,6 @@ import android.os.Bundle;
 import cn.fenvonix.core.http.LocalServer;
 import cn.fenvonix.easy_work.BridgeActivity;
 import cn.fenvonix.easy_work.EasyWorkApp;
-import cn.fenvonix.easy_work.ui.web.WebPage;
 import cn.fenvonix.easy_work.wxapi.Constants;
 import cn.fenvonix.easy_work.wxapi.WXEntryActivity;
 
@@ -31,7 +30,7 @@ public class AccountBridgeTest {
 
     @Test
     public void wechatAuthWithoutWechatTellsThePage() {
-        WebPage page = new WebPage("http://127.0.0.1:8/a.html");
+        Page page = new Page("http://127.0.0.1:8/a.html");
         assertTrue(page.post("wechatAuth", null, "w1").contains("{\"code\":404, \"message\":\"出错了\"}"));
         assertEquals("没有安装微信", ShadowToast.getTextOfLatestToast());
         assertEquals("", Constants.callbackId);
@@ -39,7 +38,7 @@ public class AccountBridgeTest {
 
     @Test
     public void wechatsAuthCodeReachesThePageWhenItResumes() {
-        WebPage page = new WebPage("http://127.0.0.1:8/a.html");
+        Page page = new Page("http://127.0.0.1:8/a.html");
         // as wechatAuth leaves it once WeChat was asked
         Constants.callbackId = "w2";
         SendAuth.Resp resp = new SendAuth.Resp();
@@ -67,7 +66,7 @@ public class AccountBridgeTest {
 
     @Test
     public void flutterHearsThePage() {
-        WebPage page = new WebPage("http://127.0.0.1:8/a.html");
+        Page page = new Page("http://127.0.0.1:8/a.html");
         assertTrue(page.post("refreshUserInfo", null, "f1").contains("\"code\":200"));
         assertTrue(page.dart.received.contains(DART + "refreshHomePage {\"code\":200,\"message\":\"\"}"));
         assertTrue(page.dart.received.contains(DART + "refreshAccountPage {\"code\":200,\"message\":\"\"}"));
@@ -84,7 +83,7 @@ public class AccountBridgeTest {
 
     @Test
     public void quitAndCallBackShowsTheMessageAndCloses() {
-        WebPage page = new WebPage("http://127.0.0.1:8/a.html");
+        Page page = new Page("http://127.0.0.1:8/a.html");
         page.dart.call("plugins.cn.rainbow/scangun", "listen", null);
         assertTrue(page.post("quitAndCallBack", "{\"message\":\"已提交\"}", "f4").contains("\"code\":200"));
         assertEquals("已提交", ShadowToast.getTextOfLatestToast());
@@ -99,7 +98,7 @@ public class AccountBridgeTest {
         try {
             EasyWorkApp.getInstance().setXmlValue("ServerSesameName", "local");
             for (String code : new String[]{"11005", "11047", "200"}) {
-                WebPage page = new WebPage("http://127.0.0.1:8/a.html");
+                Page page = new Page("http://127.0.0.1:8/a.html");
                 String heard = page.post("httpRequest", "{\"url\":\"" + LocalServer.url(server) + code + "\",\"method\":\"get\"}", code);
                 assertTrue(heard, heard.contains("\"message\":{\"code\":\"" + code + "\"}"));
                 boolean ends = !code.equals("200");

@@ -40,7 +40,7 @@ public class CloudJobsTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    private final Page page = new Page();
+    private final Page page = new Page("http://127.0.0.1/x.html");
     private final long now = System.currentTimeMillis() / 1000;
     // the server hands out credentials valid from a minute ago for an hour
     private final String credential = "\"credential\":{\"region\":\"ap-shanghai\",\"bucket\":\"b1\",\"startTime\":" + (now - 60)
@@ -75,9 +75,8 @@ public class CloudJobsTest {
     public void uploadToCosPutsTheFileInTheBucketAndAnswersItsUrl() throws Exception {
         File file = tmp.newFile("note.txt");
         Files.write(file.toPath(), TEXT);
-        page.post("uploadToCos", "{\"key\":\"docs/note.txt\",\"path\":\"" + file.getPath() + "\"," + credential + "}", "u1");
+        String answer = page.post("uploadToCos", "{\"key\":\"docs/note.txt\",\"path\":\"" + file.getPath() + "\"," + credential + "}", "u1");
 
-        String answer = page.next();
         assertTrue(answer, answer.matches(".*\\{\"code\":200, \"message\":\"OK\", \"url\":\"http://127\\.0\\.0\\.1:\\d+/b1/docs/note\\.txt\"}.*"));
         assertArrayEquals(TEXT, Files.readAllBytes(new File(bucket, "docs/note.txt").toPath()));
     }
@@ -85,9 +84,8 @@ public class CloudJobsTest {
     @Test
     public void getCosObjectUrlAnswersAUrlThatFetchesTheObject() throws Exception {
         putObject();
-        page.post("getCosObjectUrl", "{\"key\":\"docs/note.txt\"," + credential + "}", "u2");
+        String answer = page.post("getCosObjectUrl", "{\"key\":\"docs/note.txt\"," + credential + "}", "u2");
 
-        String answer = page.next();
         String url = answer.substring(answer.indexOf("\"url\":\"") + 7, answer.indexOf("\"}"));
         try (InputStream in = new URL(url).openStream()) {
             assertArrayEquals(TEXT, in.readAllBytes());
@@ -98,30 +96,30 @@ public class CloudJobsTest {
     public void openFileShowsTheFileDownloadsItAnswersItsPathThenOpensIt() throws Exception {
         putObject();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        page.post("openFile", "{\"key\":\"docs/note.txt\",\"fileName\":\"note.txt\",\"size\":\"11\"," + credential + "}", "u3");
-        DownloadFileActivity screen = Robolectric.buildActivity(DownloadFileActivity.class,
-                shadowOf(page.app).getNextStartedActivity()).setup().get();
+        page.send("openFile", "{\"key\":\"docs/note.txt\",\"fileName\":\"note.txt\",\"size\":\"11\"," + credential + "}", "u3");
+        DownloadFileActivity screen = Robolectric.buildActivity(DownloadFileActivity.class, page.started()).setup().get();
         assertEquals("note.txt", ((TextView) screen.findViewById(R.id.dl_name)).getText().toString());
         assertEquals("11B", ((TextView) screen.findViewById(R.id.dl_size)).getText().toString());
         assertEquals(R.mipmap.icon_file_txt, shadowOf(((ImageView) screen.findViewById(R.id.dl_img)).getDrawable()).getCreatedFromResId());
 
         screen.findViewById(R.id.dl_btn).performClick();
         File saved = new File(Environment.getExternalStorageDirectory(), "downloadFile/note.txt");
-        assertTrue(page.next().contains("{\"code\":200, \"message\":\"" + saved.getAbsolutePath() + "\"}"));
+        assertTrue(page.answer("u3").contains("{\"code\":200, \"message\":\"" + saved.getAbsolutePath() + "\"}"));
         assertArrayEquals(TEXT, Files.readAllBytes(saved.toPath()));
 
         screen.findViewById(R.id.dl_btn).performClick();
-        Intent open = shadowOf(page.app).getNextStartedActivity();
+        Intent open = page.started();
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertEquals("content://cn.fenvonix.easy_work.fileprovider/external/downloadFile/note.txt", open.getDataString());
     }
 
     @Test
     public void withoutACredentialNothingMoves() throws Exception {
-        page.post("openFile", "{\"key\":\"docs/note.txt\",\"fileName\":\"note.txt\"}", "u4");
-        page.post("uploadToCos", "{\"key\":\"docs/note.txt\",\"path\":\"/nowhere\"}", "u5");
+        page.send("openFile", "{\"key\":\"docs/note.txt\",\"fileName\":\"note.txt\"}", "u4");
+        page.send("uploadToCos", "{\"key\":\"docs/note.txt\",\"path\":\"/nowhere\"}", "u5");
 
-        assertNull(shadowOf(page.app).getNextStartedActivity());
-        assertNull(page.next(500));
+        assertNull(page.started());
+        Thread.sleep(500);
+        assertNull(page.heard());
     }
 }

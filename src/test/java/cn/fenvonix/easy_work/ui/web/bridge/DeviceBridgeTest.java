@@ -19,7 +19,6 @@ import android.view.View;
 import cn.fenvonix.easy_work.EasyWorkApp;
 import cn.fenvonix.easy_work.ui.scan.PackingScanActivity;
 import cn.fenvonix.easy_work.ui.scan.ScanActivity;
-import cn.fenvonix.easy_work.ui.web.WebPage;
 import cn.fenvonix.easy_work.util.MediaConnector;
 
 import com.alibaba.fastjson.JSON;
@@ -50,7 +49,7 @@ public class DeviceBridgeTest {
     @Test
     public void scanScreensOpenForThePageAndTheirResultsReachIt() {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-        WebPage page = new WebPage("http://127.0.0.1:8/a.html");
+        Page page = new Page("http://127.0.0.1:8/a.html");
 
         page.send("scanQrcode", null, "s1");
         ShadowActivity.IntentForResult scan = shadowOf(page.activity).getNextStartedActivityForResult();
@@ -92,7 +91,7 @@ public class DeviceBridgeTest {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        WebPage page = new WebPage("http://127.0.0.1:8/a.html");
+        Page page = new Page("http://127.0.0.1:8/a.html");
 
         page.send("gpsInfo", null, "g1");
         Location fix = new Location(LocationManager.GPS_PROVIDER);
@@ -112,7 +111,7 @@ public class DeviceBridgeTest {
     @Test
     public void deviceAndAppInfo() {
         ShadowBuild.setModel("SQ51");
-        WebPage page = new WebPage("http://127.0.0.1:8/a.html");
+        Page page = new Page("http://127.0.0.1:8/a.html");
         Map<String, Object> user = new HashMap<>();
         user.put("userToken", "tok");
         user.put("employeeCode", "E7");
@@ -146,7 +145,7 @@ public class DeviceBridgeTest {
         Intent bind = new Intent(app, MediaPlaybackService.class);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(app, MediaPlaybackService.class),
                 Robolectric.buildService(MediaPlaybackService.class, bind).create().get().onBind(bind));
-        WebPage page = new WebPage("http://127.0.0.1:8/a.html");
+        Page page = new Page("http://127.0.0.1:8/a.html");
         MediaConnector.getInstance().connect(app);
         ShadowLooper.idleMainLooper();
         File sound = new File(app.getCacheDir(), "new-order.mp3");

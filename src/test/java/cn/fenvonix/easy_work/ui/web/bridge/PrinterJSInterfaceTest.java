@@ -15,7 +15,6 @@ import android.os.Looper;
 import cn.fenvonix.easy_work.BridgeActivity;
 import cn.fenvonix.easy_work.EasyWorkApp;
 import cn.fenvonix.easy_work.printer.PrinterXmlRequest;
-import cn.fenvonix.easy_work.ui.web.WebPage;
 import cn.fenvonix.flutter.plugin.printer.ECommand;
 
 import com.cyredex.retail.btlib.print.PrintQueue;
@@ -34,12 +33,12 @@ import java.util.UUID;
 @RunWith(RobolectricTestRunner.class)
 public class PrinterJSInterfaceTest {
     private static final String ADDRESS = "00:11:22:33:44:55";
-    private WebPage page;
+    private Page page;
 
     @Before
     public void openPage() {
         PrintQueue.getQueue().disconnect();
-        page = new WebPage("http://127.0.0.1:8/shop.html");
+        page = new Page("http://127.0.0.1:8/shop.html");
     }
 
     @Test
