@@ -174,11 +174,11 @@ public class DeviceBridgeTest {
     @Test
     public void keyboardWedgeGunTypesTheCodeIntoThePage() {
         ShadowBuild.setModel("Anypos80");
-        Page page = new Page();
+        Page page = new Page("http://127.0.0.1:8/a.html");
         for (KeyEvent key : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents("6901234\n".toCharArray())) {
             page.activity.dispatchKeyEvent(key);
         }
-        String heard = page.next();
+        String heard = page.heard();
         assertTrue(heard, heard.contains("\"result\":\"6901234\"") && heard.contains("\"action\":\"infraRed\""));
     }
 }
