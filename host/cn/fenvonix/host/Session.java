@@ -249,11 +249,8 @@ public class Session {
                     return false;
                 }
                 // a keyboard-wedge scan gun types the code, then Enter
-                for (KeyEvent event : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents(rest1.toCharArray())) {
+                for (KeyEvent event : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents((rest1 + "\n").toCharArray())) {
                     top().activity().dispatchKeyEvent(event);
-                }
-                for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
-                    top().activity().dispatchKeyEvent(new KeyEvent(action, KeyEvent.KEYCODE_ENTER));
                 }
                 settle(300);
                 return true;
