@@ -200,7 +200,7 @@ public class CornerTransformation extends BitmapTransformation {
         messageDigest.update(ByteBuffer.allocate(4).putFloat(cornerTop).array());
         messageDigest.update(ByteBuffer.allocate(4).putFloat(cornerBottom).array());
         messageDigest.update(ByteBuffer.allocate(4).putFloat(boarder).array());
-        messageDigest.update(ByteBuffer.allocate(4).putFloat(boarderColor).array());
+        messageDigest.update(ByteBuffer.allocate(4).putInt(boarderColor).array());
     }
 
     @Override
