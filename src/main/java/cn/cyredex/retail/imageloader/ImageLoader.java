@@ -77,6 +77,7 @@ public class ImageLoader {
         // transformation must contribute to the disk cache key.
         mRequestOptions = mRequestOptions.placeholder(builder.placeholder)
                 .error(builder.errorPlaceholder)
+                .skipMemoryCache(builder.isSkipMemoryCache)
                 .diskCacheStrategy(DiskCacheStrategy.ALL);
         requestBuilder = Glide.with(mContext).load(builder.source)
                 .transition(DrawableTransitionOptions.withCrossFade(500)) // 渐变添加<1>
@@ -442,7 +443,8 @@ public class ImageLoader {
                 return Glide.with(mContext)
                         .asBitmap()
                         .load(source)
-                        .submit(width,height)
+                        .submit(width > 0 && height > 0 ? width : Target.SIZE_ORIGINAL,
+                                width > 0 && height > 0 ? height : Target.SIZE_ORIGINAL)
                         .get();
             } catch (ExecutionException e) {
                 e.printStackTrace();
@@ -482,7 +484,8 @@ public class ImageLoader {
                 return Glide.with(mContext)
                         .asDrawable()
                         .load(source)
-                        .submit(width,height)
+                        .submit(width > 0 && height > 0 ? width : Target.SIZE_ORIGINAL,
+                                width > 0 && height > 0 ? height : Target.SIZE_ORIGINAL)
                         .get();
             } catch (ExecutionException e) {
                 e.printStackTrace();
@@ -502,7 +505,8 @@ public class ImageLoader {
                 return Glide.with(mContext)
                         .asGif()
                         .load(source)
-                        .submit(width,height)
+                        .submit(width > 0 && height > 0 ? width : Target.SIZE_ORIGINAL,
+                                width > 0 && height > 0 ? height : Target.SIZE_ORIGINAL)
                         .get();
             } catch (ExecutionException e) {
                 e.printStackTrace();
