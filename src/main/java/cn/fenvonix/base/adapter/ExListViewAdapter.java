@@ -44,7 +44,7 @@ public class ExListViewAdapter<T extends IExList<K>,P,K,C > extends BaseExpandab
     @Override
     public long getChildId(int groupPosition, int childPosition) {
         // Group 2, child 5 gives id 2005. Ids stay distinct only while every group has fewer than
-        // 1000 children, which the stable ids depend on.
+        // 1000 children.
         return groupPosition * 1000 + childPosition;
     }
 
@@ -175,7 +175,7 @@ public class ExListViewAdapter<T extends IExList<K>,P,K,C > extends BaseExpandab
      */
     @Override
     public boolean hasStableIds() {
-        return true;
+        return false;
     }
 
     @Override
