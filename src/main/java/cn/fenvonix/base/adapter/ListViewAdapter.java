@@ -61,7 +61,7 @@ public class ListViewAdapter<T,H> extends BaseAdapter {
 
     @Override
     public boolean hasStableIds() {
-        return true;
+        return false;
     }
 
 
