@@ -347,8 +347,9 @@ public class BaseExListView<P extends IExList<C>, V, C, H> implements IExListVie
     public void setListData(int pos, List<C> datas) {
         if (listData != null && pos >= 0 && pos < listData.size()) {
             if (listData.get(pos).getList() != null) {
+                List<C> copy = new ArrayList<>(datas);
                 listData.get(pos).getList().clear();
-                listData.get(pos).getList().addAll(datas);
+                listData.get(pos).getList().addAll(copy);
             } else {
                 listData.get(pos).setList(datas);
             }
@@ -362,8 +363,9 @@ public class BaseExListView<P extends IExList<C>, V, C, H> implements IExListVie
     public void setListData(List<P> datas) {
         // Replaces the contents in place so the adapter keeps the same list.
         if (listData != null) {
+            List<P> copy = new ArrayList<>(datas);
             listData.clear();
-            listData.addAll(datas);
+            listData.addAll(copy);
         }
         if (adapter != null) {
             adapter.notifyDataSetChanged();

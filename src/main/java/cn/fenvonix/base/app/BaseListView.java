@@ -195,9 +195,10 @@ public abstract class BaseListView<T, H, K extends PullToRefreshBase<V>, V exten
      */
     @Override
     public void setListData(List<T> list) {
+        List<T> copy = list != null ? new ArrayList<T>(list) : null;
         listData.clear();
-        if (list != null && list.size() > 0) {
-            listData.addAll(list);
+        if (copy != null && copy.size() > 0) {
+            listData.addAll(copy);
         }
         notifyDataSetChanged();
     }
