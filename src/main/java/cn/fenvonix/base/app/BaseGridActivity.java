@@ -16,7 +16,7 @@ public abstract class BaseGridActivity<T, H> extends BaseActivity implements ILi
     public BaseGridActivity() {
         // The activity is both owner and host; the delegate is created before the activity is
         // attached.
-        mListViewImpl = new BaseGridView<>(this, this);
+        mListViewImpl = new BaseGridView(this, this);
     }
 
     @Override
