@@ -65,10 +65,11 @@ public interface Contract extends IContract {
             if (getView() != null) {
                 getView().loading(true);
             }
-            if (getModel() != null) {
-                return getModel().start();
+            boolean started = getModel() != null && getModel().start();
+            if (!started && getView() != null) {
+                getView().loading(false);
             }
-            return false;
+            return started;
         }
 
         @Override
