@@ -110,6 +110,7 @@ public class PermChecker {
             , @IntRange(from = 0) int requestCode, OnPermissionResult permissionResult) {
         // An empty permissions array counts as fully granted, so the listener gets an empty result
         // at once.
+        fragmentListener = permissionResult;
         boolean hasPermissions = true;
         // 一项未授权
         for (int i = 0; i < permissions.length; i++) {
@@ -123,7 +124,7 @@ public class PermChecker {
         if (!hasPermissions)
             ActivityCompat.requestPermissions(self, permissions, requestCode);
         // 回调
-        else if (permissionListener != null) {
+        else if (permissionListener != null || fragmentListener != null) {
             int[] grantResults = new int[permissions.length];
             for (int i = 0 ; i<grantResults.length ; i++)
                 grantResults[i] = PackageManager.PERMISSION_GRANTED;

@@ -107,7 +107,7 @@ public class ScanActivity extends ZXingCaptureActivity implements PermChecker.On
         TintStatusBar.initTransparentBar(this, findViewById(R.id.dc_title_bar));
 
         boolean isPermissionPass = mPermChecker.requestPermissions(this
-                , PermissionConstants.getNeedAllowScanPermissions(), PERMISSIONS_REQUEST_CAMERA, this);
+                , PermissionConstants.getNeedAllowScanPermissions(), PERMISSIONS_REQUEST_CAMERA);
         if (isPermissionPass && mSwitch != null) {
             mSwitch.initView();
             mSwitch.initListener();
