@@ -125,7 +125,7 @@ public abstract class BaseRecyclerViewHolder<T> extends RecyclerView.ViewHolder 
         if (adapter instanceof HeaderAndFooterRecyclerViewAdapter) {
             HeaderAndFooterRecyclerViewAdapter headerAdapter = (HeaderAndFooterRecyclerViewAdapter) adapter;
             if (headerAdapter.getHeaderViewsCount() > 0)
-                headerAdapter.removeFooterView(headerAdapter.getHeaderView());
+                headerAdapter.removeHeaderView(headerAdapter.getHeaderView());
         }
     }
 
