@@ -146,7 +146,7 @@ public class Log {
 	 *            The message you would like logged.
 	 */
 	public static int i(String tag, String msg) {
-		return ISLOG ? (ISSTACK ? android.util.Log.d(tag, showStackLog(msg))
+		return ISLOG ? (ISSTACK ? android.util.Log.i(tag, showStackLog(msg))
 				: android.util.Log.i(tag, msg)) : -1;
 	}
 
@@ -222,7 +222,7 @@ public class Log {
 	 *            The message you would like logged.
 	 */
 	public static int e(String tag, String msg) {
-		return ISLOG ? (ISSTACK ? android.util.Log.w(tag, showStackLog(msg))
+		return ISLOG ? (ISSTACK ? android.util.Log.e(tag, showStackLog(msg))
 				: android.util.Log.e(tag, msg)) : -1;
 	}
 
@@ -238,7 +238,7 @@ public class Log {
 	 *            An exception to log
 	 */
 	public static int e(String tag, String msg, Throwable tr) {
-		return ISLOG ? (ISSTACK ? android.util.Log.w(tag, showStackLog(msg), tr)
+		return ISLOG ? (ISSTACK ? android.util.Log.e(tag, showStackLog(msg), tr)
 				: android.util.Log.e(tag, msg, tr)) : -1;
 	}
 
