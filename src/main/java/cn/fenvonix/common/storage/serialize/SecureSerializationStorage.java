@@ -61,9 +61,11 @@ public class SecureSerializationStorage<T extends Serializable>
 		}
 		
 		ObjectInputStream ois = null;
+		FileInputStream fis = null;
 		T serializable = null;
 		try {
-			ois = new ObjectInputStream(new FileInputStream(path));
+			fis = new FileInputStream(path);
+			ois = new ObjectInputStream(fis);
 			// Any failure returns null instead of throwing. This includes a missing file, a wrong
 			// password, or a file written without a password.
 			serializable = (T) ((SealedObject) ois.readObject())
@@ -73,6 +75,13 @@ public class SecureSerializationStorage<T extends Serializable>
 			e.printStackTrace();
 		} finally {
 			closeIO(ois);
+			if (ois == null && fis != null) {
+				try {
+					fis.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return serializable;
 	}
