@@ -48,9 +48,12 @@ public class FileUtil {
             }
             File outFile = new File(outStorageDir, fileName + ".jpg");
             FileOutputStream outStream = new FileOutputStream(outFile);
-            mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
-            outStream.flush();
-            outStream.close();
+            try {
+                mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
+                outStream.flush();
+            } finally {
+                outStream.close();
+            }
             return true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -77,12 +80,15 @@ public class FileUtil {
             }
             File outFile = new File(outStorageDir, fileName + ".text");
             FileOutputStream outStream = new FileOutputStream(outFile);
-            if (text != null) {
-                // getBytes uses the platform default charset.
-                outStream.write(text.getBytes());
+            try {
+                if (text != null) {
+                    // getBytes uses the platform default charset.
+                    outStream.write(text.getBytes());
+                }
+                outStream.flush();
+            } finally {
+                outStream.close();
             }
-            outStream.flush();
-            outStream.close();
             return true;
         } catch (Exception e) {
             e.printStackTrace();
