@@ -82,7 +82,7 @@ public abstract class Call {
         private Interceptor mInterceptor;
 
         public CallJar(String name) {
-            this.name = System.currentTimeMillis() + "";
+            this.name = name;
         }
 
         public CallJar(Request request, Perform perform) {
