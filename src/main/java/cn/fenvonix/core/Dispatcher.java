@@ -75,7 +75,11 @@ public class Dispatcher implements Runnable {
                 }
                 Log.i(getClass().getName() + ":" + this, "enter:" + jar);
                 if (jar != null) {
-                    jar.run();
+                    try {
+                        jar.run();
+                    } catch (RuntimeException e) {
+                        Log.d(getClass().getName() + ":" + this, "e:" + e.getMessage());
+                    }
                 }
             }
         } catch (InterruptedException e) {
@@ -100,9 +104,11 @@ public class Dispatcher implements Runnable {
         if (executorService == null) {
             // Created once; later calls return this pool whatever name or isSingle they pass. With
             // a SynchronousQueue each task needs a free or new thread.
-            executorService = new ThreadPoolExecutor(1, isSingle ? 1 : Integer.MAX_VALUE, isSingle ? 120 : 60,
+            ThreadPoolExecutor pool = new ThreadPoolExecutor(1, isSingle ? 1 : Integer.MAX_VALUE, isSingle ? 120 : 60,
                     TimeUnit.SECONDS, new SynchronousQueue<Runnable>(), threadFactory("TH Dispatcher " + name,
                     false));
+            pool.allowCoreThreadTimeOut(true);
+            executorService = pool;
         }
         return executorService;
     }
