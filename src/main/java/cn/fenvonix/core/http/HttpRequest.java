@@ -86,7 +86,10 @@ public abstract class HttpRequest<T> extends Request<T> {
 
     public byte[] getBody() {
         // An explicit body wins; otherwise the post params are form-encoded on every call.
-        return body == null ? encodeParameters(getPostParams(), encoding) : body;
+        if (body != null)
+            return body;
+        Map<String, Object> params = getPostParams();
+        return encodeParameters(params == null ? new HashMap<String, Object>() : params, encoding);
     }
 
     public void setBody(byte[] body) {
