@@ -132,20 +132,24 @@ public class DefaultDownloader implements IDownload {
 
 	@Override
 	public void deRegister(Context context, DownloadListener loadListener) {
+		boolean isLast;
+		synchronized (downloadListenerList) {
+			if (downloadListenerList != null) {
+				downloadListenerList.remove(loadListener);
+			}
+			isLast = downloadListenerList.isEmpty();
+		}
 		try {
-			// The receiver is unregistered only after register was called. An exception from
-			// unregistering is printed and ignored, so the listener is still removed.
-			if (isRegister) {
+			// The receiver is unregistered only after register was called and once no listener
+			// remains. An exception from unregistering is printed and ignored.
+			if (isRegister && isLast) {
 				context.unregisterReceiver(mReceiver);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		isRegister = false;
-		synchronized (downloadListenerList) {
-			if (downloadListenerList != null) {
-				downloadListenerList.remove(loadListener);
-			}
+		if (isLast) {
+			isRegister = false;
 		}
 	}
 
@@ -153,8 +157,8 @@ public class DefaultDownloader implements IDownload {
 		// The lock is held while callbacks run, so register/deRegister on other threads wait until
 		// every listener has been notified.
 		synchronized (downloadListenerList) {
-			for (int i = 0; i < downloadListenerList.size(); i++) {
-				downloadListenerList.get(i).onStatusChange(entity);
+			for (DownloadListener listener : new ArrayList<DownloadListener>(downloadListenerList)) {
+				listener.onStatusChange(entity);
 			}
 		}
 	}
