@@ -109,9 +109,10 @@ public class DownloadManager implements Serializable {
 
         if (downloadManager == null) {
             downloadManager = new DownloadManager(httpClient, context);
+        } else {
+            downloadManager.setContext(context);
+            downloadManager.setHttpClient(httpClient);
         }
-        downloadManager.setContext(context);
-        downloadManager.setHttpClient(httpClient);
         return downloadManager;
     }
 
@@ -271,7 +272,9 @@ public class DownloadManager implements Serializable {
         } else {
             downloadTask = getDBTaskById(downloadId);
             if (downloadTask != null) {
-                downloadTask.downloadStatus(-1);
+                downloadTask.downloadStatus(-1)
+                    .downloadDao(downloadDao)
+                    .httpClient(client);
                 currentTaskList.put(downloadId, downloadTask);
                 Future future = executorService.submit(downloadTask);
                 futureMap.put(downloadTask.getDownloadId(), future);
