@@ -73,7 +73,8 @@ public class DownloadTask implements Runnable, Serializable {
     }
 
     /**
-     * Listener changes lock the list. The notify methods iterate it without that lock.
+     * Listener changes lock the list. onDownloading iterates it under that lock; the other
+     * notify methods iterate it without that lock.
      */
     public void addDownloadListener(DownloadTaskListener downloadTaskListener) {
         synchronized (listeners) {
@@ -264,6 +265,14 @@ public class DownloadTask implements Runnable, Serializable {
     }
 
     @Override
+    public int hashCode() {
+        if (entity == null) return 0;
+        String id = entity.getDownloadId();
+        String url = entity.getUrl();
+        return 31 * (id != null ? id.hashCode() : 0) + (url != null ? url.hashCode() : 0);
+    }
+
+    @Override
     public void run() {
 
         // Only one run of the same task instance executes at a time.
@@ -278,8 +287,9 @@ public class DownloadTask implements Runnable, Serializable {
                 onError(4);
                 return;
             }
-            // A paused task returns at once, with no callbacks and no database writes.
-            if (entity.getDownloadStatus() == DownloadStatus.DOWNLOAD_STATUS_PAUSE) {
+            // A paused or cancelled task returns at once, with no callbacks and no database writes.
+            if (entity.getDownloadStatus() == DownloadStatus.DOWNLOAD_STATUS_PAUSE
+                    || entity.getDownloadStatus() == 3) {
                 Log.v(TAG, "DownloadStatus.DOWNLOAD_STATUS_PAUSE");
                 return;
             }
@@ -301,6 +311,8 @@ public class DownloadTask implements Runnable, Serializable {
                 if (dbEntity != null) {
                     entity.setCompletedSize(CommonUtils.lObject2long(dbEntity.getCompletedSize()));
                     entity.setTotalSize(CommonUtils.lObject2long(dbEntity.getTotalSize()));
+                }
+                {
                     // Caps the resume offset at the bytes actually in the file. For example, a
                     // stored 120000 with a 100000-byte file resumes from 100000.
                     if(file.length()<CommonUtils.lObject2long(entity.getCompletedSize())){
@@ -330,8 +342,10 @@ public class DownloadTask implements Runnable, Serializable {
                                 // stored total is kept.
                                 if (CommonUtils.lObject2long(entity.getTotalSize()) <= 0) {
                                     entity.setTotalSize(httpResponse.getContentLength());
-                                    dbEntity.setTotalSize(CommonUtils.lObject2long(entity.getTotalSize()));
-                                    downloadDao.update(dbEntity);
+                                    if (dbEntity != null) {
+                                        dbEntity.setTotalSize(CommonUtils.lObject2long(entity.getTotalSize()));
+                                        downloadDao.update(dbEntity);
+                                    }
                                 }
 
                                 // 服务器不支持断点续传时重新下载
@@ -450,10 +464,12 @@ public class DownloadTask implements Runnable, Serializable {
                 onError(entity.getDownloadStatus());
                 return;
             } finally {
-                dbEntity.setDownloadStatus(entity.getDownloadStatus());
-                dbEntity.setCompletedSize(CommonUtils.lObject2long(entity.getCompletedSize()));
-                downloadDao.update(dbEntity);
-                Log.v("onDownloadComplete", dbEntity.toString());
+                if (dbEntity != null) {
+                    dbEntity.setDownloadStatus(entity.getDownloadStatus());
+                    dbEntity.setCompletedSize(CommonUtils.lObject2long(entity.getCompletedSize()));
+                    downloadDao.update(dbEntity);
+                    Log.v("onDownloadComplete", dbEntity.toString());
+                }
                 if (bis != null) {
                     try {
                         bis.close();
@@ -482,9 +498,11 @@ public class DownloadTask implements Runnable, Serializable {
                     && CommonUtils.lObject2long(entity.getTotalSize()) >0 && CommonUtils.lObject2long(entity.getCompletedSize()) >0){
                 entity.setDownloadStatus(DownloadStatus.DOWNLOAD_STATUS_COMPLETED);
             }
-            dbEntity.setDownloadStatus(entity.getDownloadStatus());
-            downloadDao.update(dbEntity);
-            Log.v("onDownloadComplete2", dbEntity.toString());
+            if (dbEntity != null) {
+                dbEntity.setDownloadStatus(entity.getDownloadStatus());
+                downloadDao.update(dbEntity);
+                Log.v("onDownloadComplete2", dbEntity.toString());
+            }
             Log.v(TAG, "UPDATE:" + entity.getDownloadStatus());
             // Only pause, cancel and completed fire a callback here. Errors were already reported
             // where they happened, and other statuses fire nothing.
@@ -524,8 +542,10 @@ public class DownloadTask implements Runnable, Serializable {
 
     private void onDownloading() {
         Log.v("onDownloading",(entity!=null?entity.getDownloadId():"")+"listener size:"+listeners.size());
-        for (DownloadTaskListener downloadTaskListener : listeners) {
-            downloadTaskListener.onDownloading(this);
+        synchronized (listeners) {
+            for (DownloadTaskListener downloadTaskListener : listeners) {
+                downloadTaskListener.onDownloading(this);
+            }
         }
     }
 
