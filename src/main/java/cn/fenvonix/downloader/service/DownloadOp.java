@@ -313,8 +313,9 @@ public class DownloadOp implements DownloadTaskListener {
 
         if (TextUtils.isEmpty(fileName)) {
 
+            int dot = entity.getUrl().lastIndexOf(".");
             fileName = MD5.MD5(entity.getUrl())
-                    + entity.getUrl().substring(entity.getUrl().lastIndexOf("."));
+                    + (dot > entity.getUrl().lastIndexOf("/") ? entity.getUrl().substring(dot) : "");
         }
 
         downloadTask.fileName(fileName);
