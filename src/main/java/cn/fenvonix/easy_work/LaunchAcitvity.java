@@ -323,6 +323,9 @@ public class LaunchAcitvity extends FlutterActivity implements IScanResult, IBtL
             while (iterator.hasNext()) {
                 BluetoothDevice cur = iterator.next();
                 BtBean next = mBtSparseArray.get(cur.getAddress());
+                if (next == null) {
+                    continue;
+                }
                 if (isBonded) {
                     if (btList.remove(next)) {
                         next.setBonded(true);
@@ -377,8 +380,8 @@ public class LaunchAcitvity extends FlutterActivity implements IScanResult, IBtL
             }
         } else {
 
-            // pairList is cleared first, but addresses already present in mAddressSparseArray are
-            // not re-added.
+            // pairList is cleared first and rebuilt from the set; a known address gets a fresh
+            // bonded bean that replaces its earlier one.
             if (isBonded) {
                 if (pairList != null) {
                     pairList.clear();
@@ -403,9 +406,13 @@ public class LaunchAcitvity extends FlutterActivity implements IScanResult, IBtL
                         btBean.setBonded(true);
                         btBean.setUuid(current.getAddress());
                         BluetoothDevice device1 = mAddressSparseArray.get(current.getAddress());
+                        BtBean known = mBtSparseArray.get(current.getAddress());
+                        if (known != null && btList != null) {
+                            btList.remove(known);
+                        }
+                        btBeans.add(btBean);
+                        mBtSparseArray.put(current.getAddress(), btBean);
                         if (device1 == null) {
-                            btBeans.add(btBean);
-                            mBtSparseArray.put(current.getAddress(), btBean);
                             mAddressSparseArray.put(current.getAddress(), current);
                         }
                     }
