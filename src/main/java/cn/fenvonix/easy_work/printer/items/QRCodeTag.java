@@ -43,6 +43,7 @@ public class QRCodeTag implements ITag {
                 list.add(ECommand.PRINT);
             } catch (Exception e) {
                 e.printStackTrace();
+                list = null;
             }
         }
         return list;
