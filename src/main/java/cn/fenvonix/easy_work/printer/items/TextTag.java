@@ -175,7 +175,7 @@ public class TextTag implements ITag
                 // used, 22 remain.
                 int totalLen = number - txtTotalLen;
                 int usedLength = Template.getTotalLength(text) * iFontSize;
-                if (usedLength <= totalLen)
+                if (usedLength <= totalLen || totalLen <= 0)
                 {
                     printText(text, lists);
                 }
@@ -300,7 +300,7 @@ public class TextTag implements ITag
                         if (surplus > 0)
                         {
                             lists.add(ECommand.FONT_SIZE_NORMAL);
-                            for (int k = 0; k <= surplus; k++)
+                            for (int k = 0; k < surplus; k++)
                             {
                                 printText(" ",lists);
                             }
@@ -661,8 +661,8 @@ public class TextTag implements ITag
                     txtTotalLen += cellLength;
                     if (!TextUtils.isEmpty(textTag.percent))
                     {
-                        txtTotalLen += cellLength
-                                - (int) (number * Double.parseDouble(textTag.percent));
+                        txtTotalLen += (int) (number * Double.parseDouble(textTag.percent))
+                                - cellLength;
                     }
                 }
             }
