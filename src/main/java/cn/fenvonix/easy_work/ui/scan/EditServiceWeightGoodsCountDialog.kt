@@ -188,6 +188,12 @@ class EditServiceWeightGoodsCountDialog(var mContext: Activity) : AlertDialog(mC
             // The loop indexes packageBean by adapter position, so the list needs at least
             // itemCount entries.
             var j = mAdapter.itemCount
+            for (p in 0 until j) {
+                if (mAdapter.listCount[p] != null && 1 == mAdapter.getTotalWeight(mAdapter.listCount[p]).compareTo(BigDecimal(packageBean!![p].maxScanWeight))) {
+                    CustomToast.showToast(context, packageBean!![p].serviceName + "\n" + "请拣不大于" + packageBean!![p].maxScanWeight + "kg" + "的商品", CustomToast.PROMPT)
+                    return
+                }
+            }
             while (i < j) {
                 if (mAdapter.listCount[i] != null) {
                     //查询最大允许增重
