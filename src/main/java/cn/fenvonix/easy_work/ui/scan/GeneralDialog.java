@@ -161,7 +161,6 @@ public class GeneralDialog extends AlertDialog {
     }
     @Override
     public void dismiss() {
-        if(mContext.isFinishing()) return;
         if(!isShowing()) return;
         super.dismiss();
     }
