@@ -33,6 +33,7 @@ public class PackageGoodsDialog extends AlertDialog implements View.OnClickListe
     private View mDivider;
     private TextView mTvKnow;
     private PackageBean mPackageBean;
+    private final Handler mHandler = new Handler();
 
     /**
      * Protected, so it can only be created from this package or from subclasses.
@@ -103,7 +104,8 @@ public class PackageGoodsDialog extends AlertDialog implements View.OnClickListe
         mTvGoodsPrice.getPaint().setFakeBoldText(true);
 
         // 延时自动关闭
-        new Handler().postDelayed(new Runnable() {
+        mHandler.removeCallbacksAndMessages(null);
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 dismiss();
