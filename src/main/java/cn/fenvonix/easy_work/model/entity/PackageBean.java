@@ -1,6 +1,7 @@
 package cn.fenvonix.easy_work.model.entity;
 
 import java.io.Serializable;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -160,13 +161,13 @@ public final class PackageBean implements Serializable {
      * Sum of the weights scanned so far; entries that are no number count as 0.
      */
     public double getTotalWeight() {
-        double total = 0D;
+        BigDecimal total = BigDecimal.ZERO;
         for (String scanWeight : scanWeights) {
             try {
-                total += Double.parseDouble(scanWeight);
+                total = total.add(new BigDecimal(scanWeight.trim()));
             } catch (Exception ignored) {
             }
         }
-        return total;
+        return total.doubleValue();
     }
 }

@@ -134,7 +134,7 @@ public class PackingScanActivity extends ScanActivity {
 
     /**
      * Returns true only when the barcode matches no local bean, so the server must resolve it.
-     * Locally matched count items are counted here, and locally matched weight items are refused.
+     * Locally matched count items are counted here, and other locally matched items are refused.
      */
     private boolean isNeedHttpRequest(String data) {
         boolean flag = false;
@@ -146,6 +146,9 @@ public class PackingScanActivity extends ScanActivity {
             if (goods.getSaleUnitType() == 1) {
                 addGoodsCountPre(goods);
             } else if (goods.getSaleUnitType() == 3) {
+                CustomToast.showToast(this, "请扫描正确的条码", CustomToast.WRONG);
+                restartPreviewAfterDelay(0L);
+            } else {
                 CustomToast.showToast(this, "请扫描正确的条码", CustomToast.WRONG);
                 restartPreviewAfterDelay(0L);
             }
@@ -279,19 +282,23 @@ public class PackingScanActivity extends ScanActivity {
 
     private void addGoodsWeight(PackageBean packageBean, String result) {
         // Unparsable input is left at 0 and then rejected by the check below, so nothing is
-        // recorded.
+        // recorded and scanning resumes.
         double saleUnitTypeW = 0D;
         try{
             saleUnitTypeW = Double.parseDouble(result);
         }catch (Exception e){}
-        if (saleUnitTypeW <=0) return;
+        if (saleUnitTypeW <=0) {
+            CustomToast.showToast(this, "条码识别出错了", CustomToast.WRONG);
+            restartPreviewAfterDelay(DELAY_TIME);
+            return;
+        }
 
         BigDecimal maxScanWeight = new BigDecimal(packageBean.getMaxScanWeight());
-        double weight = packageBean.getTotalWeight() + saleUnitTypeW;
+        BigDecimal weight = new BigDecimal(String.valueOf(packageBean.getTotalWeight())).add(BigDecimal.valueOf(saleUnitTypeW));
         // A compareTo result of 1 means the new total exceeds the limit, so reaching it exactly is
         // allowed. For example, with a limit of 5, a total of 4.2 plus 0.9 gives 5.1 and is
         // refused.
-        if (new BigDecimal(weight).compareTo(maxScanWeight) == 1) {
+        if (weight.compareTo(maxScanWeight) == 1) {
             CustomToast.showToast(this, String.format("请拣不大于%skg的%s", packageBean.getMaxScanWeight(), packageBean.getProductName()), CustomToast.WRONG);
             restartPreviewAfterDelay(DELAY_TIME);
         } else {
