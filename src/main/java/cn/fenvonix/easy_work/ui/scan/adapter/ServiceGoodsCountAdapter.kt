@@ -80,9 +80,10 @@ class ServiceGoodsCountAdapter(var context: Context) :
         fun setData(packageBean: PackageBean?) {
             mPackageBean = packageBean
             packageBean?.run {
-                tvCount.text = pickingNum.toString()
+                val count = listCount.get(layoutPosition, pickingNum)
+                tvCount.text = count.toString()
                 tvServiceName.text = serviceName.toString()
-                setBtStatus(pickingNum)
+                setBtStatus(count)
             }
         }
 
