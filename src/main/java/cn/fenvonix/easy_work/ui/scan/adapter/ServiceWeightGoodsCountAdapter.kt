@@ -42,18 +42,18 @@ public class ServiceWeightGoodsCountAdapter(public var context: Context) : Recyc
     }
 
     public fun getTotalWeight(scanWeightsTemp: List<String>): BigDecimal {
-        var total = 0.0
+        var total = BigDecimal.ZERO
         if (scanWeightsTemp.isNotEmpty()) {
             scanWeightsTemp?.forEachIndexed { index, s ->
                 try {
                     // Entries that do not parse as numbers are skipped, so they count as zero.
-                    total += s.toDouble()
+                    total = total.add(BigDecimal(s.trim()))
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
             }
         }
-        return BigDecimal(total)
+        return total
     }
 
     public inner class ServiceWeightGoodsCountHolder(itemview: View) : RecyclerView.ViewHolder(itemview), View.OnClickListener {
@@ -86,17 +86,19 @@ public class ServiceWeightGoodsCountAdapter(public var context: Context) : Recyc
         }
 
         fun setData(packageBean: PackageBean?) {
-            // Holders are reused, so the previous item's weights and rows are cleared first.
-            scanWeightsTemp.clear()
+            // Holders are reused, so the position's own weight list is taken (a new one on its
+            // first bind, filled from the bean) and the previous item's rows are cleared first.
+            val stored = listCount.get(adapterPosition) as ArrayList<String>?
+            scanWeightsTemp = stored ?: ArrayList()
             weightContainer.removeAllViews()
             mPackageBean = packageBean
             // Stores this holder's live list, not a copy, so edits made in the rows are visible
             // through listCount under this position.
             listCount.put(adapterPosition, scanWeightsTemp)
             mPackageBean?.apply {
-                if (isHadScaned) {
+                if (stored == null && isHadScaned) {
                     scanWeightsTemp?.addAll(scanWeights) ?: null
-                } else {
+                } else if (stored == null) {
                     scanWeightsTemp?.addAll(itemWeightList) ?: null
                 }
                 tvTotalWeight.text = getTotalWeightStr()
