@@ -87,6 +87,7 @@ public abstract class AbstractTitleBar<T> implements ITitleBar<T> {
             dc_back_iv = mView.findViewById(R.id.dc_back_iv);
             dc_right_tv = mView.findViewById(R.id.dc_right_tv);
             vs_left_layout = mView.findViewById(R.id.vs_left_layout);
+            vs_right_layout = mView.findViewById(R.id.vs_right_layout);
             vs_layout = mView.findViewById(R.id.vs_layout);
         }
     }
