@@ -107,6 +107,8 @@ public class SwitchAnimation {
         // new run.
         if (mValueAnimator != null) {
             mValueAnimator.removeAllListeners();
+            mValueAnimator.removeAllUpdateListeners();
+            mValueAnimator.cancel();
         }
         if (isShowStub) {
             // Showing the stub collapses src from its full height to 0, and the reverse expands
