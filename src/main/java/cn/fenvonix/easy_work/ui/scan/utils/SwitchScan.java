@@ -548,10 +548,10 @@ public class SwitchScan implements IView , UCallback<ScanDecodeRequest, Result>,
         if (v == tv_switch) {
             switchLayout();
         } else if (v == bt_confirm) {
-            if (!TextUtils.isEmpty(et_order_code.getText())) {
+            if (!TextUtils.isEmpty(et_order_code.getText().toString().trim())) {
                 // Manual entry is trimmed, upper-cased and wrapped as a CODE_128 Result, so
-                // handleDecode treats it like a scanned code. Whitespace-only input passes the
-                // empty check and yields an empty text.
+                // handleDecode treats it like a scanned code. Whitespace-only input counts as
+                // empty.
                 Result rawResult = new Result(et_order_code.getText().toString().trim().toUpperCase(), null, null,
                         BarcodeFormat.CODE_128);
                 showSoftInput(false);
