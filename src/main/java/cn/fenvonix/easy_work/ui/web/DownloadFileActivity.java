@@ -248,8 +248,10 @@ public class DownloadFileActivity extends AppCompatActivity {
                             e.printStackTrace();
                         }
                         Toast.makeText(DownloadFileActivity.this, message, Toast.LENGTH_SHORT).show();
-                        jsCall.receiveMessage(JSONData.h5Result(callBackId,
-                                JSONData.uploadCosErrorResult(message)));
+                        if (jsCall != null) {
+                            jsCall.receiveMessage(JSONData.h5Result(callBackId,
+                                    JSONData.uploadCosErrorResult(message)));
+                        }
                     }
                 });
             }
