@@ -180,8 +180,8 @@ public class WebActivity extends FragmentActivity implements IWebTitleListener, 
         Properties prop = new Properties();
         File file = new File(Environment.getExternalStorageDirectory(), "url.prop");
         if (file.exists()) {
-            try {
-                prop.load(new FileInputStream(file));
+            try (FileInputStream in = new FileInputStream(file)) {
+                prop.load(in);
                 return readValue(prop);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -388,8 +388,9 @@ public class WebActivity extends FragmentActivity implements IWebTitleListener, 
                     BigDecimal fileSize = new BigDecimal(FileSizeUtil.getFileOrFilesSize(path.get(i), 1));
                     ChooseImageResultBean bean = new ChooseImageResultBean();
                     bean.setPath(path.get(i));
-                    bean.setFileName(getFileNameWithSuffix(path.get(i)));
-                    bean.setSuffixName(getFileNameWithSuffix(path.get(i)).substring(getFileNameWithSuffix(path.get(i)).indexOf(".")));
+                    String name = getFileNameWithSuffix(path.get(i));
+                    bean.setFileName(name);
+                    bean.setSuffixName(name.indexOf(".") >= 0 ? name.substring(name.indexOf(".")) : "");
                     bean.setSize(fileSize.setScale(0, BigDecimal.ROUND_HALF_UP) + "");
                     list.add(bean);
                 }
@@ -402,8 +403,9 @@ public class WebActivity extends FragmentActivity implements IWebTitleListener, 
                     BigDecimal fileSize = new BigDecimal(FileSizeUtil.getFileOrFilesSize(path1.get(i), 1));
                     ChooseImageResultBean bean = new ChooseImageResultBean();
                     bean.setPath(path1.get(i));
-                    bean.setFileName(getFileNameWithSuffix(path1.get(i)));
-                    bean.setSuffixName(getFileNameWithSuffix(path1.get(i)).substring(getFileNameWithSuffix(path1.get(i)).indexOf(".")));
+                    String name = getFileNameWithSuffix(path1.get(i));
+                    bean.setFileName(name);
+                    bean.setSuffixName(name.indexOf(".") >= 0 ? name.substring(name.indexOf(".")) : "");
                     bean.setSize(fileSize.setScale(0, BigDecimal.ROUND_HALF_UP) + "");
                     list.add(bean);
                 }
@@ -419,7 +421,8 @@ public class WebActivity extends FragmentActivity implements IWebTitleListener, 
             }
             List<EssFile> essFiles = data.getParcelableArrayListExtra("extra_result_selection");
             if (essFiles.size() > 0) {
-                String suffixName = essFiles.get(essFiles.size() - 1).getName().substring(essFiles.get(essFiles.size() - 1).getName().indexOf("."));
+                String essName = essFiles.get(essFiles.size() - 1).getName();
+                String suffixName = essName.indexOf(".") >= 0 ? essName.substring(essName.indexOf(".")) : "";
                 BigDecimal size = new BigDecimal(FileSizeUtil.getFileOrFilesSize(essFiles.get(essFiles.size() - 1).getAbsolutePath(), 1));
                 if (jsCall != null) {
                     double counterMax = Double.parseDouble(FileUpLoad.getInstance().getMaxSize());
@@ -457,7 +460,7 @@ public class WebActivity extends FragmentActivity implements IWebTitleListener, 
         }
 
         if (requestCode == 1001) {
-            String callId = data.getStringExtra("callId");
+            String callId = data != null ? data.getStringExtra("callId") : null;
             if (resultCode == RESULT_OK && data != null) {
                 //扫码结果回调
                 String scanResult = data.getStringExtra("scan_result");
