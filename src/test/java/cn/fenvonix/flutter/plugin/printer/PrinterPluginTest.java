@@ -85,9 +85,9 @@ public class PrinterPluginTest {
                 .getBytes(StandardCharsets.US_ASCII));
         expected.writeBytes(ECommand.CENTER);
         for (byte[] part : new byte[][] {ECommand.RESET, ECommand.PRINT, ECommand.CENTER,
-                PrinterTool.printDraw(app, PrinterTool.createOne2DCode("6901234567892")), ECommand.PRINT, ECommand.CENTER,
+                PrinterTool.printDraw(app, PrinterTool.createOne2DCode("6901234567892")), ECommand.PRINT, ECommand.CENTER, ECommand.FONT_SIZE_2,
                 ECommand.RESET, ECommand.PRINT, PrinterTool.printDrawMini(app, PrinterTool.Create2DCode("https://a.b/c", 200, 200)),
-                ECommand.PRINT, ECommand.CENTER, ECommand.PRINT, ECommand.PRINT,
+                ECommand.PRINT, ECommand.CENTER, ECommand.FONT_SIZE_2, ECommand.PRINT, ECommand.PRINT,
                 ECommand.PRINT, ECommand.PRINT, ECommand.PRINT, ECommand.CUT_PAPER, ECommand.PRINT, ECommand.PRINT}) {
             expected.writeBytes(part);
         }

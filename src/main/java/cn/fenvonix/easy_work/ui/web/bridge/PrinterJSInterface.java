@@ -418,6 +418,7 @@ public class PrinterJSInterface implements IPrinter, PrintQueue.IPrintListener {
         if (list != null) {
             printList.addAll(list);
             align(lastAlign);
+            fontSize(lastFontSize);
             return 0;
         } else return -1;
     }
@@ -437,11 +438,13 @@ public class PrinterJSInterface implements IPrinter, PrintQueue.IPrintListener {
                 Log.v(TAG, "qrCode txt1:" + txt);
             } catch (Exception e) {
                 e.printStackTrace();
+                list = null;
             }
         }
         if (list != null) {
             printList.addAll(list);
             align(lastAlign);
+            fontSize(lastFontSize);
             return 0;
         } else return -1;
     }
