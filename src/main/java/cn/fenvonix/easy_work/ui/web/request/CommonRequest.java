@@ -125,7 +125,7 @@ public class CommonRequest extends THHttpRequest<String> {
     @Override
     public Map<String, Object> getPostParams() {
         if (isSecret){
-        if (req == null) {
+        if (req == null && json != null) {
             this.req = new Gson().fromJson(json, CommonReq.class);
             if (req.getBody() != null) {
                 if (req.getBody().get("_path")!= null){
@@ -137,7 +137,7 @@ public class CommonRequest extends THHttpRequest<String> {
                     Set<Map.Entry<String, Object>> entrySet = req.getBody().entrySet();
                     for (Map.Entry<String, Object> entry : entrySet) {
                         String keyString = entry.getKey();
-                        String valueString = (String) entry.getValue();
+                        Object valueString = entry.getValue();
                         if (("Content-Type").compareToIgnoreCase(keyString) == 0) {
                             continue;
                         } else if (("_path").compareToIgnoreCase(keyString) == 0) {
@@ -178,7 +178,7 @@ public class CommonRequest extends THHttpRequest<String> {
                             Set<Map.Entry<String, Object>> entrySet = req.getBody().entrySet();
                             for (Map.Entry<String, Object> entry : entrySet) {
                                 String keyString = entry.getKey();
-                                String valueString = (String) entry.getValue();
+                                Object valueString = entry.getValue();
                                 if (("Content-Type").compareToIgnoreCase(keyString) == 0) {
                                     continue;
                                 } else if (("_path").compareToIgnoreCase(keyString) == 0) {
