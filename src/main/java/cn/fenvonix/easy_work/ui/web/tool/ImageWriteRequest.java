@@ -39,7 +39,7 @@ public class ImageWriteRequest extends AsyncRequest<UrlBean> {
             MediaUtils mMediaUtils = new MediaUtils(EasyWorkApp.getInstance());
             String s = xmlTxt;
             int to = s.indexOf("base64,");
-            String hopeAll = s.substring(to + 7);
+            String hopeAll = to < 0 ? s : s.substring(to + 7);
             byte[] readBytes = Base64.decode(hopeAll, Base64.DEFAULT);
             boolean success = mMediaUtils.saveImage(readBytes, fileName);
             if (success){
