@@ -41,11 +41,15 @@ public class MediaUtils {
             }
             file = target;
             FileOutputStream out = new FileOutputStream(file);
-            out.write(data, 0, data.length);
-            out.flush();
-            out.close();
+            try {
+                out.write(data, 0, data.length);
+                out.flush();
+            } finally {
+                out.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
         if (file == null) return false;
         final boolean[] isSuccess = {false};
