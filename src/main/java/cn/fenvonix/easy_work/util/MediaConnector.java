@@ -99,9 +99,10 @@ public class MediaConnector {
 
     /**
      * The next id is size + 1; for example, with the eight built-in sounds the first pushed file
-     * gets "9". connect must have run first, because list is read before setMusicList.
+     * gets "9". The controller is obtained first, so a reconnect rebuilds list before it is read.
      */
     public void pushMusic(String musicuri){
+        getMediaPlayController(null);
         MusicInfo musicInfo = new MusicInfo();
         musicInfo.status_id = "" + (list.size() + 1);
         musicInfo.isFile = true;
