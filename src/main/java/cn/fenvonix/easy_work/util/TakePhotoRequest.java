@@ -38,7 +38,10 @@ public class TakePhotoRequest extends AsyncRequest<TakePhotoBean> {
         try {
             // The prefix turns the result into a data URI that a web page can use directly as an
             // image source.
-            base64Image = "data:image/jpeg;base64," + bitmaptoString(bitmap);
+            String encoded = bitmaptoString(bitmap);
+            if (encoded != null) {
+                base64Image = "data:image/jpeg;base64," + encoded;
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
