@@ -44,8 +44,8 @@ public class InstallCall extends AbstractCall {
         if (!TextUtils.isEmpty(apkPath)) {
             File file = new File(apkPath);
             if (file.exists()) {
-                // No reply is sent here on false; the dialog's cancel button or onActivityResult
-                // replies later.
+                // No reply is sent here on false; the dialog, openAPKFile or onActivityResult
+                // replies instead.
                 if (installApp(getActivity(), file)) {
                     result.success(PluginConstants.FLUTTER_RESULT_OK);
                     this.result = null;
@@ -99,7 +99,10 @@ public class InstallCall extends AbstractCall {
                             if (!b) {
                                 startInstallPermissionSettingActivity(context);
                             } else {
-                                openAPKFile(context, file);
+                                if (openAPKFile(context, file) && result != null) {
+                                    result.success(PluginConstants.FLUTTER_RESULT_OK);
+                                    result = null;
+                                }
                             }
                         } else {
                             openAPKFile(context, file);
@@ -175,15 +178,24 @@ public class InstallCall extends AbstractCall {
                 i.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
             }
 
-            // The installer is started only if some activity handles the intent, but true is
-            // returned either way.
+            // The installer is started only if some activity handles the intent; otherwise an
+            // error is replied and false is returned.
             if (context.getPackageManager().queryIntentActivities(i, 0).size() > 0) {
                 getActivity().startActivityForResult(i, 2);
+                return true;
             }
-            return true;
+            if (result != null) {
+                result.success(PluginConstants.FLUTTER_RESULT_ERROR);
+                result = null;
+            }
+            return false;
         } catch (Exception e) {
             e.printStackTrace();
             Toast.makeText(context, "系统权限不支持，请授予权限并重启app", Toast.LENGTH_LONG).show();
+            if (result != null) {
+                result.success(PluginConstants.FLUTTER_RESULT_ERROR);
+                result = null;
+            }
             return false;
         }
     }
