@@ -43,9 +43,10 @@ public class UpdateAppCall extends AbstractCall {
 
     private void updateMainBundle(MethodCall call, MethodChannel.Result result) {
         String url = (String) call.arguments;
-        // Only the newest Result is stored; a second call before the first finishes replaces it,
-        // and only the later caller gets answered.
+        // The newest Result is kept in the field; each download answers the Result of its own
+        // call, held in pendingResult, so an earlier caller is still answered.
         callResult = result;
+        final MethodChannel.Result[] pendingResult = {result};
         updateMgr.downloadPackage(EasyWorkApp.getInstance(), url, true, new DownloadProgressCallback() {
             @Override
             public void call(DownloadProgress progress) {
@@ -71,19 +72,19 @@ public class UpdateAppCall extends AbstractCall {
                                     Map<String, Object> resultMap = new HashMap<>();
                                     resultMap.putAll(PluginConstants.FLUTTER_RESULT_OK);
                                     resultMap.put("result", progress.getAppPath());
-                                    if (callResult != null) {
-                                        callResult.success(resultMap);
-                                        // Clearing the field makes later progress updates skip the
+                                    if (pendingResult[0] != null) {
+                                        pendingResult[0].success(resultMap);
+                                        // Clearing the slot makes later progress updates skip the
                                         // reply, because a Flutter Result may be answered only
                                         // once.
-                                        callResult = null;
+                                        pendingResult[0] = null;
                                     }
                                 }
                                 // If an update is both completed and failed, the success reply
-                                // wins since callResult is already null here.
-                                if (isFailed && callResult != null) {
-                                    callResult.success(PluginConstants.FLUTTER_RESULT_ERROR);
-                                    callResult = null;
+                                // wins since pendingResult[0] is already null here.
+                                if (isFailed && pendingResult[0] != null) {
+                                    pendingResult[0].success(PluginConstants.FLUTTER_RESULT_ERROR);
+                                    pendingResult[0] = null;
                                 }
                             }
                         }

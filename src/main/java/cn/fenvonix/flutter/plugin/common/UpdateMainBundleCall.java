@@ -30,8 +30,10 @@ public class UpdateMainBundleCall extends AbstractCall {
 
     private void updateMainBundle(MethodCall call, MethodChannel.Result result) {
         String url = (String) call.arguments;
-        // The newest call replaces any stored Result; an earlier pending caller is not answered.
+        // The newest Result is kept in the field; each download answers the Result of its own
+        // call, held in pendingResult, so an earlier caller is still answered.
         callResult = result;
+        final MethodChannel.Result[] pendingResult = {result};
         // The callback runs on whatever thread downloadPackage calls it from; unlike
         // UpdateAppCall, nothing reposts it.
         updateMgr.downloadPackage(EasyWorkApp.getInstance(), url, true, new DownloadProgressCallback() {
@@ -42,15 +44,15 @@ public class UpdateMainBundleCall extends AbstractCall {
                     boolean isFailed = progress.isFailed();
                     Log.v(TAG, "isCompleted:" + isCompleted + " isFailed:" + isFailed);
                     if (isFailed || isCompleted) {
-                        if (isCompleted && callResult != null) {
-                            callResult.success(PluginConstants.FLUTTER_RESULT_OK);
+                        if (isCompleted && pendingResult[0] != null) {
+                            pendingResult[0].success(PluginConstants.FLUTTER_RESULT_OK);
                             // Nulling after the reply keeps later updates from answering twice; a
                             // completed update takes precedence over a failed flag.
-                            callResult = null;
+                            pendingResult[0] = null;
                         }
-                        if (isFailed && callResult != null) {
-                            callResult.success(PluginConstants.FLUTTER_RESULT_ERROR);
-                            callResult = null;
+                        if (isFailed && pendingResult[0] != null) {
+                            pendingResult[0].success(PluginConstants.FLUTTER_RESULT_ERROR);
+                            pendingResult[0] = null;
                         }
                     }
                 }

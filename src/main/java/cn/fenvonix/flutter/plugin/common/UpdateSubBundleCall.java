@@ -30,8 +30,10 @@ public class UpdateSubBundleCall extends AbstractCall {
 
     private void updateSubBundle(MethodCall call, MethodChannel.Result result) {
         String url = (String) call.arguments;
-        // The newest call replaces any stored Result; an earlier pending caller is not answered.
+        // The newest Result is kept in the field; each download answers the Result of its own
+        // call, held in pendingResult, so an earlier caller is still answered.
         callResult = result;
+        final MethodChannel.Result[] pendingResult = {result};
         // Same flow as the main bundle update, except false is passed as the third argument to
         // downloadPackage.
         updateMgr.downloadPackage(EasyWorkApp.getInstance(), url, false, new DownloadProgressCallback() {
@@ -43,15 +45,15 @@ public class UpdateSubBundleCall extends AbstractCall {
                     boolean isFailed = progress.isFailed();
                     Log.v(TAG, "isCompleted:" + isCompleted + " isFailed:" + isFailed);
                     if (isFailed || isCompleted) {
-                        if (isCompleted && callResult != null) {
-                            callResult.success(PluginConstants.FLUTTER_RESULT_OK);
+                        if (isCompleted && pendingResult[0] != null) {
+                            pendingResult[0].success(PluginConstants.FLUTTER_RESULT_OK);
                             // Nulling after the reply keeps later updates from answering twice;
                             // completion takes precedence if both flags are set.
-                            callResult = null;
+                            pendingResult[0] = null;
                         }
-                        if (isFailed && callResult != null) {
-                            callResult.success(PluginConstants.FLUTTER_RESULT_ERROR);
-                            callResult = null;
+                        if (isFailed && pendingResult[0] != null) {
+                            pendingResult[0].success(PluginConstants.FLUTTER_RESULT_ERROR);
+                            pendingResult[0] = null;
                         }
                     }
                 }
