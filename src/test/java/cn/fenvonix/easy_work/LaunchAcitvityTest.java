@@ -2,7 +2,6 @@ package cn.fenvonix.easy_work;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,7 +35,7 @@ public class LaunchAcitvityTest {
         assertEquals(Collections.singletonList(null), dart.call("plugins.cn.rainbow/scangun", "listen", null));
         assertEquals(Collections.singletonList(null), dart.call("plugins.cn.rainbow/blueTooth", "listen", null));
         assertNotNull(dart.call("cn.fenvonix.easy_work/flutterAppWwxLogin", "isWXWorkInstalled", null));
-        assertNull("the printer channel takes calls without answering", dart.call("cn.fenvonix.easy_work/printer", "enter", null));
+        assertEquals(Collections.singletonList(null), dart.call("cn.fenvonix.easy_work/printer", "enter", null));
         assertEquals(Collections.emptyList(), dart.call("cn.fenvonix.easy_work/nothing", "enter", null));
     }
 

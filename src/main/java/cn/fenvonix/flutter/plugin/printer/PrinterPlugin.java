@@ -94,7 +94,11 @@ public class PrinterPlugin implements IPlugin, IPrinter {
             case "qrCode":
                 qrCode((String) call.arguments);
                 break;
+            default:
+                result.notImplemented();
+                return;
         }
+        result.success(null);
     }
 
 
