@@ -71,11 +71,17 @@ public class FileUtils {
             deleteDirectoryAtPath(dstPath);
         }
         new File(dstPath).mkdirs();
+        String dstCanonical = new File(dstPath).getCanonicalPath();
         ZipInputStream in = new ZipInputStream(new FileInputStream(zipFile));
         try {
             ZipEntry entry;
             while ((entry = in.getNextEntry()) != null) {
                 File target = new File(dstPath, entry.getName());
+                String targetCanonical = target.getCanonicalPath();
+                if (!targetCanonical.equals(dstCanonical)
+                        && !targetCanonical.startsWith(dstCanonical + File.separator)) {
+                    throw new IOException("Zip entry is outside the destination folder: " + entry.getName());
+                }
                 if (entry.isDirectory()) {
                     target.mkdirs();
                 } else {
