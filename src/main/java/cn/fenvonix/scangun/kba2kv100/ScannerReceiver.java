@@ -67,9 +67,11 @@ public class ScannerReceiver extends BroadcastReceiver implements IBroadcast {
     public void deRegister(Context context) {
         if (context == null)
             throw new IllegalArgumentException("context is null");
-        counter--;
-        if (counter == 0)
-            context.unregisterReceiver(this);
+        if (counter > 0) {
+            counter--;
+            if (counter == 0)
+                context.unregisterReceiver(this);
+        }
         // Removes every listener, not only the one added by the matching register call.
         mScanResult.clear();
     }
