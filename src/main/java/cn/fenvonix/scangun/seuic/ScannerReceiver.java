@@ -65,8 +65,7 @@ public class ScannerReceiver extends BroadcastReceiver implements IBroadcast {
     public void deRegister(Context context) {
         if (context == null)
             throw new IllegalArgumentException("context is null");
-        counter--;
-        if (counter == 0)
+        if (counter > 0 && --counter == 0)
             context.unregisterReceiver(this);
         // Clears all listeners, even those added by other register calls.
         mScanResult.clear();
