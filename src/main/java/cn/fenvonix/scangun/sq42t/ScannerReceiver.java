@@ -33,8 +33,7 @@ public class ScannerReceiver extends BroadcastReceiver implements ISq42tBroadcas
     public void deRegister(Context context) {
         if (context == null)
             throw new IllegalArgumentException("context is null");
-        counter--;
-        if (counter == 0) {
+        if (counter > 0 && --counter == 0) {
             context.unregisterReceiver(this);
             if (soundpool != null) {
                 soundpool.unload(soundid);
