@@ -33,9 +33,11 @@ class ScannerReceiver extends BroadcastReceiver implements IBroadcast {
     public synchronized void deRegister(Context context) {
         if (context == null)
             throw new IllegalArgumentException("context is null");
-        counter--;
-        if (counter == 0) {
-            context.unregisterReceiver(this);
+        if (counter > 0) {
+            counter--;
+            if (counter == 0) {
+                context.unregisterReceiver(this);
+            }
         }
         mScanResult.clear();
     }
