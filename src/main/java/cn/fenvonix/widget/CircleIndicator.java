@@ -87,8 +87,8 @@ public class CircleIndicator extends View implements ViewPager.OnPageChangeListe
 				int count = maxSize;
 				if (count == 0)
 					count = viewPager.getAdapter().getCount();
-				value = getPaddingLeft() + getPaddingRight() + count
-						* (indicatorDrawable.getIntrinsicWidth() + spacing);
+				value = getPaddingLeft() + getPaddingRight() + (indicatorDrawable == null ? 0 : count
+						* (indicatorDrawable.getIntrinsicWidth() + spacing));
 				if (mode == MeasureSpec.AT_MOST)
 					value = Math.min(value, size);
 			} else {
@@ -109,7 +109,7 @@ public class CircleIndicator extends View implements ViewPager.OnPageChangeListe
 			break;
 		default:
 			value = getPaddingTop() + getPaddingBottom()
-					+ (indicatorDrawable.getIntrinsicHeight());
+					+ (indicatorDrawable == null ? 0 : indicatorDrawable.getIntrinsicHeight());
 			if (mode == MeasureSpec.AT_MOST)
 				value = Math.min(value, size);
 			break;
@@ -119,6 +119,14 @@ public class CircleIndicator extends View implements ViewPager.OnPageChangeListe
 
 	public void notifyDataSetChanged() {
 		invalidate();
+	}
+
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (this.viewPager != null) {
+			this.viewPager.removeOnPageChangeListener(this);
+			this.viewPager.addOnPageChangeListener(this);
+		}
 	}
 
 	/**
@@ -251,6 +259,7 @@ public class CircleIndicator extends View implements ViewPager.OnPageChangeListe
 		if (this.autoPlay) {
 			if (this.handler == null)
 				this.handler = new Handler();
+			this.handler.removeCallbacks(this);
 			this.handler.postDelayed(this, delay);
 		} else if (this.handler != null) {
 			this.handler.removeCallbacks(this);
