@@ -10,6 +10,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.lang.ref.WeakReference;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.WeakHashMap;
 
 /**
@@ -27,6 +29,7 @@ public class CustomToast {
      * returns null.
      */
     private static WeakHashMap<String, WeakReference<Toast>> toastCache = new WeakHashMap();
+    private static final Set<String> toastKeys = new HashSet<String>();
     private Toast toast = null;
 
     private static Toast getToast(String key) {
@@ -42,6 +45,7 @@ public class CustomToast {
 
     private static void putToast(String key, Toast toast) {
         WeakReference reference = new WeakReference(toast);
+        toastKeys.add(key);
         toastCache.put(key, reference);
     }
 
