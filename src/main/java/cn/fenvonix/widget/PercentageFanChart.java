@@ -64,6 +64,7 @@ public class PercentageFanChart extends View {
 
     public PercentageFanChart(Context context) {
         super(context);
+        init();
     }
 
     /**
@@ -252,7 +253,7 @@ public class PercentageFanChart extends View {
         Bitmap bitmap = Bitmap.createBitmap(width, height, drawable.getOpacity() != PixelFormat.OPAQUE ? Bitmap.Config.ARGB_8888
                 : Bitmap.Config.RGB_565);
         drawable.setBounds(0, 0, width, height);
-        drawable.draw(canvas);
+        drawable.draw(new Canvas(bitmap));
         return bitmap;
     }
 
@@ -260,9 +261,9 @@ public class PercentageFanChart extends View {
      * 缩放图片
      */
     Drawable scaleDrawable(Drawable drawable, int w, int h, Canvas canvas) {
-        int width = drawable.getIntrinsicWidth();
-        int height = drawable.getIntrinsicHeight();
         Bitmap oldbmp = drawableToBitmap(drawable, canvas);
+        int width = oldbmp.getWidth();
+        int height = oldbmp.getHeight();
         Matrix matrix = new Matrix();
         float scaleWidth = ((float) w / width);
         float scaleHeight = ((float) h / height);
