@@ -38,6 +38,10 @@ public class ScrollBanner extends LinearLayout {
      */
     private int index = 0;
     private int position;
+    /**
+     * The item last loaded into a row, which is the item that row shows when it slides in next.
+     */
+    private int nextPosition;
     private boolean showFirst;
     private int firstStart;
     private int firstEnd;
@@ -141,9 +145,8 @@ public class ScrollBanner extends LinearLayout {
                 animator.addListener(new Animator.AnimatorListener() {
                     @Override
                     public void onAnimationStart(Animator animation) {
-                        // The click position is the item loaded by the previous step, wrapping to
-                        // the last item when index is 0.
-                        position=index-1>=0?index-1:bannerList.size()-1;
+                        // The click position is the item last loaded into the row now sliding in.
+                        position=nextPosition;
                     }
 
                     @Override
@@ -153,6 +156,7 @@ public class ScrollBanner extends LinearLayout {
                         if(index<bannerList.size()) {
                             String text = bannerList.get(index).bannerText;
                             Drawable drawable = bannerList.get(index).bannerImg;
+                            nextPosition = index;
                             index++;
                             if (showFirst) {
                                 tvBanner1.setText(text);
@@ -217,6 +221,7 @@ public class ScrollBanner extends LinearLayout {
             // Both rows start with the first item's text.
             tvBanner1.setText(bannerList.get(0).bannerText);
             tvBanner2.setText(bannerList.get(0).bannerText);
+            nextPosition = 0;
         }
     }
 
