@@ -93,7 +93,7 @@ public class SlideListView extends ListView {
     }
 
     /**
-     * Runs on the UI thread after the delay. The row's scroll is reset to itemLeft before
+     * Runs on the UI thread after the delay. The row's horizontal scroll is reset to zero before
      * removeItem, and the state returns to NONE even when no listener is set.
      */
     private void performDelete(long delay) {
@@ -102,7 +102,7 @@ public class SlideListView extends ListView {
             public void run() {
                 if (removeItemListener != null) {
                     if (slidingView != null) {
-                        slidingView.scrollTo(itemLeft, scroller.getCurrY());
+                        slidingView.scrollTo(0, scroller.getCurrY());
                     }
                     removeItemListener.removeItem(slidingView, slidePosition);
                 }
@@ -313,6 +313,9 @@ public class SlideListView extends ListView {
             }
             case MotionEvent.ACTION_MOVE:
                 if (slideEnabled) {
+                    if (!canSlide()) {
+                        trackVelocity(event);
+                    }
                     checkStartSlide(event);
                 }
                 break;
