@@ -95,7 +95,7 @@ public class SpringProgressView extends View {
             // The green channel drops in proportion to progress; /0x100*0x100 keeps other channels
             // intact. Progress 50 of 100 gives 0x7F00 and an end colour of 0xFFFF8000; full
             // progress gives red.
-            int[] gradientColor = new int[]{Color.YELLOW, Color.YELLOW - progress * 0xff00 / maxProgress / 0x100 * 0x100};
+            int[] gradientColor = new int[]{Color.YELLOW, Color.YELLOW - (int) ((long) progress * 0xff00 / maxProgress / 0x100 * 0x100)};
             LinearGradient linearGradient = new LinearGradient(getIndicatorWidth() / 2, padding,
                     getIndicatorWidth() / 2 + (viewWidth - getIndicatorWidth()) * progress / maxProgress, progressHeightPx + padding,
                     gradientColor, null, Shader.TileMode.MIRROR);
