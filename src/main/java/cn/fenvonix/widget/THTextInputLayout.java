@@ -140,6 +140,18 @@ public class THTextInputLayout extends TextInputLayout implements TextWatcher, V
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (getEditText()!=null) {
+            getEditText().removeTextChangedListener(this);
+            if (clearEnabled) {
+                getEditText().addTextChangedListener(this);
+            }
+            getEditText().setOnFocusChangeListener(this);
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         if (getEditText()!=null) {
             // Unregisters the watcher and focus listener so the field no longer calls back into
