@@ -22,6 +22,7 @@ public class TestScrollView extends View {
 
     public TestScrollView(Context context) {
         super(context);
+        initPaint();
     }
 
     public TestScrollView(Context context, AttributeSet attrs) {
