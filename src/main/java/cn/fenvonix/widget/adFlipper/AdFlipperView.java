@@ -189,4 +189,19 @@ public class AdFlipperView extends RecyclerView implements Runnable {
         handler.removeCallbacks(this);
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (running) {
+            handler.removeCallbacks(this);
+            handler.postDelayed(this, intervalMillis);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeCallbacks(this);
+        super.onDetachedFromWindow();
+    }
+
 }
