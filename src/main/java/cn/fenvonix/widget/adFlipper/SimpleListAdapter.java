@@ -162,7 +162,9 @@ public abstract class SimpleListAdapter<T> extends BaseAdapter {
             // An access failure yields null rather than an exception.
             Object value = null;
             try {
-                value = f.get(obj);
+                if (f != null) {
+                    value = f.get(obj);
+                }
             } catch (IllegalAccessException e) {
             }
 
