@@ -171,7 +171,7 @@ public class SimpleRecyclerListAdapter<T> extends RecyclerView.Adapter<SimpleRec
             Object value = null;
             // An access failure yields null rather than an exception.
             try {
-                value = f.get(obj);
+                value = f != null ? f.get(obj) : null;
             } catch (IllegalAccessException e) {
             }
 
