@@ -285,6 +285,10 @@ public class AddressSelector implements AdapterView.OnItemClickListener {
       public void run() {
         TextView originalSelectedView = null;
         AnimatorSet animator;
+        int normalColor = provinceText.getResources().getColor(R.color.widget_textColor_32);
+        provinceText.setTextColor(normalColor);
+        cityText.setTextColor(normalColor);
+        areaText.setTextColor(normalColor);
 
         switch (currentTab) {
           case TAB_PROVINCE:
