@@ -101,6 +101,7 @@ public class BannerLayout extends FrameLayout implements ViewPager.OnPageChangeL
             pagerAdapter = new BannerPagerAdapter(context, stringList, true, itemLayoutRes, imageId, true);
         }
         viewPager = new BannerViewPager(context, attrs);
+        viewPager.setId(View.NO_ID);
         viewPager.addOnPageChangeListener(this);
         viewPager.setAdapter(pagerAdapter);
         addView(viewPager, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
