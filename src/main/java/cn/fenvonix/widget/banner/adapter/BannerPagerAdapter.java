@@ -155,7 +155,7 @@ public class BannerPagerAdapter extends PagerAdapter {
                     @Override
                     public void onClick(View v) {
                         if (onItemClickListener != null) {
-                            onItemClickListener.onItemClick(v, position);
+                            onItemClickListener.onItemClick(v, realPosition);
                         }
                     }
                 });
