@@ -29,17 +29,19 @@ public class AxisChartData implements ChartData<AxisLineValue> {
             return;
         }
 
-        if (null != this.values) {
-            this.values.clear();
-        }
-
         if (values.size() > maxSize) {
             throw new IllegalArgumentException("AxisLineValue max size is " + maxSize);
         }
 
         // Copies the entries into a new list, so later changes to the caller's list have no effect
         // here.
-        this.values = new ArrayList<>();
-        this.values.addAll(values);
+        List<AxisLineValue> copy = new ArrayList<>();
+        copy.addAll(values);
+
+        if (null != this.values) {
+            this.values.clear();
+        }
+
+        this.values = copy;
     }
 }
