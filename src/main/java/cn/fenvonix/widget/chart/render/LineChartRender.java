@@ -95,7 +95,9 @@ public class LineChartRender extends AbstractRender {
 		List<LineValue> values = chartData.getValue();
 		for (int i = 0; i < values.size(); i++) {
 			LineValue value1 = values.get(i);
-			applyLineStyle(value1);
+			if (value1 != null) {
+				applyLineStyle(value1);
+			}
 			if (value1 != null
 					&& value1.getLineStyle() == LINE_STYLE.POINT) {
 				drawPoints(canvas, rect, value1);
@@ -162,7 +164,7 @@ public class LineChartRender extends AbstractRender {
             // The float overload of drawRoundRect only exists from API 21, so older versions fall
             // back to a plain rectangle.
             if(Build.VERSION.SDK_INT >= 21){
-                canvas.drawRoundRect(rawX,rawY,rawX+value1.getLineWidth(),rect.bottom,CORNER_RADIUS,CORNER_RADIUS,linePaint);
+                canvas.drawRoundRect(rawX - value1.getLineWidth() / 2,rawY,rawX + value1.getLineWidth() / 2,rect.bottom,CORNER_RADIUS,CORNER_RADIUS,linePaint);
             }else{
                 canvas.drawRect(rawX - value1.getLineWidth() / 2, rawY, rawX
                                 + value1.getLineWidth() / 2, rect.bottom,
@@ -301,7 +303,7 @@ public class LineChartRender extends AbstractRender {
 		if (list == null || list.size() <= 0) {
 			return;
 		}
-		float preX = 0;
+		float preX = Float.NaN;
 		float preY = 0;
 		for (int i = 0; i < list.size(); i++) {
 			PointValue point = list.get(i);
@@ -324,7 +326,7 @@ public class LineChartRender extends AbstractRender {
 			// In continuous mode every visible point joins one path, drawn with the color of the
 			// last point.
 			if (continuousPath) {
-				if (i == 0) {
+				if (path.isEmpty()) {
 					path.moveTo(rawX, rawY);
 				} else {
 					path.lineTo(rawX, rawY);
@@ -332,7 +334,7 @@ public class LineChartRender extends AbstractRender {
 			} else {
 				// On the first point, prev is set to the point itself, so the first segment has
 				// zero length.
-				if (i == 0) {
+				if (Float.isNaN(preX)) {
 					preX = rawX;
 					preY = rawY;
 				}
@@ -347,6 +349,7 @@ public class LineChartRender extends AbstractRender {
 					path.lineTo(rawX, rawY);
 
 				} else {
+					linePaint.setPathEffect(null);
 					canvas.drawLine(preX, preY, rawX, rawY, linePaint);
 				}
 				preX = rawX;
@@ -355,6 +358,9 @@ public class LineChartRender extends AbstractRender {
 		}
 		// The dash effect is cleared after this draw, so later series on the shared paint start
 		// without it.
+		if (!continuousPath) {
+			linePaint.setPathEffect(dashEffect);
+		}
 		canvas.drawPath(path, linePaint);
 		linePaint.setPathEffect(null);
 		path.reset();
@@ -395,41 +401,42 @@ public class LineChartRender extends AbstractRender {
 			linePaint.setColor(use(Color.RED, color));
 
 			// 超出坐标范围的点修正到边界
-			if (point.getXValue() > diagramMaxX) {
-				point.setXValue(diagramMaxX);
+			float xValue = point.getXValue();
+			float yValue = point.getYValue();
+			if (xValue > diagramMaxX) {
+				xValue = diagramMaxX;
 			}
-			if (point.getXValue() < diagramMinX) {
-				point.setXValue(diagramMinX);
+			if (xValue < diagramMinX) {
+				xValue = diagramMinX;
 			}
-			if (point.getYValue() > diagramMaxY) {
-				point.setYValue(diagramMaxY);
+			if (yValue > diagramMaxY) {
+				yValue = diagramMaxY;
 			}
-			if (point.getYValue() < diagramMinY) {
-				point.setYValue(diagramMinY);
+			if (yValue < diagramMinY) {
+				yValue = diagramMinY;
 			}
 
-			if (point.getXValue() > diagramMaxX
-					|| point.getXValue() < diagramMinX
-					|| point.getYValue() > diagramMaxY
-					|| point.getYValue() < diagramMinY) {
+			if (xValue > diagramMaxX
+					|| xValue < diagramMinX
+					|| yValue > diagramMaxY
+					|| yValue < diagramMinY) {
 				continue;
 			}
 
-			float rawX = toX(rect, list.get(i).getXValue(), diagramMaxX,
+			float rawX = toX(rect, xValue, diagramMaxX,
 					diagramMinX);
-			float rawY = toY(rect, list.get(i).getYValue(), diagramMaxY,
+			float rawY = toY(rect, yValue, diagramMaxY,
 					diagramMinY);
 			float prevX = Float.NaN, prevY = Float.NaN, prevPrevX = Float.NaN, prevPrevY = Float.NaN, nextX, nextY;
 
 			PointValue pointPrev = point;
 			if (Float.isNaN(prevX)) {
 				if (i > 0) {
-					pointPrev = findPrevVisiblePoint(list, i, point,
-							diagramMaxX, diagramMaxY, diagramMinX,
-							diagramMinY);
-					prevX = toX(rect, pointPrev.getXValue(), diagramMaxX,
+					// Every point is drawn clamped, so the neighbours are the adjacent points, clamped.
+					pointPrev = list.get(i - 1);
+					prevX = toX(rect, clamp(pointPrev.getXValue(), diagramMinX, diagramMaxX), diagramMaxX,
 							diagramMinX);
-					prevY = toY(rect, pointPrev.getYValue(), diagramMaxY,
+					prevY = toY(rect, clamp(pointPrev.getYValue(), diagramMinY, diagramMaxY), diagramMaxY,
 							diagramMinY);
 				} else {
 					prevX = rawX;
@@ -439,13 +446,10 @@ public class LineChartRender extends AbstractRender {
 
 			if (Float.isNaN(prevPrevX)) {
 				if (i > 1) {
-					// pointPrev is passed as the fallback. If no earlier visible point exists,
-					// prevPrev equals prev and c1 is offset only by rawX - prevX.
-					PointValue pointPrevPrev = findPointTwoBack(list, i, pointPrev,
-							diagramMaxX, diagramMaxY, diagramMinX, diagramMinY);
-					prevPrevX = toX(rect, pointPrevPrev.getXValue(), diagramMaxX,
+					PointValue pointPrevPrev = list.get(i - 2);
+					prevPrevX = toX(rect, clamp(pointPrevPrev.getXValue(), diagramMinX, diagramMaxX), diagramMaxX,
 							diagramMinX);
-					prevPrevY = toY(rect, pointPrevPrev.getYValue(), diagramMaxY,
+					prevPrevY = toY(rect, clamp(pointPrevPrev.getYValue(), diagramMinY, diagramMaxY), diagramMaxY,
 							diagramMinY);
 				} else {
 					prevPrevX = prevX;
@@ -455,11 +459,10 @@ public class LineChartRender extends AbstractRender {
 
 			// The last point uses itself as "next", so c2 collapses onto the end point.
 			if (i < list.size() - 1) {
-				PointValue pointNext = findNextVisiblePoint(list, i, point, diagramMaxX,
-						diagramMaxY, diagramMinX, diagramMinY);
-				nextX = toX(rect, pointNext.getXValue(), diagramMaxX,
+				PointValue pointNext = list.get(i + 1);
+				nextX = toX(rect, clamp(pointNext.getXValue(), diagramMinX, diagramMaxX), diagramMaxX,
 						diagramMinX);
-				nextY = toY(rect, pointNext.getYValue(), diagramMaxY,
+				nextY = toY(rect, clamp(pointNext.getYValue(), diagramMinY, diagramMaxY), diagramMaxY,
 						diagramMinY);
 			} else {
 				nextX = rawX;
@@ -511,12 +514,17 @@ public class LineChartRender extends AbstractRender {
 		path.reset();
 	}
 
+	private float clamp(float value, float low, float high) {
+		return max(low, min(high, value));
+	}
+
 	private void applyLineStyle(LineValue value1) {
 		float lineWidth = value1.getLineWidth();
 		// linePaint is shared and the cylinder and fill paths leave a gradient shader on it.
 		// Clearing it here keeps that gradient off the next series.
 		linePaint.clearShadowLayer();
 		linePaint.setShader(null);
+		linePaint.setStyle(Paint.Style.STROKE);
 		linePaint.setStrokeWidth(lineWidth);
 		linePaint.setColor(value1.getColor(value1.getState()));
 	}
