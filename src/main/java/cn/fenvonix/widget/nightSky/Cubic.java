@@ -70,6 +70,19 @@ public class Cubic extends View {
         handler.sendEmptyMessageDelayed(1, defaultTimeStep);
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        handler.removeMessages(1);
+        handler.sendEmptyMessageDelayed(1, defaultTimeStep);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeMessages(1);
+        super.onDetachedFromWindow();
+    }
+
     private void initPaint(Context context, AttributeSet attrs) {
         paint = new Paint();
         paint.setColor(Color.WHITE);
