@@ -7,6 +7,7 @@ import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
+import java.nio.ShortBuffer;
 import java.util.Random;
 
 /**
@@ -16,6 +17,7 @@ public class CubicCone {
 
     private GLSurfaceView view;
     private FloatBuffer vertexBuffer;
+    private ShortBuffer indexBuffer;
     private int positionHandle, colorHandle,program;
     private String vertexShader, fragmentShader;
     private static final int pointCount = 7;
@@ -44,8 +46,8 @@ public class CubicCone {
         GLES20.glVertexAttribPointer(positionHandle, 3, GLES20.GL_FLOAT, false, 4 * 3, vertexBuffer);
         // The stride is 4 * 3 = 12 bytes: three tightly packed floats per vertex.
         GLES20.glEnableVertexAttribArray(positionHandle);
-        // GL_LINES joins vertices in pairs; with 35 vertices the last one has no partner.
-        GLES20.glDrawArrays(GLES20.GL_LINES, 0, vertices.length / 3);
+        // GL_LINES joins each point to each of its neighbours through the index buffer.
+        GLES20.glDrawElements(GLES20.GL_LINES, indexBuffer.capacity(), GLES20.GL_UNSIGNED_SHORT, indexBuffer);
         GLES20.glDisableVertexAttribArray(positionHandle);
     }
 
@@ -92,6 +94,19 @@ public class CubicCone {
         vertexBuffer.put(vertices);
         // 设置缓冲区的起始位置
         ((Buffer) vertexBuffer).position(0);
+
+        // Each block of six vertices is a point followed by its neighbors; pair the point with each.
+        int count = vertices.length / 3;
+        ShortBuffer ib = ByteBuffer.allocateDirect((count - (count + 5) / 6) * 2 * 2)
+                .order(ByteOrder.nativeOrder()).asShortBuffer();
+        for (int v = 0; v < count; v++) {
+            if (v % 6 != 0) {
+                ib.put((short) (v - v % 6));
+                ib.put((short) v);
+            }
+        }
+        ((Buffer) ib).position(0);
+        indexBuffer = ib;
 
     }
 
@@ -155,7 +170,7 @@ public class CubicCone {
 
             // Each point writes itself and five neighbors, 18 floats, but the array holds 105.
             // Five points fit fully, the sixth gets itself and four neighbors, and the seventh
-            // nothing. Because pairs form in order, each full point draws p–n1, n2–n3 and n4–n5.
+            // nothing. The index buffer pairs each point with each of its neighbors.
             if (verticesIndex + 2 < vertices.length) {
                 vertices[verticesIndex] = px;
                 vertices[verticesIndex+1] = py;
