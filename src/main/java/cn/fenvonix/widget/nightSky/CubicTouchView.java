@@ -65,7 +65,7 @@ public class CubicTouchView extends FrameLayout {
     }
 
     private boolean isInsideCubic(float x, float y) {
-        return x >= getChildX() && x <= getChildWidth() && y >= getChildY() && y <= getChildHeight();
+        return x >= getChildX() && x <= getChildX() + getChildWidth() && y >= getChildY() && y <= getChildY() + getChildHeight();
     }
 
     private float getCubicTranslationY() {
