@@ -154,7 +154,9 @@ public class Light {
         ByteBuffer normalBb = ByteBuffer.allocateDirect(vertices.length * 4);
         normalBb.order(ByteOrder.nativeOrder());
         normalBuffer = normalBb.asFloatBuffer();
-        normalBuffer.put(vertices);
+        for (int i = 0; i < vertices.length; i += 3) {
+            normalBuffer.put(0f).put(0f).put(1f);
+        }
         ((Buffer) normalBuffer).position(0);
     }
 
