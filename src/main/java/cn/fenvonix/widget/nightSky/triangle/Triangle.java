@@ -121,6 +121,12 @@ public class Triangle {
         colorHandle = GLES20.glGetUniformLocation(program, "vColor");
         //设置绘制三角形的颜色
         GLES20.glUniform4fv(colorHandle, 1, color, 0);
+        mvpMatrixHandle = GLES20.glGetUniformLocation(program, "uMVPMatrix");
+        GLES20.glUniformMatrix4fv(mvpMatrixHandle, 1, false, new float[]{
+                1f, 0f, 0f, 0f,
+                0f, 1f, 0f, 0f,
+                0f, 0f, 1f, 0f,
+                0f, 0f, 0f, 1f}, 0);
         //开启对应的顶点属性
         GLES20.glEnableVertexAttribArray(positionHandle);
         //绘制三角形
