@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.MotionEvent;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
@@ -76,8 +77,8 @@ public class ScrollAbleLayout extends FrameLayout {
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         // The down event is never intercepted; it only records the start point. A move is
-        // intercepted when the total horizontal travel from the down point is at least the
-        // vertical travel. For example, dx=12, dy=-8 is taken, and so is dx=0, dy=0. Once a move
+        // intercepted when the total horizontal travel from the down point exceeds the touch slop
+        // and is at least the vertical travel. For example, dx=0, dy=0 is not taken. Once a move
         // is taken, the child receives ACTION_CANCEL.
         if (filterX) {
             switch (ev.getActionMasked()) {
@@ -93,7 +94,8 @@ public class ScrollAbleLayout extends FrameLayout {
                     //在x轴滑动的距离不小于在Y轴滑动的距离时拦截事件
                     float dx = moveX - downX;
                     float dy = moveY - downY;
-                    if (Math.abs(dx) >= Math.abs(dy)) {
+                    if (Math.abs(dx) > ViewConfiguration.get(getContext()).getScaledTouchSlop()
+                            && Math.abs(dx) >= Math.abs(dy)) {
                         return true;
                     }
                     break;
