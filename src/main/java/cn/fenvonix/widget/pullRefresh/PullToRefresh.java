@@ -144,7 +144,7 @@ public class PullToRefresh extends LinearLayout implements ILoad<View>, IRefresh
                 // Horizontal twin of the vertical animation in run(): elapsed time scaled to
                 // 0..1000, e.g. 600 ms of 1200 gives 500.
                 long normalizedTime = 1000L * (System.currentTimeMillis() - startTime) / animDuration;
-                normalizedTime = Math.max(Math.min(normalizedTime, 1000L), endX);
+                normalizedTime = Math.max(Math.min(normalizedTime, 1000L), 0L);
 
                 int deltaX = isScroll() ? getScrollX() : currentLayout == refreshingLayout ? getPaddingLeft() : getPaddingRight();
                 // Moves by the interpolated fraction of the remaining distance; at fraction 1
@@ -712,7 +712,7 @@ public class PullToRefresh extends LinearLayout implements ILoad<View>, IRefresh
                         Log.d(getClass().getName(), "onTouchEvent ACTION_MOVE getScrollY():" + getScrollY());
                         // Scroll-mode load: the scroll offset equals the full drag distance from
                         // the down point, with no DRAG_RATIO.
-                        if (((orientation == HORIZONTAL ? leftdistanece : topDistance) < (-touchSlop / 2)) && isCanLoad()) {
+                        if (((orientation == HORIZONTAL ? leftdistanece : topDistance) < (-touchSlop / 2)) && isCanLoad() && isLoadEnable()) {
                             Log.d(getClass().getName(), "samfox  isCanLoad");
                             currentLayout = loadingLayout;
                             if (orientation == HORIZONTAL)
@@ -894,7 +894,7 @@ public class PullToRefresh extends LinearLayout implements ILoad<View>, IRefresh
                     // Elapsed time scaled to a 0..1000 range over animDuration, e.g. 600 ms after
                     // start gives 1000 * 600 / 1200 = 500, used below as the fraction 0.5.
                     long normalizedTime = 1000L * (System.currentTimeMillis() - startTime) / animDuration;
-                    normalizedTime = Math.max(Math.min(normalizedTime, 1000L), endY);
+                    normalizedTime = Math.max(Math.min(normalizedTime, 1000L), 0L);
 
                     int deltaY = isScroll() ? getScrollY() : currentLayout == refreshingLayout ? getPaddingTop() : getPaddingBottom();
                     // Each frame moves by the interpolated fraction of the distance still
@@ -1003,9 +1003,10 @@ public class PullToRefresh extends LinearLayout implements ILoad<View>, IRefresh
         if (loadingContainer != null) {
             loadingContainer.removeAllViews();
             this.loadingLayout = loadingLayout;
-            this.loadingLayout.setOnSizeChanged(this);
-            if (this.loadingLayout != null)
+            if (this.loadingLayout != null) {
+                this.loadingLayout.setOnSizeChanged(this);
                 loadingContainer.addView(this.loadingLayout);
+            }
         }
     }
 
@@ -1033,9 +1034,10 @@ public class PullToRefresh extends LinearLayout implements ILoad<View>, IRefresh
         if (refreshingContainer != null) {
             refreshingContainer.removeAllViews();
             this.refreshingLayout = refreshingLayout;
-            this.refreshingLayout.setOnSizeChanged(this);
-            if (this.refreshingLayout != null)
+            if (this.refreshingLayout != null) {
+                this.refreshingLayout.setOnSizeChanged(this);
                 refreshingContainer.addView(this.refreshingLayout);
+            }
         }
     }
 

@@ -1052,7 +1052,7 @@ class PullToRefreshBase<T extends View>
 					long newTime =
 							(System.currentTimeMillis() - resetStartTime) * 1000 / animDuration;
 					Log.d(getClass().getName(), "test 2 dstY:" + to);
-					newTime = Math.max(Math.min(newTime, 1000), to);
+					newTime = Math.max(Math.min(newTime, 1000), 0);
 
 
 					int fromY;
@@ -1191,9 +1191,9 @@ class PullToRefreshBase<T extends View>
 
 			// 重新添加loadingLayout
 			this.footLayout = footLayout;
-			this.footLayout.setOnSizeChanged(this);
 
 			if (this.footLayout != null) {
+				this.footLayout.setOnSizeChanged(this);
 				footContainer.addView(this.footLayout);
 			}
 		}
@@ -1225,9 +1225,9 @@ class PullToRefreshBase<T extends View>
 
 			// 重新添加refreshingLayout
 			this.headLayout = headLayout;
-			this.headLayout.setOnSizeChanged(this);
 
 			if (this.headLayout != null) {
+				this.headLayout.setOnSizeChanged(this);
 				headContainer.addView(this.headLayout);
 			}
 		}
