@@ -497,10 +497,11 @@ class PullToRefreshBase<T extends View>
 	public
 	void computeScroll() {
 		super.computeScroll();
-		Log.d(getClass().getName(), "test computeScrollOffset:" + scroller.computeScrollOffset() +
+		boolean computed = scroller.computeScrollOffset();
+		Log.d(getClass().getName(), "test computeScrollOffset:" + computed +
 		                            " isRefershing:" + isRefreshing);
 		ILayout.State curState;
-		if (scroller.computeScrollOffset()) {
+		if (computed) {
 			Log.d(getClass().getName(), "test 1 RESET mScroller.getCurrY():" + scroller.getCurrY());
 			curState = getState(activeLayout);
 		}
@@ -829,12 +830,12 @@ class PullToRefreshBase<T extends View>
 		}
 
 		switch (event.getActionMasked()) {
-			// A second finger re-bases the distance on the last move position, so the offset does
-			// not jump to the new finger's coordinates.
+			// A second finger re-bases the distance on the first pointer's current position while
+			// keeping the pull offset, so the offset does not jump.
 			case MotionEvent.ACTION_POINTER_DOWN:
 
-				lastTouchY = prevTouchY;
-				lastTouchX = prevTouchX;
+				lastTouchY = prevTouchY == -1 ? lastTouchY : event.getY(0) - (prevTouchY - lastTouchY);
+				lastTouchX = prevTouchX == -1 ? lastTouchX : event.getX(0) - (prevTouchX - lastTouchX);
 				Log.d(getClass().getName(), "onTouchEvent ACTION_POINTER_DOWN m_LastMotionX:" +
 				                            lastTouchX);
 				Log.d(getClass().getName(), "onTouchEvent ACTION_POINTER_DOWN m_LastMotionY:" +
@@ -1020,7 +1021,7 @@ class PullToRefreshBase<T extends View>
 			if (activeLayout.isAutoToRefreshing()) {
 				// Rest offsets: in scroll mode the header rests at -loadHeight and the footer at
 				// +loadHeight. In padding mode the header rests at top padding 0 and the footer at
-				// bottom padding loadHeight.
+				// bottom padding 0.
 				int to;
 				if (isScroll()) {
 					if (activeLayout == headLayout) {
@@ -1035,7 +1036,7 @@ class PullToRefreshBase<T extends View>
 						to = 0;
 					}
 					else {
-						to = activeLayout.getLoadHeight();
+						to = 0;
 					}
 				}
 
