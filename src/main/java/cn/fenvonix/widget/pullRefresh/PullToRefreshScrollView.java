@@ -31,7 +31,7 @@ public class PullToRefreshScrollView extends PullToRefreshBase<ScrollView>
 
     private boolean isEndReached()
     {
-        return ViewCompat.canScrollVertically(this, 1);
+        return !ViewCompat.canScrollVertically(getPullView(), 1);
     }
 
     /**
@@ -39,13 +39,13 @@ public class PullToRefreshScrollView extends PullToRefreshBase<ScrollView>
      *
      * @param context Context
      * @param attrs   AttributeSet
-     * @return the current pull view
+     * @return a new ScrollView
      */
 
     @Override
     public ScrollView createPullView(final Context context, final AttributeSet attrs)
     {
-        return getPullView();
+        return new ScrollView(context);
     }
 
     @Override
