@@ -69,6 +69,10 @@ public class BtService {
      * asked to turn it on and onActivityResult goes on from there.
      */
     public void start(Activity activity) {
+        if (mRegistered && mActivity != activity) {
+            mRegistered = false;
+            mActivity.unregisterReceiver(mReceiver);
+        }
         mActivity = activity;
         mAdapter = BluetoothAdapter.getDefaultAdapter();
         if (mAdapter == null) {
