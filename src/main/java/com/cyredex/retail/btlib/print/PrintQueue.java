@@ -100,6 +100,7 @@ public class PrintQueue {
                 adapter.cancelDiscovery();
                 BluetoothSocket socket = null;
                 try {
+                    disconnect();
                     socket = device.createRfcommSocketToServiceRecord(SPP_UUID);
                     socket.connect();
                     mSocket = socket;
