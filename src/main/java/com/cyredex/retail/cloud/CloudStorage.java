@@ -135,6 +135,7 @@ public class CloudStorage {
         TransferManager transferManager = new TransferManager(cosXmlService, transferConfige);
 
         xmlTask = transferManager.upload(bucketName, cosPath, srcPath, null);
+        final COSXMLTask uploadTask = xmlTask;
 
         xmlTask.setCosXmlProgressListener(new CosXmlProgressListener() {
 
@@ -168,9 +169,9 @@ public class CloudStorage {
                     serviceException.printStackTrace();
                 }
                 if (listener != null) {
-                    // Reads the shared field when the callback fires, so it reports the state of
-                    // whichever task was started last.
-                    listener.onFail(xmlTask.getTaskState().name());
+                    // Reads the task captured when this upload started, so it reports the state of
+                    // the task that failed.
+                    listener.onFail(uploadTask.getTaskState().name());
                 }
 
             }
@@ -201,6 +202,7 @@ public class CloudStorage {
 
         // Passes the application context, so the task does not hold the caller's Activity.
         xmlTask = transferManager.download(context.getApplicationContext(), bucketName, cosPath, savePath, fileName);
+        final COSXMLTask downloadTask = xmlTask;
 
         xmlTask.setCosXmlProgressListener(new CosXmlProgressListener() {
 
@@ -229,7 +231,7 @@ public class CloudStorage {
                     serviceException.printStackTrace();
                 }
                 if (listener != null) {
-                    listener.onFail(xmlTask.getTaskState().name());
+                    listener.onFail(downloadTask.getTaskState().name());
                 }
             }
         });
