@@ -97,14 +97,14 @@ public class Immersive implements Runnable {
     public static Immersive with(Object object) {
         if (object instanceof Activity) {
             return new Immersive((Activity) object);
-        } else if (object instanceof androidx.fragment.app.Fragment) {
-            return new Immersive((androidx.fragment.app.Fragment) object);
-        } else if (object instanceof Fragment) {
-            return new Immersive((Fragment) object);
         } else if (object instanceof androidx.fragment.app.DialogFragment) {
             return new Immersive((androidx.fragment.app.DialogFragment) object);
         } else if (object instanceof DialogFragment) {
             return new Immersive((DialogFragment) object);
+        } else if (object instanceof androidx.fragment.app.Fragment) {
+            return new Immersive((androidx.fragment.app.Fragment) object);
+        } else if (object instanceof Fragment) {
+            return new Immersive((Fragment) object);
         } else {
             return null;
         }
@@ -265,18 +265,18 @@ public class Immersive implements Runnable {
             mOption = new ImmersiveOption();
         }
         if (colorInt != -1) {
-            mOption.statusBarColor(colorInt);
+            mOption.navigationBarColor(colorInt);
         }
         if (colorTransform != -1) {
-            mOption.statusBarColorTransform(colorTransform);
+            mOption.navigationBarColorTransform(colorTransform);
         }
         if (mAlpha >= 0f && mAlpha <= 1f) {
-            mOption.statusBarAlpha(mAlpha);
+            mOption.navigationBarAlpha(mAlpha);
         }
         // Applied at once only after render. Before that, the values wait for render.
         if (initialized() && mWindow != null && Build.VERSION.SDK_INT >= 21) {
-            mWindow.setNavigationBarColor(ColorUtils.blendARGB(mOption.getStatusBarColor(),
-                    mOption.getStatusBarColorTransform(), mOption.getStatusBarAlpha()));
+            mWindow.setNavigationBarColor(ColorUtils.blendARGB(mOption.getNavigationBarColor(),
+                    mOption.getNavigationBarColorTransform(), mOption.getNavigationBarAlpha()));
         }
         return this;
     }
@@ -446,7 +446,7 @@ public class Immersive implements Runnable {
                 uiOptions = uiOptions |
                         View.SYSTEM_UI_FLAG_FULLSCREEN |
                         View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
-            } else {
+            } else if (mOption.isStatusBarDarkFont()) {
                 uiOptions |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
             }
         }
