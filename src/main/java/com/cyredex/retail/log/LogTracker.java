@@ -43,7 +43,7 @@ public class LogTracker {
      * Replaces a null, empty or "unkown" (any case) value with "unkown" plus the current millis,
      * e.g. "unkown1700000000000". The value then stays fixed until setTrackNo is called.
      */
-    public String getTrackNo() {
+    public synchronized String getTrackNo() {
         if (mTrackNo == null || TextUtils.isEmpty(mTrackNo)
                 || mTrackNo.compareToIgnoreCase("unkown") == 0) {
             long timestamp = System.currentTimeMillis();
@@ -53,7 +53,7 @@ public class LogTracker {
         return mTrackNo;
     }
 
-    public void setTrackNo(String trackNo) {
+    public synchronized void setTrackNo(String trackNo) {
         mTrackNo = trackNo;
     }
 }
