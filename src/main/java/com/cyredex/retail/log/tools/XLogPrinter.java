@@ -14,6 +14,9 @@ public class XLogPrinter extends AndroidPrinter {
 
         // Only ERROR, WARN and VERBOSE lines are sent for upload. INFO and DEBUG go to logcat
         // only.
+        if (LogTracker.getInstance().getContext() == null) {
+            return;
+        }
         if (level == Log.ERROR) {
             LogService.sendLog(LogTracker.getInstance().getContext(), "error", " " + tag + "  " + msg, LogTracker.getInstance().getTrackNo());
         } else if (level == Log.WARN) {
