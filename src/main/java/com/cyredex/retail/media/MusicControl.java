@@ -44,8 +44,11 @@ public class MusicControl implements MediaPlayer.OnCompletionListener {
                 player.setDataSource(musicInfo.musicName);
             } else {
                 AssetFileDescriptor afd = mContext.getAssets().openFd(musicInfo.musicName);
-                player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
-                afd.close();
+                try {
+                    player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                } finally {
+                    afd.close();
+                }
             }
             player.setOnCompletionListener(this);
             player.prepare();
@@ -105,9 +108,17 @@ public class MusicControl implements MediaPlayer.OnCompletionListener {
      * Keeps a copy, so later changes to the caller's list are not seen.
      */
     public void refreshMusicList(List<MusicInfo> musicList) {
+        MusicInfo cur = getCurMusic();
         mMusicList.clear();
         if (musicList != null) {
             mMusicList.addAll(musicList);
+        }
+        mCurIndex = -1;
+        for (int i = 0; cur != null && i < mMusicList.size(); i++) {
+            if (TextUtils.equals(mMusicList.get(i).status_id, cur.status_id)) {
+                mCurIndex = i;
+                break;
+            }
         }
     }
 
