@@ -230,7 +230,8 @@ public class PermChecker {
                                       @IntRange(from = 0) int requestCode, OnPermissionResult onceListener) {
 
         // fragment.getActivity() must be non-null, so the fragment has to be attached. This
-        // overload does not store mContext.
+        // overload stores that activity in mContext for callBack.
+        this.mContext = fragment.getActivity();
         boolean pass = true;
         if (onceListener != null) {
             if (mPermissionsFragment == null) {
@@ -239,6 +240,7 @@ public class PermChecker {
             } else {
                 mPermissionsFragment.setPermChecker(this);
             }
+            mPermissionsFragment.setOnPermissionResult(onceListener);
         }
         int[] grantResults = new int[permissions.length];
         int i = 0;
@@ -250,7 +252,6 @@ public class PermChecker {
                 break;
             } else {
                 grantResults[i] = PERMISSION_GRANTED;
-                pass = false;
             }
         }
         if (!pass) {
