@@ -49,6 +49,7 @@ public class PagerIndicator extends View {
     private float positionOffset;
 
     private ViewPager viewPager;
+    private ViewPager.OnPageChangeListener pageListener;
     private int indicatorCount;
 
     public PagerIndicator(Context context) {
@@ -98,6 +99,9 @@ public class PagerIndicator extends View {
     }
 
     public void setViewPager(ViewPager viewPager) {
+        if (this.viewPager != null && pageListener != null) {
+            this.viewPager.removeOnPageChangeListener(pageListener);
+        }
         this.viewPager = viewPager;
         // A count set earlier wins, which lets the indicator show fewer dots than the adapter has
         // pages. The adapter must already be set.
@@ -130,7 +134,7 @@ public class PagerIndicator extends View {
     }
 
     private void addPageListener() {
-        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+        pageListener = new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 super.onPageScrolled(position, positionOffset, positionOffsetPixels);
@@ -157,16 +161,17 @@ public class PagerIndicator extends View {
                     return;
                 }
 
-                // In SOLO with more pages than dots, selecting the page of the last dot is ignored
+                // In SOLO with more pages than dots, selecting a page past the last dot is ignored
                 // too.
                 if (indicatorCount < viewPager.getAdapter().getCount() &&
-                        position == indicatorCount - 1) {
+                        position > indicatorCount - 1) {
                     return;
                 }
 
                 updateOffset(position, 0);
             }
-        });
+        };
+        viewPager.addOnPageChangeListener(pageListener);
 
     }
 
@@ -181,6 +186,7 @@ public class PagerIndicator extends View {
     }
 
     private void createTabItems() {
+        tabItems.clear();
         for (int i = 0; i < indicatorCount; i++) {
             DrawableHolder shape = null;
             if (backgroundIndicator != null) {
@@ -191,6 +197,8 @@ public class PagerIndicator extends View {
                 OvalShape borderShape = new OvalShape();
 
                 ShapeDrawable drawable = new ShapeDrawable(borderShape);
+                drawable.setIntrinsicWidth((int) (2 * indicatorRadius));
+                drawable.setIntrinsicHeight((int) (2 * indicatorRadius));
 
                 shape = new DrawableHolder(drawable);
 
