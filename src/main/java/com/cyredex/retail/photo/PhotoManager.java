@@ -36,6 +36,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -168,12 +169,14 @@ public class PhotoManager {
             // No bitmap comes back in the result. The crop is read from cropFile, whose existence
             // getCropDataBySystem and the SYSTEM_CROP case check.
             intent.putExtra("return-data", false);
-            if (originUri.getPath() == null) {
+            String originPath = "content".equals(originUri.getScheme())
+                    ? PhotoPathUtils.getPath(context, originUri) : originUri.getPath();
+            if (originPath == null) {
                 return null;
             }
             // The output goes next to the source with a timestamp inserted, so a source path with
             // an extension is not overwritten.
-            cropFile = new File(appendTimestamp(originUri.getPath()));
+            cropFile = new File(appendTimestamp(originPath));
             intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cropFile));
             intent.putExtra("outputFormat",
                     Bitmap.CompressFormat.PNG.toString());
@@ -295,7 +298,7 @@ public class PhotoManager {
     }
 
     public void selectPhotoForResult(@NonNull Fragment fragment, int maxSelectable, int orientation, @StyleRes int currentTheme) {
-        if (hasMissingPermissions(fragment.getActivity(), permissionsREAD))
+        if (fragment.getActivity() != null && hasMissingPermissions(fragment.getActivity(), permissionsREAD))
             throw new IllegalStateException("没有获取相关权限：" + Arrays.toString(permissionsREAD));
         currentMode = Type.MATISSE_PHOTO_SELECT;
         // If the fragment is not attached, nothing is started and no result will arrive, although
@@ -307,7 +310,7 @@ public class PhotoManager {
                 selectionCreator.theme(currentTheme);
             selectionCreator.maxSelectable(maxSelectable)
                     .captureStrategy(new CaptureStrategy(true, fragment.getActivity().getApplication().getPackageName() + ".fileprovider"))
-                    .restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)
+                    .restrictOrientation(orientation)
                     .thumbnailScale(0.85f)
                     .capture(true)
                     .imageEngine(new Glide4Engine())
@@ -316,7 +319,7 @@ public class PhotoManager {
     }
 
     public void selectPhotoForResult(@NonNull Fragment fragment, int maxSelectable, int orientation, int columnNumber, @StyleRes int currentTheme) {
-        if (hasMissingPermissions(fragment.getActivity(), permissionsREAD))
+        if (fragment.getActivity() != null && hasMissingPermissions(fragment.getActivity(), permissionsREAD))
             throw new IllegalStateException("没有获取相关权限：" + Arrays.toString(permissionsREAD));
         currentMode = Type.MATISSE_PHOTO_SELECT;
         if (fragment.getActivity() != null && fragment.getActivity().getApplication() != null) {
@@ -530,6 +533,7 @@ public class PhotoManager {
                 break;
         }
         if (null != result) {
+            result.removeAll(Collections.singleton(null));
             for (int i = 0; i < result.size(); i++) {
                 Log.e("TAG", result.get(i));
             }
