@@ -28,8 +28,13 @@ public class PhotoPathUtils {
                     if (docId.startsWith("raw:")) {
                         return docId.substring("raw:".length());
                     }
-                    return getDataColumn(context, ContentUris.withAppendedId(
-                            Uri.parse("content://downloads/public_downloads"), Long.parseLong(docId)), null, null);
+                    try {
+                        return getDataColumn(context, ContentUris.withAppendedId(
+                                Uri.parse("content://downloads/public_downloads"), Long.parseLong(docId)), null, null);
+                    } catch (NumberFormatException e) {
+                        // Ids with a prefix such as "msf:" name no row of the public downloads table.
+                        return null;
+                    }
                 case "com.android.providers.media.documents":
                     // "image:12" is row 12 of the images table.
                     Uri contentUri = "image".equals(split[0]) ? MediaStore.Images.Media.EXTERNAL_CONTENT_URI
