@@ -97,6 +97,10 @@ public class PhotoPreviewWithDetailActivity extends PhotoPreviewActivity impleme
             arrowView.setScaleType(ImageView.ScaleType.MATRIX);
             arrowMatrix = new Matrix();
             arrowView.setImageMatrix(arrowMatrix);
+            if (arrowView.getDrawable() != null) {
+                pivotX = arrowView.getDrawable().getIntrinsicWidth() / 2f;
+                pivotY = arrowView.getDrawable().getIntrinsicHeight() / 2f;
+            }
         }
 
         @Override
@@ -156,7 +160,10 @@ public class PhotoPreviewWithDetailActivity extends PhotoPreviewActivity impleme
         public boolean onTouch(View v, MotionEvent event) {
             // Returning false records the event without consuming it, so the pager still handles
             // the drag itself.
-            touchEvent = event;
+            if (touchEvent != null) {
+                touchEvent.recycle();
+            }
+            touchEvent = MotionEvent.obtain(event);
             return false;
         }
 
@@ -194,6 +201,7 @@ public class PhotoPreviewWithDetailActivity extends PhotoPreviewActivity impleme
             if(position==photoUrls.size()){
                 Log.e("TAG", "instantiateItem: " );
                 LastPageItemView itemView = new LastPageItemView(context);
+                itemView.pageCount = getCount();
                 itemView.setOnTouchReleaseListener(new OnTouchReleaseListener() {
                     @Override
                     public void onTouchRelease() {
@@ -221,6 +229,9 @@ public class PhotoPreviewWithDetailActivity extends PhotoPreviewActivity impleme
         public void destroyItem(ViewGroup container, int position, Object object) {
             // instantiateItem returns the view itself as the page key, so the key can be removed
             // directly as a view.
+            if (object instanceof LastPageItemView) {
+                pager.removeOnPageChangeListener((LastPageItemView) object);
+            }
             container.removeView((View) object);
         }
 
