@@ -80,6 +80,7 @@ public class RK3288Printer implements IPrinter,IPrinterService {
 
         if (usbPrinter != null && hasPermission(usbPrinter)) {
             printLog(TAG, "openDevice");
+            if (usbConnection != null) usbConnection.close();
             usbConnection = usbManager.openDevice(usbPrinter);
         }
 
@@ -125,6 +126,8 @@ public class RK3288Printer implements IPrinter,IPrinterService {
     @Override
     public void close() {
         printLog(TAG, "close");
+        if (usbConnection != null) usbConnection.close();
+        usbConnection = null;
         usbPrinter = null;
         usbManager = null;
         mContext = null;
