@@ -163,11 +163,9 @@ public class Template {
                         }
                         flagLenght = 0;
                     }
-                    // Any value set here is negative, since this branch runs only when dataLen
-                    // exceeds the width.
-                    if ((perSpaceSize.get(i) + flagLenght) >= dataLen) {
-                        lastAppendSpaceCount = perSpaceSize.get(i) - dataLen;
-                    }
+                    // Padding after the last character reaches the next column's start on the
+                    // current line.
+                    lastAppendSpaceCount = perSpaceSize.get(i) - flagLenght;
                 }
             }
 
@@ -202,6 +200,7 @@ public class Template {
             result.add(Command.ALIGN_RIGHT);
             result.add(data2.getBytes(CHARSET));
             result.add(Command.PRINT);
+            result.add(Command.ALIGN_LEFT);
         } else {
             builder.append(data1);
             for (int i = 0; i < len; i++) {
