@@ -82,8 +82,8 @@ public class DCWebViewSetting {
 
 
         if (Build.VERSION.SDK_INT >= 16) {
-            // 允许更多网页的同源策略权限，解决JS’跨源’问题
-            webView.getSettings().setAllowUniversalAccessFromFileURLs(true);
+            // 不允许file URL网页跨源访问，保持同源策略
+            webView.getSettings().setAllowUniversalAccessFromFileURLs(false);
         }
 
         if (Build.VERSION.SDK_INT >= 11) {
@@ -91,7 +91,7 @@ public class DCWebViewSetting {
             webView.getSettings().setAllowContentAccess(true);
         }
 
-        webView.getSettings().setAllowFileAccessFromFileURLs(true);
+        webView.getSettings().setAllowFileAccessFromFileURLs(false);
         if (Build.VERSION.SDK_INT >= 16) {
 
         }
