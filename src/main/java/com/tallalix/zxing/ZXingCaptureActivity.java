@@ -10,6 +10,8 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
+import android.util.Log;
+import android.widget.Toast;
 
 import com.google.zxing.Result;
 import com.tallalix.zxing.camera.CameraManager;
@@ -141,7 +143,8 @@ public abstract class ZXingCaptureActivity extends Activity implements SurfaceHo
         try {
             cameraManager.openDriver(holder);
         } catch (IOException | RuntimeException e) {
-            ZXingLog.v(TAG, "camera not opened: " + e);
+            Log.e(TAG, "camera not opened", e);
+            Toast.makeText(this, "Camera could not be opened", Toast.LENGTH_LONG).show();
             return;
         }
         initCrop();
