@@ -171,11 +171,11 @@ public class PlanarYUVLuminanceOcrSource extends LuminanceSource {
 
 	public static byte[] renderBitmap(byte[] data, int dataWidth, int dataHeight, int left, int top, int width, int height){
 		ZXingLog.v(TAG, "renderBitmap by YuvImage");
-		// Null strides let YuvImage use its default NV21 layout. The whole frame is compressed to
+		// Null strides let YuvImage use its default NV21 layout. The crop rectangle is compressed to
 		// JPEG at quality 100.
 		YuvImage image = new YuvImage(data, ImageFormat.NV21, dataWidth, dataHeight, null);
 		ByteArrayOutputStream baops = new ByteArrayOutputStream();
-		image.compressToJpeg(new Rect(0, 0, dataWidth, dataHeight), 100, baops);
+		image.compressToJpeg(new Rect(left, top, left + width, top + height), 100, baops);
 		byte[] jdata = baops.toByteArray();
         return jdata;
 	}
@@ -383,8 +383,8 @@ public class PlanarYUVLuminanceOcrSource extends LuminanceSource {
 			int outputOffset = y * width;
 			for (int x = 0; x < width; x++) {
 				int grey = yuv[inputOffset + x * THUMBNAIL_SCALE_FACTOR] & 0xff;
-				int red = (grey & 0x00FF0000 ) >> 16;
-				int green = (grey & 0x0000FF00) >> 8;
+				int red = grey;
+				int green = grey;
 				int blue = (grey & 0x000000FF);
 				grey = (int) (0.299 * red + 0.587 * green + 0.114 * blue);
 				pixels[outputOffset + x] = 0xFF000000 | (grey << 16) | (grey << 8) | grey;
@@ -547,6 +547,7 @@ public class PlanarYUVLuminanceOcrSource extends LuminanceSource {
 
 		// Separable blur, with a horizontal pass and then a vertical pass, both writing into
 		// pixels.
+		int[] source = pixels.clone();
 		for (int y = 0; y < height; y++) {
 			for (int x = 0; x < width; x++) {
 				float redTotal = 0;
@@ -556,7 +557,7 @@ public class PlanarYUVLuminanceOcrSource extends LuminanceSource {
 
 				for (int x2 = -radius; x2 <= radius; x2++) {
 					if ((x + x2) >= 0 && (x + x2) < width) {
-						int color = pixels[y * width + (x + x2)];
+						int color = source[y * width + (x + x2)];
 						int red = (color & 0x00FF0000) >> 16;
 						int green = (color & 0x0000FF00) >> 8;
 						int blue = color & 0x000000FF;
@@ -575,6 +576,7 @@ public class PlanarYUVLuminanceOcrSource extends LuminanceSource {
 			}
 		}
 
+		source = pixels.clone();
 		for (int x = 0; x < width; x++) {
 			for (int y = 0; y < height; y++) {
 				float redTotal = 0;
@@ -584,7 +586,7 @@ public class PlanarYUVLuminanceOcrSource extends LuminanceSource {
 
 				for (int y2 = -radius; y2 <= radius; y2++) {
 					if ((y + y2) >= 0 && (y + y2) < height) {
-						int color = pixels[(y + y2) * width + x];
+						int color = source[(y + y2) * width + x];
 						int red = (color & 0x00FF0000) >> 16;
 						int green = (color & 0x0000FF00) >> 8;
 						int blue = color & 0x000000FF;
@@ -628,6 +630,7 @@ public class PlanarYUVLuminanceOcrSource extends LuminanceSource {
 			data[i] = data[i] / total;
 		}
 
+		int[] source = pixels.clone();
 		for (int y = 0; y < height; y++) {
 			for (int x = 0; x < width; x++) {
 				float newTotal = 0;
@@ -635,7 +638,7 @@ public class PlanarYUVLuminanceOcrSource extends LuminanceSource {
 
 				for (int x2 = -radius; x2 <= radius; x2++) {
 					if ((x + x2) >= 0 && (x + x2) < width) {
-						int color = pixels[y * width + (x + x2)];
+						int color = source[y * width + (x + x2)];
 						float newColor = color & 0x000000FF;
 						newTotal += newColor * data[x2 + radius];
 						total2 += data[x2 + radius];
@@ -648,6 +651,7 @@ public class PlanarYUVLuminanceOcrSource extends LuminanceSource {
 			}
 		}
 
+		source = pixels.clone();
 		for (int x = 0; x < width; x++) {
 			for (int y = 0; y < height; y++) {
 				float newTotal = 0;
@@ -655,7 +659,7 @@ public class PlanarYUVLuminanceOcrSource extends LuminanceSource {
 
 				for (int y2 = -radius; y2 <= radius; y2++) {
 					if ((y + y2) >= 0 && (y + y2) < height) {
-						int color = pixels[(y + y2) * width + x];
+						int color = source[(y + y2) * width + x];
 						float newColor = color & 0x000000FF;
 						newTotal += newColor * data[y2 + radius];
 						total2 += data[y2 + radius];
