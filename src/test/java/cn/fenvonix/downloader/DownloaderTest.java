@@ -105,6 +105,27 @@ public class DownloaderTest {
     }
 
     @Test
+    public void resumeAfterARestartFinishesFromTheStoredRow() throws Exception {
+        String url = server.url("/app.apk");
+        server.answer.countDown();
+        downloader.start(app, url, null);
+        runUntilStatus(DownloadStatus.DOWNLOAD_STATUS_DOWNLOADING);
+        downloader.pause(app, url, null);
+        server.runUntil(() -> task(url).getDownloadStatus() == DownloadStatus.DOWNLOAD_STATUS_PAUSE);
+        server.rest.countDown();
+        runUntilStatus(DownloadStatus.DOWNLOAD_STATUS_PAUSE);
+        // the app restarts: only the database row is left
+        DownloadManager.getInstance(app).getCurrentTaskList().clear();
+
+        assertTrue(downloader.resume(app, url, null));
+        server.runUntil(() -> task(url).getDownloadStatus() == DownloadStatus.DOWNLOAD_STATUS_COMPLETED
+                || task(url).getDownloadStatus() == DownloadStatus.DOWNLOAD_STATUS_ERROR);
+
+        assertEquals(DownloadStatus.DOWNLOAD_STATUS_COMPLETED, task(url).getDownloadStatus());
+        assertArrayEquals(server.body, Files.readAllBytes(downloaded().toPath()));
+    }
+
+    @Test
     public void cancelStopsAndRemovesTheDownload() throws Exception {
         String url = server.url("/app.apk");
         server.answer.countDown();
@@ -116,6 +137,16 @@ public class DownloaderTest {
         runUntilStatus(DownloadStatus.DOWNLOAD_STATUS_CANCEL);
 
         assertFalse(downloaded().exists());
+    }
+
+    @Test
+    public void urlWithoutAFileExtensionDownloadsToo() throws Exception {
+        server.serve("/files/latest", "hello".getBytes());
+        downloader.start(app, server.url("/files/latest"), null);
+        server.runUntil(() -> statuses.contains(DownloadStatus.DOWNLOAD_STATUS_COMPLETED)
+                || statuses.contains(DownloadStatus.DOWNLOAD_STATUS_ERROR));
+
+        assertArrayEquals("hello".getBytes(), Files.readAllBytes(downloaded().toPath()));
     }
 
     @Test
