@@ -130,6 +130,15 @@ public class UpdateCallsTest {
     }
 
     @Test
+    public void installWithoutAnInstallerAnswersTheErrorCode() throws Exception {
+        File apk = new File(activity.getFilesDir(), "apk/a.apk");
+        FileUtils.writeStringToFile("apk", apk.getPath());
+        shadowOf(activity.getPackageManager()).setCanRequestPackageInstalls(true);
+
+        assertEquals(Collections.singletonMap("code", 5000), call("installApp", apk.getPath()));
+    }
+
+    @Test
     public void installAsksForUnknownSourcesFirst() throws Exception {
         File apk = new File(activity.getFilesDir(), "apk/a.apk");
         FileUtils.writeStringToFile("apk", apk.getPath());
