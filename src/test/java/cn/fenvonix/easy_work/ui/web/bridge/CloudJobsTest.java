@@ -2,12 +2,14 @@ package cn.fenvonix.easy_work.ui.web.bridge;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -24,7 +26,9 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -111,6 +115,21 @@ public class CloudJobsTest {
         Intent open = page.started();
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertEquals("content://cn.fenvonix.easy_work.fileprovider/external/downloadFile/note.txt", open.getDataString());
+    }
+
+    @Test
+    public void leavingTheDownloadBeforeItFailsKeepsTheAppRunning() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        page.send("openFile", "{\"key\":\"docs/missing.txt\",\"fileName\":\"missing.txt\"," + credential + "}", "u6");
+        ActivityController<DownloadFileActivity> screen = Robolectric.buildActivity(DownloadFileActivity.class, page.started()).setup();
+        screen.get().findViewById(R.id.dl_btn).performClick();
+        screen.pause().stop().destroy();
+
+        for (long end = System.currentTimeMillis() + 10000; ShadowToast.getLatestToast() == null && System.currentTimeMillis() < end; ) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNotNull(ShadowToast.getLatestToast());
     }
 
     @Test
