@@ -22,6 +22,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class WidgetTest {
@@ -107,4 +109,31 @@ public class WidgetTest {
         activity.findViewById(R.id.tv_more).performClick();
         assertFalse(activity.isFinishing());
     }
+
+    @Test
+    public void exampleBannerTappedAfterARestartReportsTheMonthItShows() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ScrollBanner banner = activity.findViewById(R.id.scrollBanner);
+        final List<Integer> tapped = new ArrayList<>();
+        banner.setCallback(new ScrollBanner.onClickCallback() {
+            @Override
+            public void onMore() {
+            }
+
+            @Override
+            public void onPosition(int position) {
+                tapped.add(position);
+            }
+        });
+        banner.stopScroll();
+        banner.startScroll();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        TextView row = activity.findViewById(R.id.tv_banner1);
+        row.performClick();
+        String[] months = activity.getResources().getStringArray(R.array.month_list);
+        assertEquals(row.getText().toString(), months[tapped.get(0)]);
+    }
+
 }
