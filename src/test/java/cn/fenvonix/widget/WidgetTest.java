@@ -12,6 +12,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -24,6 +25,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+
+import cn.fenvonix.widget.pullRefresh.ILoad;
+import cn.fenvonix.widget.pullRefresh.PullToRefreshScrollView;
 
 @RunWith(RobolectricTestRunner.class)
 public class WidgetTest {
@@ -136,4 +140,31 @@ public class WidgetTest {
         assertEquals(row.getText().toString(), months[tapped.get(0)]);
     }
 
+    @Test
+    public void scrollViewPulledUpAtItsEndLoadsMore() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PullToRefreshScrollView view = new PullToRefreshScrollView(activity);
+        view.getPullView().addView(new TextView(activity));
+        activity.setContentView(view);
+        shadowOf(Looper.getMainLooper()).idle();
+        final List<String> calls = new ArrayList<>();
+        view.setOnLoadListener(new ILoad.OnLoadListener<ScrollView>() {
+            @Override
+            public void onLoad(ILoad<ScrollView> load) {
+                calls.add("load");
+            }
+        });
+
+        long time = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 10, 500, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 100, MotionEvent.ACTION_MOVE, 10, 300, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 200, MotionEvent.ACTION_MOVE, 10, 100, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 300, MotionEvent.ACTION_UP, 10, 100, 0));
+        // The release animation runs on the wall clock.
+        long start = System.currentTimeMillis();
+        while (calls.isEmpty() && System.currentTimeMillis() - start < 3000) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        assertEquals("[load]", calls.toString());
+    }
 }
