@@ -95,9 +95,14 @@ public class PhotoManagerTest {
                 .putStringArrayListExtra(PhotoPreviewActivity.URLS, new ArrayList<>(Collections.singletonList("a.png")));
         PhotoPreviewWithDetailActivity preview = Robolectric.buildActivity(PhotoPreviewWithDetailActivity.class, intent).setup().get();
         assertEquals(2, preview.pager.getAdapter().getCount());
-        preview.pager.setCurrentItem(1);
-        shadowOf(Looper.getMainLooper()).idle();
         TextView tip = preview.pager.findViewById(R.id.tv_vertical);
+        // On the last photo the trailing page asks for a drag; dragged past the threshold, for a release.
+        assertEquals("拖动查看图文详情", tip.getText().toString());
+        preview.pager.beginFakeDrag();
+        preview.pager.fakeDragBy(-preview.pager.getWidth() * 0.6f);
+        preview.pager.endFakeDrag();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, preview.pager.getCurrentItem());
         assertEquals(preview.getString(R.string.photo_release_to_view_details), tip.getText().toString());
     }
 
