@@ -138,4 +138,14 @@ public class PhotoManagerTest {
         assertEquals(Collections.singletonList(output.getPath()), PhotoManager.getInstance()
                 .onActivityResult(activity, crop.requestCode, Activity.RESULT_OK, new Intent()));
     }
+
+    @Test
+    public void cropAnsweredWithoutAFileGivesNoPath() throws Exception {
+        PhotoManager.getInstance().cropPhoto(activity, Uri.fromFile(folder.newFile("a.jpg")));
+        ShadowActivity.IntentForResult crop = shadowOf(activity).getNextStartedActivityForResult();
+        // The crop app writes nothing and answers with a URI that names no file.
+        Intent answer = new Intent().setData(Uri.parse("content://com.example.crop/1"));
+        assertEquals(Collections.emptyList(), PhotoManager.getInstance()
+                .onActivityResult(activity, crop.requestCode, Activity.RESULT_OK, answer));
+    }
 }
