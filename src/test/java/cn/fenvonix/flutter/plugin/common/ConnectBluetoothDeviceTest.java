@@ -87,6 +87,18 @@ public class ConnectBluetoothDeviceTest {
     }
 
     @Test
+    public void aDevicePairedOutsideTheListLeavesThePrinterConnectable() {
+        BluetoothDevice other = device("01:02:03:04:05:06", "Other", BluetoothDevice.BOND_BONDED);
+        activity.sendBroadcast(new Intent(BluetoothDevice.ACTION_BOND_STATE_CHANGED).putExtra(BluetoothDevice.EXTRA_DEVICE, other)
+                .putExtra(BluetoothDevice.EXTRA_BOND_STATE, BluetoothDevice.BOND_BONDED)
+                .putExtra(BluetoothDevice.EXTRA_PREVIOUS_BOND_STATE, BluetoothDevice.BOND_BONDING));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(OK, dart.call(CHANNEL, "connectBluetoothDevice", PRINTER, 5000));
+        PrintQueue.getQueue().disconnect();
+    }
+
+    @Test
     public void unbondedOrUnknownAddressAnswersTheErrorAndOpensBluetoothSettings() {
         for (String address : new String[] {SCALE, "01:02:03:04:05:06"}) {
             assertEquals(ERROR, dart.call(CHANNEL, "connectBluetoothDevice", address));
