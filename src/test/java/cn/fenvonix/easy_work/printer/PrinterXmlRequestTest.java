@@ -43,6 +43,24 @@ public class PrinterXmlRequestTest {
         assertTrue(out.endsWith(s(ECommand.PRINT, ECommand.space((byte) 70), ECommand.CUT_PAPER) + RESET));
     }
 
+    @Test
+    public void cellsKeepToTheirColumns() {
+        String xml = "<ticket style=\"58\">"
+                + "<line><text style=\"fix\" percent=\"0.5\">Cola</text><text style=\"fix\" percent=\"0.5\" align=\"right\">9.90</text></line>"
+                + "<line><text style=\"fix\" percent=\"0.5\">Item</text><text style=\"table\">Sparkling mineral water</text></line>"
+                + "<line><text style=\"table\">Chocolate biscuits, family packs</text><text style=\"table\">x2</text></line></ticket>";
+        String out = "";
+        for (byte[] command : new PrinterXmlRequest(xml).run().getCmd()) {
+            out += s(command);
+        }
+
+        assertInOrder(out, "Cola" + " ".repeat(24) + "9.90",
+                // a table cell wraps under its own column, after the columns the cells before it hold
+                "Item" + " ".repeat(12) + "Sparkling minera" + " ".repeat(16) + "l water",
+                // and a cell after a full line is printed, not retried forever
+                "Chocolate biscuits, family packs" + "x2");
+    }
+
     /** Finds the parts in turn, the cells' size resets left aside. */
     private static void assertInOrder(String out, String... parts) {
         String text = out.replace(s(ECommand.FONT_SIZE_NORMAL), "");
