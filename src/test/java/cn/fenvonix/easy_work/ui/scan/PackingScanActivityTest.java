@@ -10,7 +10,10 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import cn.fenvonix.core.http.LocalServer;
 import cn.fenvonix.easy_work.EasyWorkApp;
@@ -116,6 +119,14 @@ public class PackingScanActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The weight dialog's row at the position, scrolled into view: one row fits the screen. */
+    private static View row(int position) {
+        RecyclerView rows = ShadowDialog.getLatestDialog().findViewById(R.id.rcv);
+        rows.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return rows.findViewHolderForAdapterPosition(position).itemView;
+    }
+
     private String badge() {
         return ((TextView) scan.findViewById(R.id.tv_cart_badge)).getText().toString();
     }
@@ -158,6 +169,33 @@ public class PackingScanActivityTest {
         scan.findViewById(R.id.rl_scan_bottom_cart).performClick();
         PackageBean[] scanned = new Gson().fromJson(shadowOf(scan).getResultIntent().getStringExtra("scan_result"), PackageBean[].class);
         assertEquals(Collections.singletonList("0.8"), scanned[0].getScanWeights());
+    }
+
+    @Test
+    public void weighedItemTakesWeightsUpToTheMaximumExactly() throws Exception {
+        PackageBean apples = goods("2000001", "Apples", 3, 1, 1);
+        apples.setMaxScanWeight("0.4");
+        open(apples);
+
+        scan("200000101");
+        scan("200000102");
+        scan("200000101");
+        assertEquals("3", badge());
+        PackageBean[] scanned = new Gson().fromJson(shadowOf(scan).getResultIntent().getStringExtra("scan_result"), PackageBean[].class);
+        assertEquals(Arrays.asList("0.1", "0.2", "0.1"), scanned[0].getScanWeights());
+    }
+
+    @Test
+    public void scanningGoesOnAfterACodeItCannotTake() throws Exception {
+        open(goods("2000001", "Apples", 3, 1, 1), goods("6907777", "Gift", 2, 1, 1));
+
+        scan("6907777");
+        assertEquals("请扫描正确的条码", ScanActivityTest.toast());
+        scan("200000100");
+        assertEquals("条码识别出错了", ScanActivityTest.toast());
+        scan("200000101");
+        assertTrue(ShadowDialog.getLatestDialog() instanceof PackageGoodsDialog);
+        assertEquals("1", badge());
     }
 
     @Test
@@ -215,5 +253,53 @@ public class PackingScanActivityTest {
         assertEquals("3", badge());
         PackageBean[] scanned = new Gson().fromJson(shadowOf(scan).getResultIntent().getStringExtra("scan_result"), PackageBean[].class);
         assertEquals(Arrays.asList("0.6", "0.4"), scanned[0].getScanWeights());
+    }
+
+    @Test
+    public void weightDialogTakesWeightsUpToTheMaximumExactly() throws Exception {
+        PackageBean fish = service(goods("2000002", "Fish", 3, 1, 1), "S3", "0.1", "0.2");
+        fish.setMaxScanWeight("0.3");
+        open(fish, service(goods("2000002", "Fish", 3, 1, 1), "S4", "0.7"));
+
+        scan("200000205");
+        click(R.id.tv_right);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        PackageBean[] scanned = new Gson().fromJson(shadowOf(scan).getResultIntent().getStringExtra("scan_result"), PackageBean[].class);
+        assertEquals(Arrays.asList("0.1", "0.2"), scanned[0].getScanWeights());
+    }
+
+    @Test
+    public void weightDialogRefusedThenCancelledLeavesTheWeightsAsTheyWere() throws Exception {
+        open(service(goods("2000002", "Fish", 3, 1, 1), "S3", "0.6"), service(goods("2000002", "Fish", 3, 1, 1), "S4", "0.7"));
+
+        scan("200000205");
+        ((TextView) row(0).findViewById(R.id.et_weight)).setText("0.3");
+        ((TextView) row(1).findViewById(R.id.et_weight)).setText("1.5");
+        click(R.id.tv_right);
+        assertEquals("service S4\n请拣不大于1kg的商品", ScanActivityTest.toast());
+        click(R.id.tv_left);
+
+        scan("200000205");
+        assertEquals("0.6", ((TextView) row(0).findViewById(R.id.et_weight)).getText().toString());
+    }
+
+    @Test
+    public void weightDialogKeepsAnEditedRowWhenScrolledAwayAndBack() throws Exception {
+        PackageBean[] fish = new PackageBean[5];
+        for (int i = 0; i < fish.length; i++) {
+            fish[i] = service(goods("2000002", "Fish", 3, 1, 1), "S" + i, "0.6");
+        }
+        open(fish);
+
+        scan("200000205");
+        ((TextView) row(0).findViewById(R.id.et_weight)).setText("0.3");
+        for (int i = 1; i < fish.length; i++) {
+            row(i);
+        }
+        assertEquals("0.3", ((TextView) row(0).findViewById(R.id.et_weight)).getText().toString());
+        click(R.id.tv_right);
+        PackageBean[] scanned = new Gson().fromJson(shadowOf(scan).getResultIntent().getStringExtra("scan_result"), PackageBean[].class);
+        assertEquals(Collections.singletonList("0.3"), scanned[0].getScanWeights());
+        assertEquals(Collections.singletonList("0.6"), scanned[4].getScanWeights());
     }
 }
