@@ -89,6 +89,17 @@ public class DeviceBridgeTest {
     }
 
     @Test
+    public void scanScreenClosedWithoutAResultIntentAnswersAnEmptyResult() {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        Page page = new Page("http://127.0.0.1:8/a.html");
+
+        page.send("scanQrcode", null, "s1");
+        ShadowActivity.IntentForResult scan = shadowOf(page.activity).getNextStartedActivityForResult();
+        shadowOf(page.activity).receiveResult(scan.intent, Activity.RESULT_CANCELED, null);
+        assertTrue(page.heard(), page.heard().contains("{\"result\":\"\""));
+    }
+
+    @Test
     public void gpsInfoAnswersWithTheFixOr502WhenGpsIsOff() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);

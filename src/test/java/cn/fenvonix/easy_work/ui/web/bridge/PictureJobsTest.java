@@ -74,6 +74,20 @@ public class PictureJobsTest {
     }
 
     @Test
+    public void chooseFileAnswersAFileWithoutASuffix() throws Exception {
+        File readme = tmp.newFile("README");
+        Files.write(readme.toPath(), "hello".getBytes());
+        page.send("chooseFile", "{\"types\":[\"txt\"],\"maxSize\":\"1024\"}", "c7");
+        Intent chooser = web.getNextStartedActivityForResult().intent;
+        ShadowActivity picker = shadowOf(Robolectric.buildActivity(SelectFileByBrowserActivity.class, chooser).setup().get());
+        picker.receiveResult(picker.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(readme)));
+        web.receiveResult(chooser, picker.getResultCode(), picker.getResultIntent());
+
+        String answer = page.answer("c7");
+        assertTrue(answer, answer.contains("{\"path\":\"" + readme.getPath() + "\", \"fileName\":\"README\", \"suffixName\":\"\",\"size\":\"5\"}"));
+    }
+
+    @Test
     public void takePictureAnswersTheCameraPictureAsBase64() throws Exception {
         page.send("takePicture", "{\"width\":\"100\",\"base64\":\"1\"}", "c3");
         Intent camera = web.getNextStartedActivityForResult().intent;
