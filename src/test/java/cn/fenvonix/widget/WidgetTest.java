@@ -12,6 +12,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -22,6 +23,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import cn.fenvonix.widget.pullRefresh.ILoad;
+import cn.fenvonix.widget.pullRefresh.PullToRefreshScrollView;
 
 @RunWith(RobolectricTestRunner.class)
 public class WidgetTest {
@@ -106,5 +112,59 @@ public class WidgetTest {
 
         activity.findViewById(R.id.tv_more).performClick();
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void exampleBannerTappedAfterARestartReportsTheMonthItShows() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ScrollBanner banner = activity.findViewById(R.id.scrollBanner);
+        final List<Integer> tapped = new ArrayList<>();
+        banner.setCallback(new ScrollBanner.onClickCallback() {
+            @Override
+            public void onMore() {
+            }
+
+            @Override
+            public void onPosition(int position) {
+                tapped.add(position);
+            }
+        });
+        banner.stopScroll();
+        banner.startScroll();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        TextView row = activity.findViewById(R.id.tv_banner1);
+        row.performClick();
+        String[] months = activity.getResources().getStringArray(R.array.month_list);
+        assertEquals(row.getText().toString(), months[tapped.get(0)]);
+    }
+
+    @Test
+    public void scrollViewPulledUpAtItsEndLoadsMore() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PullToRefreshScrollView view = new PullToRefreshScrollView(activity);
+        view.getPullView().addView(new TextView(activity));
+        activity.setContentView(view);
+        shadowOf(Looper.getMainLooper()).idle();
+        final List<String> calls = new ArrayList<>();
+        view.setOnLoadListener(new ILoad.OnLoadListener<ScrollView>() {
+            @Override
+            public void onLoad(ILoad<ScrollView> load) {
+                calls.add("load");
+            }
+        });
+
+        long time = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 10, 500, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 100, MotionEvent.ACTION_MOVE, 10, 300, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 200, MotionEvent.ACTION_MOVE, 10, 100, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 300, MotionEvent.ACTION_UP, 10, 100, 0));
+        // The release animation runs on the wall clock.
+        long start = System.currentTimeMillis();
+        while (calls.isEmpty() && System.currentTimeMillis() - start < 3000) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        assertEquals("[load]", calls.toString());
     }
 }

@@ -95,9 +95,14 @@ public class PhotoManagerTest {
                 .putStringArrayListExtra(PhotoPreviewActivity.URLS, new ArrayList<>(Collections.singletonList("a.png")));
         PhotoPreviewWithDetailActivity preview = Robolectric.buildActivity(PhotoPreviewWithDetailActivity.class, intent).setup().get();
         assertEquals(2, preview.pager.getAdapter().getCount());
-        preview.pager.setCurrentItem(1);
-        shadowOf(Looper.getMainLooper()).idle();
         TextView tip = preview.pager.findViewById(R.id.tv_vertical);
+        // On the last photo the trailing page asks for a drag; dragged past the threshold, for a release.
+        assertEquals("拖动查看图文详情", tip.getText().toString());
+        preview.pager.beginFakeDrag();
+        preview.pager.fakeDragBy(-preview.pager.getWidth() * 0.6f);
+        preview.pager.endFakeDrag();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, preview.pager.getCurrentItem());
         assertEquals(preview.getString(R.string.photo_release_to_view_details), tip.getText().toString());
     }
 
@@ -132,5 +137,15 @@ public class PhotoManagerTest {
         }
         assertEquals(Collections.singletonList(output.getPath()), PhotoManager.getInstance()
                 .onActivityResult(activity, crop.requestCode, Activity.RESULT_OK, new Intent()));
+    }
+
+    @Test
+    public void cropAnsweredWithoutAFileGivesNoPath() throws Exception {
+        PhotoManager.getInstance().cropPhoto(activity, Uri.fromFile(folder.newFile("a.jpg")));
+        ShadowActivity.IntentForResult crop = shadowOf(activity).getNextStartedActivityForResult();
+        // The crop app writes nothing and answers with a URI that names no file.
+        Intent answer = new Intent().setData(Uri.parse("content://com.example.crop/1"));
+        assertEquals(Collections.emptyList(), PhotoManager.getInstance()
+                .onActivityResult(activity, crop.requestCode, Activity.RESULT_OK, answer));
     }
 }
