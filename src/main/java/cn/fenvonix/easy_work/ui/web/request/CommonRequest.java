@@ -137,13 +137,13 @@ public class CommonRequest extends THHttpRequest<String> {
                     Set<Map.Entry<String, Object>> entrySet = req.getBody().entrySet();
                     for (Map.Entry<String, Object> entry : entrySet) {
                         String keyString = entry.getKey();
-                        Object valueString = entry.getValue();
+                        Object value = entry.getValue();
                         if (("Content-Type").compareToIgnoreCase(keyString) == 0) {
                             continue;
                         } else if (("_path").compareToIgnoreCase(keyString) == 0) {
                             continue;
                         } else {
-                            addPostParams(keyString, valueString);
+                            addPostParams(keyString, value);
                         }
 
                     }
@@ -178,13 +178,13 @@ public class CommonRequest extends THHttpRequest<String> {
                             Set<Map.Entry<String, Object>> entrySet = req.getBody().entrySet();
                             for (Map.Entry<String, Object> entry : entrySet) {
                                 String keyString = entry.getKey();
-                                Object valueString = entry.getValue();
+                                Object value = entry.getValue();
                                 if (("Content-Type").compareToIgnoreCase(keyString) == 0) {
                                     continue;
                                 } else if (("_path").compareToIgnoreCase(keyString) == 0) {
                                     continue;
                                 } else {
-                                    addPostParams(keyString, valueString);
+                                    addPostParams(keyString, value);
                                 }
 
                             }
