@@ -96,7 +96,7 @@ public class EditGoodsCountDialog extends AlertDialog implements View.OnClickLis
         mIvMinus = (ImageView) findViewById(R.id.iv_minus);
         mTvGoodsCount = (TextView) findViewById(R.id.tv_goods_count);
         mIvPlus = (ImageView) findViewById(R.id.iv_plus);
-        mDivider = (View) findViewById(R.id.divider);
+        mDivider = findViewById(R.id.divider);
         mTvLeft = (TextView) findViewById(R.id.tv_left);
         mTvRight = (TextView) findViewById(R.id.tv_right);
         tvServiceName = (TextView) findViewById(R.id.tv_service_name);

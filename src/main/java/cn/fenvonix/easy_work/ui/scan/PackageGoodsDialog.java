@@ -84,7 +84,7 @@ public class PackageGoodsDialog extends AlertDialog implements View.OnClickListe
         mIvGoodsImg = (ImageView) findViewById(R.id.iv_goods_img);
         mTvGoodsName = (TextView) findViewById(R.id.tv_goods_name);
         mTvGoodsPrice = (TextView) findViewById(R.id.tv_goods_price);
-        mDivider = (View) findViewById(R.id.divider);
+        mDivider = findViewById(R.id.divider);
         mTvKnow = (TextView) findViewById(R.id.tv_know);
 
         // This layout is shared with the failure dialog. The top text, divider and button are

@@ -79,14 +79,14 @@ public class PackageNoGoodsDialog extends AlertDialog implements View.OnClickLis
         mIvGoodsImg = (ImageView) findViewById(R.id.iv_goods_img);
         mTvGoodsName = (TextView) findViewById(R.id.tv_goods_name);
         mTvGoodsPrice = (TextView) findViewById(R.id.tv_goods_price);
-        mDivider = (View) findViewById(R.id.divider);
+        mDivider = findViewById(R.id.divider);
         mTvKnow = (TextView) findViewById(R.id.tv_know);
 
         mTvTop = (TextView) findViewById(R.id.tv_top);
         mIvGoodsImg = (ImageView) findViewById(R.id.iv_goods_img);
         mTvGoodsName = (TextView) findViewById(R.id.tv_goods_name);
         mTvGoodsPrice = (TextView) findViewById(R.id.tv_goods_price);
-        mDivider = (View) findViewById(R.id.divider);
+        mDivider = findViewById(R.id.divider);
         mTvKnow = (TextView) findViewById(R.id.tv_know);
 
         // The top text, divider and button that the success dialog hides are shown here.

@@ -100,7 +100,7 @@ public class SwitchScan implements IView , UCallback<ScanDecodeRequest, Result>,
             iv_flash = (ImageView)mActivity.findViewById(R.id.iv_flash);
             tv_flash = (TextView)mActivity.findViewById(R.id.tv_flash);
             capture_preview = (SurfaceView)mActivity.findViewById(R.id.capture_preview);
-            viewfinder_view = (View) mActivity.findViewById(R.id.viewfinder_view);
+            viewfinder_view = mActivity.findViewById(R.id.viewfinder_view);
             real_container = (ViewGroup) mActivity.findViewById(R.id.real_container);
             vs_input = mActivity.findViewById(R.id.vs_input);
             layout_input = (ViewGroup) mActivity.findViewById(R.id.layout_input);
@@ -114,7 +114,7 @@ public class SwitchScan implements IView , UCallback<ScanDecodeRequest, Result>,
             ((ViewStub) vs_input).setOnInflateListener(this);
             capture_crop_view = (ViewGroup) mActivity.findViewById(R.id.capture_crop_view);
             capture_scan_line = (ImageView)mActivity.findViewById(R.id.capture_scan_line);
-            capture_mask_bottom =  (View)mActivity.findViewById(R.id.capture_mask_bottom);
+            capture_mask_bottom =  mActivity.findViewById(R.id.capture_mask_bottom);
         }
     }
 
