@@ -374,13 +374,13 @@ public class WebActivity extends FragmentActivity implements IWebTitleListener, 
         super.onActivityResult(requestCode, resultCode, data);
         xWeb.onActivityResult(requestCode, resultCode, data);
         List<String> path = PhotoManager.getInstance().onActivityResult(this, requestCode, resultCode, data);
-        if (1257 == requestCode) {
+        if (PhotoManager.REQUEST_CODE_SELECT == requestCode) {
             photoList = path;
             if (path != null && path.size() > 0) {
                 Uri uri = Uri.parse(path.get(0));
                 PhotoManager.getInstance().cropPhoto(this, uri);
             }
-        } else if (requestCode == 203) {
+        } else if (requestCode == PhotoManager.REQUEST_CODE_CROP) {
             if (path != null && path.size() > 0) {
                 Log.v(TAG, "lubanCompress:" + 1);
                 List<ChooseImageResultBean> list = new ArrayList<>();
