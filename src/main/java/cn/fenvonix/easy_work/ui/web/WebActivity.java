@@ -65,6 +65,9 @@ import top.zibin.luban.CompressionPredicate;
 import top.zibin.luban.Luban;
 import top.zibin.luban.OnCompressListener;
 
+import static cn.fenvonix.easy_work.ui.web.Constants.REQUEST_SCAN_NORMAL;
+import static cn.fenvonix.easy_work.ui.web.Constants.REQUEST_SCAN_SERIES;
+
 public class WebActivity extends FragmentActivity implements IWebTitleListener, IWebLoading, IProgress, IScanResult, IOverrideUrlLoading {
     private ScanManager mScanMgr = new ScanManager();
 
@@ -459,7 +462,7 @@ public class WebActivity extends FragmentActivity implements IWebTitleListener, 
             request.start();
         }
 
-        if (requestCode == 1001) {
+        if (requestCode == REQUEST_SCAN_NORMAL) {
             String callId = data != null ? data.getStringExtra("callId") : null;
             if (resultCode == RESULT_OK && data != null) {
                 //扫码结果回调
@@ -472,7 +475,7 @@ public class WebActivity extends FragmentActivity implements IWebTitleListener, 
                     jsCall.receiveMessage(JSONData.h5Result(callId, JSONData.scanResult("")));
                 }
             }
-        } else if (requestCode == 1002) {
+        } else if (requestCode == REQUEST_SCAN_SERIES) {
             if (resultCode == RESULT_OK) {
                 String callId = data.getStringExtra("callId");
                 //扫码结果回调

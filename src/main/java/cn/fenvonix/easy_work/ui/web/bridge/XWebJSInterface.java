@@ -83,6 +83,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
 
+import static cn.fenvonix.easy_work.ui.web.Constants.REQUEST_SCAN_NORMAL;
+import static cn.fenvonix.easy_work.ui.web.Constants.REQUEST_SCAN_SERIES;
+
 public class XWebJSInterface implements IJSBridgeNative {
 
     private static final String TAG = "XWebJSInterface";
@@ -357,7 +360,7 @@ public class XWebJSInterface implements IJSBridgeNative {
                 @Override
                 public boolean onPermissionResult(int result) {
                     if (result == 0) {
-                        ScanActivity.startActivityForResult(context, callbackId, 1001);
+                        ScanActivity.startActivityForResult(context, callbackId, REQUEST_SCAN_NORMAL);
                     } else {
                         if (jsCall != null){
                             jsCall.receiveMessage(JSONData.h5Result(callbackId, JSONData.errorCommonResult()));
@@ -372,7 +375,7 @@ public class XWebJSInterface implements IJSBridgeNative {
                 @Override
                 public boolean onPermissionResult(int result) {
                     if (result == 0) {
-                        ScanActivity.start(context, callbackId, 1, 1001);
+                        ScanActivity.start(context, callbackId, 1, REQUEST_SCAN_NORMAL);
                     } else {
                         if (jsCall != null){
                             jsCall.receiveMessage(JSONData.h5Result(callbackId, JSONData.errorCommonResult()));
@@ -498,7 +501,7 @@ public class XWebJSInterface implements IJSBridgeNative {
                 }
             }
         }else if ("scanQrcodeSeries".compareToIgnoreCase(action) == 0){
-            PackingScanActivity.startActivityForResult(context, params, callbackId, 1002);
+            PackingScanActivity.startActivityForResult(context, params, callbackId, REQUEST_SCAN_SERIES);
         }else if ("getAppInfo".compareToIgnoreCase(action) == 0){
             IWXAPI api =  WXAPIFactory.createWXAPI(this.context, "WECHAT_APP_ID", true);
             boolean wechat = api.isWXAppInstalled();
