@@ -227,8 +227,8 @@ public class DownloadFileActivity extends AppCompatActivity {
                 bean.getCredential().getStartTime(), bean.getCredential().getExpiredTime());
         cloudStorage.download(DownloadFileActivity.this, bean.getCredential().getBucket(), bean.getKey(), file.getAbsolutePath(), bean.getFileName(), new CloudStorage.StatusListener() {
             @Override
-            public void onStatus(boolean b, long l, long ll) {
-                Log.v("zhangsan:进度", "l:" + l + " ll:" + ll);
+            public void onStatus(boolean finished, long current, long max) {
+                Log.v("zhangsan:进度", "l:" + current + " ll:" + max);
 
             }
 
@@ -257,7 +257,7 @@ public class DownloadFileActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onSuccess(int i, String s, String ss) {
+            public void onSuccess(int statusCode, String fileUrl, String errorMsg) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

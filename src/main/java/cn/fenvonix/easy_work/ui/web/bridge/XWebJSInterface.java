@@ -173,8 +173,8 @@ public class XWebJSInterface implements IJSBridgeNative {
                       }
 
                       @Override
-                      public void onSuccess(int code, String key, String url) {
-                          jsCall.receiveMessage(JSONData.h5Result(callbackId, JSONData.uploadCosResult(url,key)));
+                      public void onSuccess(int code, String fileUrl, String message) {
+                          jsCall.receiveMessage(JSONData.h5Result(callbackId, JSONData.uploadCosResult(message,fileUrl)));
                       }
 
                       @Override
