@@ -10,7 +10,7 @@ import com.cyredex.retail.bridge.async.AsyncRequest;
 
 public class ImageWriteRequest extends AsyncRequest<UrlBean> {
 
-    private String xmlTxt;
+    private String imageData;
     private String fileName;
 
     private String callId;
@@ -23,8 +23,8 @@ public class ImageWriteRequest extends AsyncRequest<UrlBean> {
         this.callId = callId;
     }
 
-    public ImageWriteRequest(String xmlTxt, String fileName){
-        this.xmlTxt = xmlTxt;
+    public ImageWriteRequest(String imageData, String fileName){
+        this.imageData = imageData;
         this.fileName = fileName;
     }
 
@@ -35,12 +35,12 @@ public class ImageWriteRequest extends AsyncRequest<UrlBean> {
 
     @Override
     public UrlBean run() {
-        if (!TextUtils.isEmpty(xmlTxt) && !TextUtils.isEmpty(fileName)){
+        if (!TextUtils.isEmpty(imageData) && !TextUtils.isEmpty(fileName)){
             MediaUtils mMediaUtils = new MediaUtils(EasyWorkApp.getInstance());
-            String s = xmlTxt;
+            String s = imageData;
             int to = s.indexOf("base64,");
-            String hopeAll = to < 0 ? s : s.substring(to + 7);
-            byte[] readBytes = Base64.decode(hopeAll, Base64.DEFAULT);
+            String base64Data = to < 0 ? s : s.substring(to + 7);
+            byte[] readBytes = Base64.decode(base64Data, Base64.DEFAULT);
             boolean success = mMediaUtils.saveImage(readBytes, fileName);
             if (success){
                 return new UrlBean();
