@@ -37,9 +37,8 @@ public class ImageWriteRequest extends AsyncRequest<UrlBean> {
     public UrlBean run() {
         if (!TextUtils.isEmpty(imageData) && !TextUtils.isEmpty(fileName)){
             MediaUtils mMediaUtils = new MediaUtils(EasyWorkApp.getInstance());
-            String s = imageData;
-            int to = s.indexOf("base64,");
-            String base64Data = to < 0 ? s : s.substring(to + 7);
+            int to = imageData.indexOf("base64,");
+            String base64Data = to < 0 ? imageData : imageData.substring(to + 7);
             byte[] readBytes = Base64.decode(base64Data, Base64.DEFAULT);
             boolean success = mMediaUtils.saveImage(readBytes, fileName);
             if (success){
