@@ -256,29 +256,29 @@ public class PrinterJSInterface implements IPrinter, PrintQueue.IPrintListener {
     @Override
     @JavascriptInterface
     public int table2(String txt1, String txt2, boolean isColor) {
-        List<Integer> list1 = new ArrayList<>();
+        List<Integer> columnWidths = new ArrayList<>();
         // Column widths always add up to the line width. On 80 mm paper it is 24+24. On 58 mm it
         // is 16+16, or 22+10 when the scaled first text exceeds 16 (for example, length 9 at size
         // 2 gives 18).
         if (printerStyle == 80) {
-            list1.add(24);
-            list1.add(24);
+            columnWidths.add(24);
+            columnWidths.add(24);
         } else {
             if (Template.getTotalLength(txt1) * lastFontSize > 16) {
-                list1.add(22);
-                list1.add(10);
+                columnWidths.add(22);
+                columnWidths.add(10);
             } else {
-                list1.add(16);
-                list1.add(16);
+                columnWidths.add(16);
+                columnWidths.add(16);
             }
         }
         List<String> data = new ArrayList<>();
         data.add(txt1);
         data.add(txt2);
-        ArrayList<byte[]> byte1 = new ArrayList<>();
+        ArrayList<byte[]> commands = new ArrayList<>();
         try {
-            Template.printData(list1, data, isColor, lastFontSize, byte1);
-            printList.addAll(byte1);
+            Template.printData(columnWidths, data, isColor, lastFontSize, commands);
+            printList.addAll(commands);
             printList.add(ECommand.PRINT);
             Log.v(TAG, "table2 txt1:" + txt1 + " txt2:" + txt2 + " isRight:" + isColor);
             // Appends the last requested alignment again, so text after the table does not depend
@@ -294,25 +294,25 @@ public class PrinterJSInterface implements IPrinter, PrintQueue.IPrintListener {
     @Override
     @JavascriptInterface
     public int table3(String txt1, String txt2, String txt3, boolean isColor) {
-        List<Integer> list1 = new ArrayList<>();
+        List<Integer> columnWidths = new ArrayList<>();
         // The widths add up to 18+12+18 = 48 and 12+8+12 = 32 columns.
         if (printerStyle == 80) {
-            list1.add(18);
-            list1.add(12);
-            list1.add(18);
+            columnWidths.add(18);
+            columnWidths.add(12);
+            columnWidths.add(18);
         } else {
-            list1.add(12);
-            list1.add(8);
-            list1.add(12);
+            columnWidths.add(12);
+            columnWidths.add(8);
+            columnWidths.add(12);
         }
         List<String> data = new ArrayList<>();
         data.add(txt1);
         data.add(txt2);
         data.add(txt3);
-        ArrayList<byte[]> byte1 = new ArrayList<>();
+        ArrayList<byte[]> commands = new ArrayList<>();
         try {
-            Template.printData(list1, data, isColor, lastFontSize, byte1);
-            printList.addAll(byte1);
+            Template.printData(columnWidths, data, isColor, lastFontSize, commands);
+            printList.addAll(commands);
             Log.v(TAG, "table3 txt1:" + txt1 + " txt2:" + txt2 + " text3:" + txt3 + " isRight:" + isColor);
             printList.add(ECommand.PRINT);
             align(lastAlign);
@@ -327,34 +327,34 @@ public class PrinterJSInterface implements IPrinter, PrintQueue.IPrintListener {
     @Override
     @JavascriptInterface
     public int col2(String txt1, String txt2, boolean isColor) {
-        List<Integer> list1 = new ArrayList<>();
+        List<Integer> columnWidths = new ArrayList<>();
         if (printerStyle == 80) {
             // The first column is exactly as wide as the scaled first text, and the second column
             // gets the rest. For example, 20 on 58 mm paper gives 20+12. If the first text fills
             // the line, the second column gets the full width.
             int length1 = Template.getTotalLength(txt1) * lastFontSize;
-            list1.add(length1);
+            columnWidths.add(length1);
             int length2 = 48 - length1;
             if (length2 > 0)
-                list1.add(length2);
+                columnWidths.add(length2);
             else
-                list1.add(48);
+                columnWidths.add(48);
         } else {
             int length1 = Template.getTotalLength(txt1) * lastFontSize;
-            list1.add(length1);
+            columnWidths.add(length1);
             int length2 = 32 - length1;
             if (length2 > 0)
-                list1.add(length2);
+                columnWidths.add(length2);
             else
-                list1.add(32);
+                columnWidths.add(32);
         }
         List<String> data = new ArrayList<>();
         data.add(txt1);
         data.add(txt2);
-        ArrayList<byte[]> byte1 = new ArrayList<>();
+        ArrayList<byte[]> commands = new ArrayList<>();
         try {
-            Template.printDataAlign(list1, data, lastFontSize, isColor, byte1);
-            printList.addAll(byte1);
+            Template.printDataAlign(columnWidths, data, lastFontSize, isColor, commands);
+            printList.addAll(commands);
             printList.add(ECommand.PRINT);
             Log.v(TAG, "col2 txt1:" + txt1 + " txt2:" + txt2);
             align(lastAlign);
@@ -368,21 +368,21 @@ public class PrinterJSInterface implements IPrinter, PrintQueue.IPrintListener {
     @Override
     @JavascriptInterface
     public int col(String txt1, String txt2) {
-        ArrayList<byte[]> byte1 = new ArrayList<>();
+        ArrayList<byte[]> commands = new ArrayList<>();
         if (printerStyle == 80) {
             try {
                 // Returns 0 even when Template throws; nothing is queued in that case.
-                Template.printTwoData(txt1, txt2, 48, byte1);
-                printList.addAll(byte1);
+                Template.printTwoData(txt1, txt2, 48, commands);
+                printList.addAll(commands);
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
         } else {
             try {
-                Template.printTwoData(txt1, txt2, 32, byte1);
+                Template.printTwoData(txt1, txt2, 32, commands);
                 Log.v(TAG, "col txt1:" + txt1 + " txt2:" + txt2);
-                printList.addAll(byte1);
+                printList.addAll(commands);
             } catch (Exception e) {
                 e.printStackTrace();
             }
