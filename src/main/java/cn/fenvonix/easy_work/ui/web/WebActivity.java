@@ -128,9 +128,9 @@ public class WebActivity extends FragmentActivity implements IWebTitleListener, 
         }
         Log.v("Web", "url:" + url);
         if (isSdCardExist()) {
-            String url1 = readProp();
-            if (!TextUtils.isEmpty(url1)) {
-                url = url1;
+            String propUrl = readProp();
+            if (!TextUtils.isEmpty(propUrl)) {
+                url = propUrl;
             }
         }
 
@@ -399,14 +399,14 @@ public class WebActivity extends FragmentActivity implements IWebTitleListener, 
                 }
                 jsCall.receiveMessage(JSONData.h5Result(PhotoUpload.getInstance().getCallId(), JSONData.cropImage(list)));
             } else {
-                List<String> path1 = photoList;
+                List<String> selectedPaths = photoList;
                 Log.v(TAG, "lubanCompress:" + 2);
                 List<ChooseImageResultBean> list = new ArrayList<>();
-                for (int i = 0; i < path1.size(); i++) {
-                    BigDecimal fileSize = new BigDecimal(FileSizeUtil.getFileOrFilesSize(path1.get(i), 1));
+                for (int i = 0; i < selectedPaths.size(); i++) {
+                    BigDecimal fileSize = new BigDecimal(FileSizeUtil.getFileOrFilesSize(selectedPaths.get(i), 1));
                     ChooseImageResultBean bean = new ChooseImageResultBean();
-                    bean.setPath(path1.get(i));
-                    String name = getFileNameWithSuffix(path1.get(i));
+                    bean.setPath(selectedPaths.get(i));
+                    String name = getFileNameWithSuffix(selectedPaths.get(i));
                     bean.setFileName(name);
                     bean.setSuffixName(name.indexOf(".") >= 0 ? name.substring(name.indexOf(".")) : "");
                     bean.setSize(fileSize.setScale(0, BigDecimal.ROUND_HALF_UP) + "");
