@@ -443,8 +443,7 @@ public class WebActivity extends FragmentActivity implements IWebTitleListener, 
             }
         } else if (requestCode == TakePickture.TAKEPICTURECODE && resultCode == RESULT_OK) {
             showDialog();
-            String path2 = TakePickture.getInstance().getPath();
-            TakePhotoRequest request = new TakePhotoRequest(path2);
+            TakePhotoRequest request = new TakePhotoRequest(TakePickture.getInstance().getPath());
             request.setCallback(new UCallback<TakePhotoRequest, TakePhotoBean>() {
                 @Override
                 public void onFailure(TakePhotoRequest request, ErrorException e) {
