@@ -405,14 +405,14 @@ public class LaunchAcitvity extends FlutterActivity implements IScanResult, IBtL
                         btBean.setName(name);
                         btBean.setBonded(true);
                         btBean.setUuid(current.getAddress());
-                        BluetoothDevice device1 = mAddressSparseArray.get(current.getAddress());
+                        BluetoothDevice knownDevice = mAddressSparseArray.get(current.getAddress());
                         BtBean known = mBtSparseArray.get(current.getAddress());
                         if (known != null && btList != null) {
                             btList.remove(known);
                         }
                         btBeans.add(btBean);
                         mBtSparseArray.put(current.getAddress(), btBean);
-                        if (device1 == null) {
+                        if (knownDevice == null) {
                             mAddressSparseArray.put(current.getAddress(), current);
                         }
                     }
@@ -438,8 +438,8 @@ public class LaunchAcitvity extends FlutterActivity implements IScanResult, IBtL
                     btBean.setName(name);
                     btBean.setBonded(false);
                     btBean.setUuid(current.getAddress());
-                    BluetoothDevice device1 = mAddressSparseArray.get(current.getAddress());
-                    if (device1 == null) {
+                    BluetoothDevice knownDevice = mAddressSparseArray.get(current.getAddress());
+                    if (knownDevice == null) {
                         btBeans.add(btBean);
                         mBtSparseArray.put(current.getAddress(), btBean);
                         mAddressSparseArray.put(current.getAddress(), current);
