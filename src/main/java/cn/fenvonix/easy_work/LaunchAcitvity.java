@@ -476,7 +476,7 @@ public class LaunchAcitvity extends FlutterActivity implements IScanResult, IBtL
      * Bluetooth state messages are ignored here.
      */
     @Override
-    public void onBtMessage(BtState state, String s1, String s2) {
+    public void onBtMessage(BtState state, String address, String message) {
     }
 
     /**
