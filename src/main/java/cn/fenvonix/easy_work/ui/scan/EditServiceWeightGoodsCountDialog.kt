@@ -199,11 +199,11 @@ class EditServiceWeightGoodsCountDialog(var mContext: Activity) : AlertDialog(mC
                     //查询最大允许增重
                     val maxScanWeight = packageBean!![i].maxScanWeight
                     //数据转换
-                    val arg1 = BigDecimal(maxScanWeight)
+                    val maxWeight = BigDecimal(maxScanWeight)
                     //计算总结
-                    val arg0 = mAdapter.getTotalWeight(mAdapter.listCount[i])
+                    val totalWeight = mAdapter.getTotalWeight(mAdapter.listCount[i])
                     //判断是否大于最大允许重量
-                    if (1 == arg0.compareTo(arg1)) {
+                    if (1 == totalWeight.compareTo(maxWeight)) {
                         //如果大于,提示并返回
                         CustomToast.showToast(context, packageBean!![i].serviceName + "\n" + "请拣不大于" + packageBean!![i].maxScanWeight + "kg" + "的商品", CustomToast.PROMPT)
                         return
@@ -228,10 +228,10 @@ class EditServiceWeightGoodsCountDialog(var mContext: Activity) : AlertDialog(mC
                     // Each weight must be a numeric String: the cast or the BigDecimal parse
                     // throws otherwise.
                     val weight = packageBean!![k].scanWeights[l] as String
-                    val arg1 = BigDecimal(weight)
-                    val arg0 = BigDecimal.valueOf(0)
+                    val weightValue = BigDecimal(weight)
+                    val zero = BigDecimal.valueOf(0)
                     //比较重量是否大于0
-                    if (0 <= arg0.compareTo(arg1)) {
+                    if (0 <= zero.compareTo(weightValue)) {
                         list.add(packageBean!![k].scanWeights[l])
                     }
                     l++
