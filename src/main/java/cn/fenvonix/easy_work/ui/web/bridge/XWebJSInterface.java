@@ -565,20 +565,20 @@ public class XWebJSInterface implements IJSBridgeNative {
                             }
                             list.add(printerBean);
                         }
-                        Map map2 = EasyWorkApp.getInstance().getInfo("lastConnectedCloudPrintRecord");
-                        if (map2 != null && map2.containsKey("snCode")){
+                        Map cloudPrintRecord = EasyWorkApp.getInstance().getInfo("lastConnectedCloudPrintRecord");
+                        if (cloudPrintRecord != null && cloudPrintRecord.containsKey("snCode")){
                             //network
                             PrinterBean printerBean = new PrinterBean();
                             printerBean.setBrand("Network");
-                            if (map2.containsKey("type")){
-                                printerBean.setType(map2.get("type").toString());
+                            if (cloudPrintRecord.containsKey("type")){
+                                printerBean.setType(cloudPrintRecord.get("type").toString());
                             }
-                            if (map2.containsKey("snCode")){
-                                printerBean.setSnCode(map2.get("snCode").toString());
-                                printerBean.setUuid(map2.get("snCode").toString());
+                            if (cloudPrintRecord.containsKey("snCode")){
+                                printerBean.setSnCode(cloudPrintRecord.get("snCode").toString());
+                                printerBean.setUuid(cloudPrintRecord.get("snCode").toString());
                             }
-                            if (map2.containsKey("name")){
-                                printerBean.setName(map2.get("name").toString());
+                            if (cloudPrintRecord.containsKey("name")){
+                                printerBean.setName(cloudPrintRecord.get("name").toString());
                             }
                             list.add(printerBean);
                         }
