@@ -199,8 +199,7 @@ public class EasyWorkApp extends FlutterApplication {
                 return m;
             }
         }
-        Map<String, Object> m=new HashMap<String, Object>();
-        return m;
+        return new HashMap<String, Object>();
     }
 
     public Map<String, Object> getUserInfo(){
