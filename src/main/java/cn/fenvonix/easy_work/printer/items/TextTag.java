@@ -293,10 +293,10 @@ public class TextTag implements ITag
                 double rowPercent = getPercentTotalValue();
                 if (rowPercent > 0)
                 {
-                    int fontSize = Template.getTotalLength(text) * iFontSize;
+                    int textWidth = Template.getTotalLength(text) * iFontSize;
                     if (width > 0)
                     {
-                        int surplus = width - fontSize;
+                        int surplus = width - textWidth;
                         if (surplus > 0)
                         {
                             lists.add(ECommand.FONT_SIZE_NORMAL);
@@ -306,14 +306,14 @@ public class TextTag implements ITag
                             }
                             fontSize(lists);
                         }
-                        if (fontSize > width)
+                        if (textWidth > width)
                         {
-                            fontSize = 0;
+                            textWidth = 0;
                             for (int k = 0; k < text.length(); k++)
                             {
-                                fontSize += Template.getTotalLength(text.substring(k, k + 1))
+                                textWidth += Template.getTotalLength(text.substring(k, k + 1))
                                         * iFontSize;
-                                if (fontSize > width)
+                                if (textWidth > width)
                                 {
                                     k--;
                                     // Each continuation segment is indented by number - width so
@@ -322,7 +322,7 @@ public class TextTag implements ITag
                                     {
                                         printText(" ",lists);
                                     }
-                                    fontSize = 0;
+                                    textWidth = 0;
                                 }
                                 else
                                 {
@@ -343,10 +343,10 @@ public class TextTag implements ITag
                         int surplus = number - (int) fixRowPercent;
                         // Those columns are this cell's width.
                         width = surplus;
-                        if (surplus >= fontSize)
+                        if (surplus >= textWidth)
                         {
                             lists.add(ECommand.FONT_SIZE_NORMAL);
-                            for (int k = 0; k < surplus - fontSize; k++)
+                            for (int k = 0; k < surplus - textWidth; k++)
                             {
                                 printText(" ",lists);
                             }
@@ -355,7 +355,7 @@ public class TextTag implements ITag
                         }
                         else
                         {
-                            surplus -= fontSize;
+                            surplus -= textWidth;
                             if (surplus > 0)
                             {
                                 lists.add(ECommand.FONT_SIZE_NORMAL);
@@ -365,21 +365,21 @@ public class TextTag implements ITag
                                 }
                                 fontSize(lists);
                             }
-                            if (fontSize > width)
+                            if (textWidth > width)
                             {
-                                fontSize = 0;
+                                textWidth = 0;
                                 for (int k = 0; k < text.length(); k++)
                                 {
-                                    fontSize += Template.getTotalLength(text.substring(k, k + 1))
+                                    textWidth += Template.getTotalLength(text.substring(k, k + 1))
                                             * iFontSize;
-                                    if (fontSize > width)
+                                    if (textWidth > width)
                                     {
                                         k--;
                                         for (int i = 0; i < number - width; i++)
                                         {
                                             printText(" ",lists);
                                         }
-                                        fontSize = 0;
+                                        textWidth = 0;
                                     }
                                     else
                                     {
@@ -403,14 +403,14 @@ public class TextTag implements ITag
                     {
                         rightWidth = number - width;
                     }
-                    int fontSize = Template.getTotalLength(text) * iFontSize;
+                    int textWidth = Template.getTotalLength(text) * iFontSize;
                     int txtTotalLen = getTxtTotalLen(number);
                     // The text fits after the preceding cells. space = number - txtTotalLen -
                     // length puts it flush with the line end, e.g. 32 - 10 - 6 = 16.
-                    if ((fontSize + txtTotalLen) < number && width <= 0
-                            && (number - txtTotalLen) >= fontSize)
+                    if ((textWidth + txtTotalLen) < number && width <= 0
+                            && (number - txtTotalLen) >= textWidth)
                     {
-                        int space = number - txtTotalLen - fontSize;
+                        int space = number - txtTotalLen - textWidth;
                         lists.add(ECommand.FONT_SIZE_NORMAL);
                         for (int k = 0; k < space; k++)
                         {
@@ -419,13 +419,13 @@ public class TextTag implements ITag
                         fontSize(lists);
                         if (width > 0)
                         {
-                            printRightTxt(lists, fontSize, width, fontSize);
+                            printRightTxt(lists, textWidth, width, textWidth);
                         }
                         else
                         {
                             // Passing the length as the width makes printRightTxt add no padding
                             // before the text.
-                            printRightTxt(lists, fontSize, fontSize, fontSize);
+                            printRightTxt(lists, textWidth, textWidth, textWidth);
                         }
                     }
                     else if (txtTotalLen > rightWidth)
@@ -441,11 +441,11 @@ public class TextTag implements ITag
                         fontSize(lists);
                         if (width > 0)
                         {
-                            printRightTxt(lists, rightWidth, width, fontSize);
+                            printRightTxt(lists, rightWidth, width, textWidth);
                         }
                         else
                         {
-                            printRightTxt(lists, rightWidth, rightWidth, fontSize);
+                            printRightTxt(lists, rightWidth, rightWidth, textWidth);
                         }
                     }
                     else
@@ -461,11 +461,11 @@ public class TextTag implements ITag
                         fontSize(lists);
                         if (width > 0)
                         {
-                            printRightTxt(lists, rightWidth, width, fontSize);
+                            printRightTxt(lists, rightWidth, width, textWidth);
                         }
                         else
                         {
-                            printRightTxt(lists, rightWidth, rightWidth, fontSize);
+                            printRightTxt(lists, rightWidth, rightWidth, textWidth);
                         }
                     }
                 }
@@ -481,9 +481,9 @@ public class TextTag implements ITag
                     if (usedLength > width)
                     {
                         usedLength = 0;
-                        int fontSize = Template.getTotalLength(text) * iFontSize;
+                        int textWidth = Template.getTotalLength(text) * iFontSize;
                         // 说明是正常文本不会超出，如果超出了，则用....代替
-                        if (fontSize <= number)
+                        if (textWidth <= number)
                         {
                             // The text is wider than its cell but not wider than the line. It is
                             // printed whole and usedLength stays 0, so a full cell width of spaces
@@ -491,7 +491,7 @@ public class TextTag implements ITag
                             printText(text, lists);
                             lists.add(ECommand.PRINT);
                         }
-                        else if (fontSize > number)
+                        else if (textWidth > number)
                         {
                             if (TicketTag.getStyle() == null
                                     || TicketTag.getStyle().compareToIgnoreCase("58") == 0)
@@ -514,7 +514,7 @@ public class TextTag implements ITag
                                     {
                                         // The part that ran past the line, minus one. For example,
                                         // length 40 on 32 columns gives 7.
-                                        usedLength = fontSize - number - 1;
+                                        usedLength = textWidth - number - 1;
                                     }
                                 }
                             }
@@ -552,17 +552,17 @@ public class TextTag implements ITag
                 else
                 {
                     lists.add(ECommand.LEFT);
-                    int fontSize = Template.getTotalLength(text) * iFontSize;
-                    if (fontSize > number)
+                    int textWidth = Template.getTotalLength(text) * iFontSize;
+                    if (textWidth > number)
                     {
-                        fontSize = 0;
+                        textWidth = 0;
                         for (int k = 0; k < text.length(); k++)
                         {
-                            fontSize += Template.getTotalLength(text.substring(k, k + 1))
+                            textWidth += Template.getTotalLength(text.substring(k, k + 1))
                                     * iFontSize;
                             // With no own width, the text is cut at the line width with "...."
                             // instead of wrapping.
-                            if (fontSize > number - appendLength)
+                            if (textWidth > number - appendLength)
                             {
                                 printText("....",lists);
                                 break;
@@ -587,16 +587,16 @@ public class TextTag implements ITag
     /**
      * 右对齐打印
      */
-    private void printRightTxt(List<byte[]> lists, int rightWidth, int width, int fontSize)
+    private void printRightTxt(List<byte[]> lists, int rightWidth, int width, int textWidth)
     {
-        if (fontSize > width)
+        if (textWidth > width)
         {
-            fontSize = 0;
+            textWidth = 0;
             for (int k = 0; k < text.length(); k++)
             {
                 String str = text.substring(k, k + 1);
-                fontSize += Template.getTotalLength(str) * iFontSize;
-                if (fontSize > width)
+                textWidth += Template.getTotalLength(str) * iFontSize;
+                if (textWidth > width)
                 {
                     lists.add(ECommand.PRINT);
                     for (int i = 0; i < rightWidth; i++)
@@ -605,13 +605,13 @@ public class TextTag implements ITag
                     }
                     // Retries the character that did not fit, at the start of the next segment.
                     k--;
-                    fontSize = 0;
+                    textWidth = 0;
                 }
                 else
                 {
                     printText(str,lists);
                 }
-                if (fontSize == width && k != text.length() - 1)
+                if (textWidth == width && k != text.length() - 1)
                 {
                     lists.add(ECommand.FONT_SIZE_NORMAL);
                     for (int i = 0; i < rightWidth; i++)
@@ -619,13 +619,13 @@ public class TextTag implements ITag
                         printText(" ",lists);
                     }
                     fontSize(lists);
-                    fontSize = 0;
+                    textWidth = 0;
                 }
             }
         }
         else
         {
-            int space = width - fontSize;
+            int space = width - textWidth;
             lists.add(ECommand.FONT_SIZE_NORMAL);
             for (int k = 0; k < space; k++)
             {
