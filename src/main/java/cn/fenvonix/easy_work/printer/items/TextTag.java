@@ -191,8 +191,8 @@ public class TextTag implements ITag
                             // Padding is printed at normal size so each space is exactly one
                             // column, then fontSize() restores this cell's size.
                             lists.add(ECommand.FONT_SIZE_NORMAL);
-                            int t = usedLength - totalLen;
-                            for (int j = 0; j < txtTotalLen + t; j++)
+                            int overflow = usedLength - totalLen;
+                            for (int j = 0; j < txtTotalLen + overflow; j++)
                             {
                                 printText(" ",lists);
                             }
@@ -541,9 +541,9 @@ public class TextTag implements ITag
                         printText(text,lists);
                     }
                     // 用空格补齐该列宽度
-                    int k = width - usedLength;
+                    int padding = width - usedLength;
                     lists.add(ECommand.FONT_SIZE_NORMAL);
-                    for (int i = 0; i < k; i++)
+                    for (int i = 0; i < padding; i++)
                     {
                         printText(" ",lists);
                     }
