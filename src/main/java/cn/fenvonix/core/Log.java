@@ -20,22 +20,22 @@ public class Log {
         IS_DEBUG = debug;
     }
 
-    public static void d(String str1, String str2) {
+    public static void d(String tag, String msg) {
         if (isEnable(DEBUG)) {
             // Output goes to System.out, not to the Android log.
-            System.out.println(str1 + ":" + str2);
+            System.out.println(tag + ":" + msg);
         }
     }
 
-    public static void i(String str1, String str2) {
+    public static void i(String tag, String msg) {
         if (isEnable(INFO)) {
-            System.out.println(str1 + ":" + str2);
+            System.out.println(tag + ":" + msg);
         }
     }
 
-    public static void e(String str1, String str2) {
+    public static void e(String tag, String msg) {
         if (isEnable(ERROR)) {
-            System.out.println(str1 + ":" + str2);
+            System.out.println(tag + ":" + msg);
         }
     }
 
