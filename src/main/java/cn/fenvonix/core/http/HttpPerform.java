@@ -32,7 +32,7 @@ public class HttpPerform implements Perform {
         if (request == null) {
             Log.d(getClass().getName(), "execute end");
             ErrorException error = new ErrorException("request is null");
-            error.setState(2);
+            error.setState(ErrorException.STATE_REQUEST_NULL_ERROR);
             throw error;
         }
         boolean task = true;

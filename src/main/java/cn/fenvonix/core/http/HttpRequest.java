@@ -113,7 +113,7 @@ public abstract class HttpRequest<T> extends Request<T> {
             e.printStackTrace();
             ErrorException error = new ErrorException("parse error");
             error.wrapException(e);
-            error.setState(1);
+            error.setState(ErrorException.STATE_PARSER_ERROR);
             throw error;
         }
         return HttpResponse.response(data, (T) entity);
