@@ -9,6 +9,7 @@ import cn.fenvonix.downloader.dao.DaoMaster;
 import cn.fenvonix.downloader.dao.DownloadDBEntity;
 import cn.fenvonix.downloader.dao.DownloadDao;
 import cn.fenvonix.downloader.entity.DownloadEntity;
+import cn.fenvonix.downloader.entity.DownloadStatus;
 import cn.fenvonix.downloader.log.Log;
 import cn.fenvonix.downloader.utils.CommonUtils;
 
@@ -134,7 +135,7 @@ public class DownloadManager implements Serializable {
                 String absoultPath = new File(downloadTask.getSaveDirPath(), downloadTask.getFileName()).getAbsolutePath();
                 isFileExist = new File(absoultPath).exists();
             }
-            if (isFileExist && downloadTask != null && downloadTask.getDownloadStatus() == 5) {
+            if (isFileExist && downloadTask != null && downloadTask.getDownloadStatus() == DownloadStatus.DOWNLOAD_STATUS_COMPLETED) {
                 isDownloaded = true;
             }
         }
@@ -151,7 +152,7 @@ public class DownloadManager implements Serializable {
                 String absoultPath = new File(downloadDBEntity.getSaveDirPath(), downloadDBEntity.getFileName()).getAbsolutePath();
                 isFileExist = new File(absoultPath).exists();
             }
-            if (isFileExist && downloadDBEntity != null && downloadDBEntity.getDownloadStatus() == 5) {
+            if (isFileExist && downloadDBEntity != null && downloadDBEntity.getDownloadStatus() == DownloadStatus.DOWNLOAD_STATUS_COMPLETED) {
                 isDownloaded = true;
             }
         }
@@ -189,14 +190,14 @@ public class DownloadManager implements Serializable {
         DownloadEntity entity = null;
         if (currentTaskList != null && currentTaskList.get(downloadId) != null) {
             DownloadTask downloadTask = currentTaskList.get(downloadId);
-            if (downloadTask != null && downloadTask.getDownloadStatus() == 5) {
+            if (downloadTask != null && downloadTask.getDownloadStatus() == DownloadStatus.DOWNLOAD_STATUS_COMPLETED) {
                  entity = downloadTask.getEntity();
             }
         }
 
         if (entity == null && downloadDao != null) {
             DownloadDBEntity downloadDBEntity = downloadDao.load(downloadId);
-            if (downloadDBEntity != null && downloadDBEntity.getDownloadStatus() == 5) {
+            if (downloadDBEntity != null && downloadDBEntity.getDownloadStatus() == DownloadStatus.DOWNLOAD_STATUS_COMPLETED) {
                 entity = new DownloadEntity();
                 entity.setCompletedSize(downloadDBEntity.getCompletedSize());
                 entity.setDownloadId(downloadDBEntity.getDownloadId());
@@ -217,10 +218,10 @@ public class DownloadManager implements Serializable {
         // attached to it.
         if (downloadTask != null) {
             // 只有状态为 3、4、6、5 的已有任务才允许重新添加
-            if (downloadTask.getDownloadStatus() == 3
-                    || downloadTask.getDownloadStatus() == 4
-                    || downloadTask.getDownloadStatus() == 6
-                    || downloadTask.getDownloadStatus() == 5) {
+            if (downloadTask.getDownloadStatus() == DownloadStatus.DOWNLOAD_STATUS_CANCEL
+                    || downloadTask.getDownloadStatus() == DownloadStatus.DOWNLOAD_STATUS_ERROR
+                    || downloadTask.getDownloadStatus() == DownloadStatus.DOWNLOAD_STATUS_PAUSE
+                    || downloadTask.getDownloadStatus() == DownloadStatus.DOWNLOAD_STATUS_COMPLETED) {
             } else {
                 Log.v(TAG, "task already exist " + " status:" + downloadTask.getDownloadStatus());
                 return downloadTask;
@@ -228,7 +229,7 @@ public class DownloadManager implements Serializable {
         }
         // Replaces any previous task for this id. The new task restarts at status 0.
         currentTaskList.put(task.getDownloadId(), task);
-        task.downloadStatus(0)
+        task.downloadStatus(DownloadStatus.DOWNLOAD_STATUS_PREPARE)
             .downloadDao(downloadDao)
             .httpClient(client);
         task.addDownloadListener(listener);
@@ -264,15 +265,15 @@ public class DownloadManager implements Serializable {
 
         DownloadTask downloadTask = getCurrentTaskById(downloadId);
         if (downloadTask != null) {
-            if (downloadTask.getDownloadStatus() == 6) {
-                downloadTask.downloadStatus(-1);
+            if (downloadTask.getDownloadStatus() == DownloadStatus.DOWNLOAD_STATUS_PAUSE) {
+                downloadTask.downloadStatus(DownloadStatus.DOWNLOAD_STATUS_INIT);
                 Future future = executorService.submit(downloadTask);
                 futureMap.put(downloadTask.getDownloadId(), future);
             }
         } else {
             downloadTask = getDBTaskById(downloadId);
             if (downloadTask != null) {
-                downloadTask.downloadStatus(-1)
+                downloadTask.downloadStatus(DownloadStatus.DOWNLOAD_STATUS_INIT)
                     .downloadDao(downloadDao)
                     .httpClient(client);
                 currentTaskList.put(downloadId, downloadTask);
@@ -303,7 +304,7 @@ public class DownloadManager implements Serializable {
         downloadTask.cancel();
         currentTaskList.remove(downloadTask.getDownloadId());
         futureMap.remove(downloadTask.getDownloadId());
-        downloadTask.downloadStatus(3);
+        downloadTask.downloadStatus(DownloadStatus.DOWNLOAD_STATUS_CANCEL);
         downloadDao.deleteByKey(downloadTask.getDownloadId());
     }
 
@@ -321,7 +322,7 @@ public class DownloadManager implements Serializable {
      * it.
      */
     public synchronized void pause(DownloadTask downloadTask) {
-        downloadTask.downloadStatus(6);
+        downloadTask.downloadStatus(DownloadStatus.DOWNLOAD_STATUS_PAUSE);
     }
 
     public synchronized void pause(String downloadId) {

@@ -103,7 +103,7 @@ public class DownloadTask implements Runnable, Serializable {
      */
     public void cancel() {
         // 取消
-        downloadStatus(3);
+        downloadStatus(DownloadStatus.DOWNLOAD_STATUS_CANCEL);
         // The path is plain concatenation, so saveDirPath must end with a separator.
         File file = new File(entity.getSaveDirPath() + entity.getFileName());
         if (file.exists()) {
@@ -284,12 +284,12 @@ public class DownloadTask implements Runnable, Serializable {
             InputStream inputStream = null;
             if (entity == null) {
                 //无效任务 下载失败
-                onError(4);
+                onError(DownloadStatus.DOWNLOAD_STATUS_ERROR);
                 return;
             }
             // A paused or cancelled task returns at once, with no callbacks and no database writes.
             if (entity.getDownloadStatus() == DownloadStatus.DOWNLOAD_STATUS_PAUSE
-                    || entity.getDownloadStatus() == 3) {
+                    || entity.getDownloadStatus() == DownloadStatus.DOWNLOAD_STATUS_CANCEL) {
                 Log.v(TAG, "DownloadStatus.DOWNLOAD_STATUS_PAUSE");
                 return;
             }
@@ -337,7 +337,7 @@ public class DownloadTask implements Runnable, Serializable {
                             httpResponse = client.performRequest(httpRequest);
                             if (httpResponse != null && httpResponse.isSuccessful()) {
                                 // 下载中
-                                entity.setDownloadStatus(2);
+                                entity.setDownloadStatus(DownloadStatus.DOWNLOAD_STATUS_DOWNLOADING);
                                 // Only an unknown total (0 or less) is taken from the response. A
                                 // stored total is kept.
                                 if (CommonUtils.lObject2long(entity.getTotalSize()) <= 0) {
@@ -369,7 +369,7 @@ public class DownloadTask implements Runnable, Serializable {
                                 if (httpResponse.getValue() == null
                                         || !(httpResponse.getValue() instanceof InputStream)) {
                                     // 下载失败
-                                    entity.setDownloadStatus(4);
+                                    entity.setDownloadStatus(DownloadStatus.DOWNLOAD_STATUS_ERROR);
                                     onError(entity.getDownloadStatus());
                                 } else {
                                     inputStream = (InputStream) httpResponse.getValue();
@@ -393,7 +393,7 @@ public class DownloadTask implements Runnable, Serializable {
                                     // the bytes written so far.
                                     while ((len = bis.read(b)) > 0) {
                                         // 已取消
-                                        if (entity.getDownloadStatus() == 3)
+                                        if (entity.getDownloadStatus() == DownloadStatus.DOWNLOAD_STATUS_CANCEL)
                                             break;
                                         if (entity.getDownloadStatus() == DownloadStatus.DOWNLOAD_STATUS_PAUSE)
                                             break;
@@ -421,11 +421,11 @@ public class DownloadTask implements Runnable, Serializable {
                                     onDownloading();
                                 }
                             } else {
-                                entity.setDownloadStatus(4);
+                                entity.setDownloadStatus(DownloadStatus.DOWNLOAD_STATUS_ERROR);
                                 onError(entity.getDownloadStatus());
                             }
                         }else{
-                            entity.setDownloadStatus(4);
+                            entity.setDownloadStatus(DownloadStatus.DOWNLOAD_STATUS_ERROR);
                             onError(entity.getDownloadStatus());
                         }
                     }else{//下载已经完成
@@ -451,16 +451,16 @@ public class DownloadTask implements Runnable, Serializable {
                 }
 
             } catch (FileNotFoundException e) {
-                entity.setDownloadStatus(4);
+                entity.setDownloadStatus(DownloadStatus.DOWNLOAD_STATUS_ERROR);
                 onError(entity.getDownloadStatus());
                 return;
             } catch (IOException e) {
-                entity.setDownloadStatus(4);
+                entity.setDownloadStatus(DownloadStatus.DOWNLOAD_STATUS_ERROR);
                 onError(entity.getDownloadStatus());
                 return;
             } catch (Exception e) {
                 e.printStackTrace();
-                entity.setDownloadStatus(4);
+                entity.setDownloadStatus(DownloadStatus.DOWNLOAD_STATUS_ERROR);
                 onError(entity.getDownloadStatus());
                 return;
             } finally {
@@ -510,7 +510,7 @@ public class DownloadTask implements Runnable, Serializable {
                 case DownloadStatus.DOWNLOAD_STATUS_PAUSE:
                     onPause();
                     break;
-                case 3: // 取消
+                case DownloadStatus.DOWNLOAD_STATUS_CANCEL: // 取消
                     // A cancelled task loses both its stored row and its partial file.
                     downloadDao.delete(dbEntity);
                     File file = new File(entity.getSaveDirPath() + entity.getFileName());
