@@ -63,8 +63,7 @@ public class SodiumTool {
                     content.append('&');
                 }
             }
-            String u = content.toString();
-            byte[] bytes = u.getBytes(charset);
+            byte[] bytes = content.toString().getBytes(charset);
             return encodeByClientSecretKey(bytes,client_secret,server_public,nonce,charset);
         }catch (UnsupportedEncodingException e){
             throw new RuntimeException("Encoding not supported: " + charset, e);
@@ -80,8 +79,7 @@ public class SodiumTool {
         byte[] server_public_hex = hexStringToBytes(server_public);
         byte[] base64_en_body = CryptoBox.create_easy(content, Base64.decode(nonce, Base64.DEFAULT), server_public_hex, client_secret_hex);
         // Base64.DEFAULT output includes line breaks.
-        byte[] result = Base64.encode(base64_en_body, Base64.DEFAULT);
-        return result;
+        return Base64.encode(base64_en_body, Base64.DEFAULT);
     }
 
     /**
@@ -101,8 +99,7 @@ public class SodiumTool {
             nonce_bytes = Base64.decode(nonce_bytes, Base64.DEFAULT);
             byte[] server_body = body.getBytes(charset);
             server_body = Base64.decode(server_body, Base64.DEFAULT);
-            byte[] open_easy = CryptoBox.open_easy(server_body, nonce_bytes, server_public_hex, client_secret_hex);
-            return open_easy;
+            return CryptoBox.open_easy(server_body, nonce_bytes, server_public_hex, client_secret_hex);
         }catch (UnsupportedEncodingException e){
             throw new RuntimeException("Encoding not supported: " + charset, e);
         }
@@ -134,8 +131,7 @@ public class SodiumTool {
                     content.append('&');
                 }
             }
-            String u = content.toString();
-            byte[] bytes = u.getBytes(charset);
+            byte[] bytes = content.toString().getBytes(charset);
             return encodeByClientPublicKey(bytes,client_public,server_secret,nonce,charset);
         }catch (UnsupportedEncodingException e){
             throw new RuntimeException("Encoding not supported: " + charset, e);
@@ -147,8 +143,7 @@ public class SodiumTool {
         byte[] server_secret_hex = hexStringToBytes(server_secret);
         byte[] base64_en_body = CryptoBox.create_easy(content, Base64.decode(nonce, Base64.DEFAULT), client_public_hex, server_secret_hex);
 
-        byte[] result =Base64.encode(base64_en_body, Base64.DEFAULT);
-        return result;
+        return Base64.encode(base64_en_body, Base64.DEFAULT);
     }
 
     /**
@@ -168,8 +163,7 @@ public class SodiumTool {
             nonce_bytes = Base64.decode(nonce_bytes, Base64.DEFAULT);
             byte[] server_body = body.getBytes(charset);
             server_body = Base64.decode(server_body, Base64.DEFAULT);
-            byte[] open_easy = CryptoBox.open_easy(server_body, nonce_bytes, client_public_hex, server_secret_hex);
-            return open_easy;
+            return CryptoBox.open_easy(server_body, nonce_bytes, client_public_hex, server_secret_hex);
         }catch (UnsupportedEncodingException e){
             throw new RuntimeException("Encoding not supported: " + charset, e);
         }

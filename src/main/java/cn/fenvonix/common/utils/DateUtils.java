@@ -16,8 +16,7 @@ public class DateUtils {
         SimpleDateFormat formatter = new
                 SimpleDateFormat(pattern);
         try {
-            Date add_time = formatter.parse(date);
-            return add_time;
+            return formatter.parse(date);
         } catch (ParseException e) {
             e.printStackTrace();
         }
