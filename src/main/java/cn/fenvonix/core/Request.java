@@ -69,12 +69,12 @@ public abstract class Request<T> {
      * 用该方法进行传入的 bs 进行解析,将 解析的异常 通过errorException 抛出
      */
     public Response<T> parseResponse(byte[] bs) throws ErrorException {
-        T parser = null;
+        T value = null;
         try {
             if (getParser() != null) {
                 // With no parser the value is null, but the raw bytes are still kept in the
                 // Response.
-                parser = getParser().parser(ENCODING, getClazz(), bs);
+                value = getParser().parser(ENCODING, getClazz(), bs);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -84,7 +84,7 @@ public abstract class Request<T> {
             errorException.setState(ErrorException.STATE_PARSER_ERROR);
             throw errorException;
         }
-        return Response.response(bs, parser);
+        return Response.response(bs, value);
     }
 
     public RetryPolicy getRetryPolicy() {
