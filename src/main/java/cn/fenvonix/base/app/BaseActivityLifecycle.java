@@ -39,7 +39,7 @@ public class BaseActivityLifecycle implements IActivityLifeCycle {
             loadingView = view.findViewById(R.id.vs_loading);
 
 
-            contentLayout = (ViewGroup) view.findViewById(R.id.fl_content);
+            contentLayout = view.findViewById(R.id.fl_content);
             if (contentLayout != null) {
 
 

@@ -63,7 +63,7 @@ public class BaseFragmentLifeCycle implements IFragmentLifeCycle {
         View baseLayout = mActivity.getLayoutInflater().inflate(R.layout.base_content, null);
         if (baseLayout != null) {
             loadingView = baseLayout.findViewById(R.id.vs_loading);
-            contentLayout = (ViewGroup) baseLayout.findViewById(R.id.fl_content);
+            contentLayout = baseLayout.findViewById(R.id.fl_content);
             if (contentLayout != null) {
                 contentLayout.addView(added);
             }
@@ -78,7 +78,7 @@ public class BaseFragmentLifeCycle implements IFragmentLifeCycle {
     @SuppressWarnings("unchecked")
     @Override
     public Serializable getData() {
-        return (Serializable) getData("cn.fenvonix");
+        return getData("cn.fenvonix");
     }
 
     @SuppressWarnings("unchecked")
@@ -236,7 +236,7 @@ public class BaseFragmentLifeCycle implements IFragmentLifeCycle {
                     ((ViewStub) loadingView).setOnInflateListener(new ViewStub.OnInflateListener() {
                         @Override
                         public void onInflate(ViewStub stub, View inflated) {
-                            TextView tvLoading = (TextView) inflated.findViewById(R.id.tv_loading);
+                            TextView tvLoading = inflated.findViewById(R.id.tv_loading);
                             if (tvLoading != null) {
                                 tvLoading.setText(text);
                             }
@@ -245,7 +245,7 @@ public class BaseFragmentLifeCycle implements IFragmentLifeCycle {
                     loadingView = ((ViewStub) loadingView).inflate();
                 } else {
                     loadingView.setVisibility(View.VISIBLE);
-                    TextView tvLoading = (TextView) loadingView.findViewById(R.id.tv_loading);
+                    TextView tvLoading = loadingView.findViewById(R.id.tv_loading);
                     if (tvLoading != null) {
                         tvLoading.setText(text);
                     }
