@@ -53,7 +53,7 @@ public abstract class BaseActivity extends AppCompatActivity implements IActivit
     }
 
     @Override
-    public void onActivityCallback(IActivityCallback obj, Object param) {
+    public void onActivityCallback(IActivityCallback callback, Object param) {
         // Any notification through IActivityCallback closes this activity.
         finish();
     }
