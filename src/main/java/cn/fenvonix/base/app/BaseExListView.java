@@ -58,11 +58,11 @@ public class BaseExListView<P extends IExList<C>, V, C, H> implements IExListVie
      * When both are set, the activity wins. The fragment branch needs the fragment's root view to
      * exist already, so call this only from initView or later.
      */
-    private View findViewById(int view) {
+    private View findViewById(int viewId) {
         if (activity != null) {
-            return activity.findViewById(view);
+            return activity.findViewById(viewId);
         } else if (fragment != null) {
-            return fragment.getView().findViewById(view);
+            return fragment.getView().findViewById(viewId);
         }
         return null;
     }
