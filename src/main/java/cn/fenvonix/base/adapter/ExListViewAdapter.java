@@ -38,7 +38,7 @@ public class ExListViewAdapter<T extends IExList<K>,P,K,C > extends BaseExpandab
 
         // Out-of-range positions, or a group with no list, give null instead of throwing.
         return dataList != null && groupPosition < getGroupCount() && dataList.get(groupPosition).getList() != null &&
-                childPosition < getChildrenCount(groupPosition) ? ((IExList) dataList.get(groupPosition)).getList().get(childPosition) : null;
+                childPosition < getChildrenCount(groupPosition) ? dataList.get(groupPosition).getList().get(childPosition) : null;
     }
 
     @Override
@@ -105,13 +105,13 @@ public class ExListViewAdapter<T extends IExList<K>,P,K,C > extends BaseExpandab
 
     @Override
     public int getChildrenCount(int groupPosition) {
-        return dataList != null && groupPosition < dataList.size() && ((IExList) dataList.get(groupPosition)).getList() != null ? ((IExList) dataList.get(groupPosition)).getList().size() : 0;
+        return dataList != null && groupPosition < dataList.size() && dataList.get(groupPosition).getList() != null ? dataList.get(groupPosition).getList().size() : 0;
     }
 
     @Override
     public Object getGroup(int groupPosition) {
 
-        return dataList != null ? (T)dataList.get(groupPosition) : null;
+        return dataList != null ? dataList.get(groupPosition) : null;
     }
 
     @Override
