@@ -68,7 +68,7 @@ public class BaseGridView<T, H extends RecyclerView.ViewHolder> extends BaseList
                 getPullView().getPullView().setAdapter(adapter);
             }
         }
-        ((PullToRefreshGridView) getPullView()).getPullView().addOnItemTouchListener(new ItemClickListener(((PullToRefreshGridView) getPullView()).getPullView(), this, this));
+        getPullView().getPullView().addOnItemTouchListener(new ItemClickListener(getPullView().getPullView(), this, this));
     }
 
 

@@ -69,7 +69,7 @@ public class BaseRecyclerView<T, H extends RecyclerView.ViewHolder>
                 getPullView().getPullView().setAdapter(adapter);
             }
         }
-        ((PullToRefreshRecycleView) getPullView()).getPullView().addOnItemTouchListener(new ItemClickListener(((PullToRefreshRecycleView) getPullView()).getPullView(), this, this));
+        getPullView().getPullView().addOnItemTouchListener(new ItemClickListener(getPullView().getPullView(), this, this));
     }
 
 
