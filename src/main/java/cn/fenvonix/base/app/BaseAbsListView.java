@@ -40,22 +40,22 @@ public class BaseAbsListView<T,H> extends BaseListView<T,H, PullToRefreshListVie
             public int getItemViewType(int position) {
                 // -1 from the list implementation means the default type is used. Any other value
                 // must stay below getViewTypeCount.
-                int groupViewType = getListImpl().getItemViewType(position);
-                if (groupViewType == -1) {
+                int itemViewType = getListImpl().getItemViewType(position);
+                if (itemViewType == -1) {
                     return super.getItemViewType(position);
                 } else {
-                    return groupViewType;
+                    return itemViewType;
                 }
             }
 
             @Override
             public int getViewTypeCount() {
                 // -1 keeps the ListView default count.
-                int groupViewType = getListImpl().getViewTypeCount();
-                if (groupViewType == -1) {
+                int viewTypeCount = getListImpl().getViewTypeCount();
+                if (viewTypeCount == -1) {
                     return super.getViewTypeCount();
                 } else {
-                    return groupViewType;
+                    return viewTypeCount;
                 }
 
             }

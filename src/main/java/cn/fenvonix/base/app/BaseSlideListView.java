@@ -42,20 +42,20 @@ public class BaseSlideListView<T, H> extends BaseListView<T, H, PullToRefreshSli
         adapter = new ListViewAdapter<T, H>(activity, listData,listViewAdapterImpl){
             @Override
             public int getItemViewType(int position) {
-                int i = BaseSlideListView.this.getListImpl().getItemViewType(position);
-                if(i == -1){
+                int viewType = BaseSlideListView.this.getListImpl().getItemViewType(position);
+                if(viewType == -1){
                     return super.getItemViewType(position);
                 }
-                return i;
+                return viewType;
             }
 
             @Override
             public int getViewTypeCount() {
-                int i = BaseSlideListView.this.getListImpl().getViewTypeCount();
-                if(i == -1){
+                int viewTypeCount = BaseSlideListView.this.getListImpl().getViewTypeCount();
+                if(viewTypeCount == -1){
                     return super.getViewTypeCount();
                 }
-                return i;
+                return viewTypeCount;
             }
         };
         // If the pull view or its inner list is missing, the adapter is built but never attached,
