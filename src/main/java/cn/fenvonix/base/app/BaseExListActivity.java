@@ -26,7 +26,7 @@ public abstract class BaseExListActivity<P extends IExList<C>, V, C, H> extends 
      * These view type hooks and refreshViewId return 0 unless a subclass overrides them.
      */
     @Override
-    public int getChildItemViewType(int groupType, int childIndex) {
+    public int getChildItemViewType(int groupPosition, int childIndex) {
         return 0;
     }
 
