@@ -49,36 +49,36 @@ public class CustomToast {
         toastCache.put(key, reference);
     }
 
-    public static void showToast(Context context, String report, int isIcon) {
+    public static void showToast(Context context, String report, int iconType) {
         // The key combines a fixed prefix with the context's string form, giving one cached toast
         // per key.
-        Toast toasts = getToast(hashKey + context);
-        if (toasts != null) {
-            toasts.cancel();
+        Toast oldToast = getToast(hashKey + context);
+        if (oldToast != null) {
+            oldToast.cancel();
         }
-        switch (isIcon) {
+        switch (iconType) {
             default:
-                View localView = LayoutInflater.from(context).inflate(R.layout.toast, null);
-                ((TextView) localView.findViewById(R.id.message)).setText(report);
-                ImageView imageToast = (ImageView) localView.findViewById(R.id.imageView);
+                View toastView = LayoutInflater.from(context).inflate(R.layout.toast, null);
+                ((TextView) toastView.findViewById(R.id.message)).setText(report);
+                ImageView imageToast = (ImageView) toastView.findViewById(R.id.imageView);
                 // Values outside CAVEAT through WRONG keep the layout's own image.
-                if (isIcon == CAVEAT)
+                if (iconType == CAVEAT)
                     imageToast.setImageResource(R.drawable.icon_toast_caveat);
-                else if (isIcon == DETERMINE)
+                else if (iconType == DETERMINE)
                     imageToast.setImageResource(R.drawable.icon_toast_determine);
-                else if (isIcon == PROMPT)
+                else if (iconType == PROMPT)
                     imageToast.setImageResource(R.drawable.icon_toast_prompt);
-                else if (isIcon == WRONG)
+                else if (iconType == WRONG)
                     imageToast.setImageResource(R.drawable.icon_toast_wrong);
-                Toast toast1 = new Toast(context);
+                Toast newToast = new Toast(context);
                 int height = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getHeight();
                 // Offset from the top by a third of the display height. For example, a 1920px-high
                 // display gives 640px.
-                toast1.setGravity(Gravity.TOP, 0, height / 3);
-                toast1.setDuration(Toast.LENGTH_SHORT);
-                toast1.setView(localView);
-                putToast(hashKey + context, toast1);
-                toast1.show();
+                newToast.setGravity(Gravity.TOP, 0, height / 3);
+                newToast.setDuration(Toast.LENGTH_SHORT);
+                newToast.setView(toastView);
+                putToast(hashKey + context, newToast);
+                newToast.show();
                 break;
         }
     }

@@ -79,9 +79,9 @@ public class DataPickerDialog extends Dialog {
 		/**
 		 * This is an index into the data. create applies it only when the data is not empty.
 		 */
-		public Builder setSelection(int id) {
+		public Builder setSelection(int selection) {
 
-			params.selection = id;
+			params.selection = selection;
 
 			return this;
 		}
@@ -139,7 +139,7 @@ public class DataPickerDialog extends Dialog {
 			dialog.setParams(params);
 
 			view.findViewById(R.id.tv_cancel).setOnClickListener(new View.OnClickListener() {
-				public void onClick(View view1) {
+				public void onClick(View v) {
 					dialog.dismiss();
 					// Both buttons call the listener, so setOnDataSelectedListener must be called
 					// before the dialog is shown.
@@ -173,7 +173,7 @@ public class DataPickerDialog extends Dialog {
 	}
 
 	public interface OnDataSelectedListener {
-		public void onDataSelected(String id, int position);
+		public void onDataSelected(String item, int position);
 
 		public void onCancel();
 

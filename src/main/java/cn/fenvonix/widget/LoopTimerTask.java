@@ -38,8 +38,8 @@ final class LoopTimerTask extends TimerTask {
 			return;
 		}
 		// Pixels per tick. For example, a velocity of 2000 gives 2000*10/1000 = 20 px.
-		int i = (int) (this.velocity * 10.0F / 1000.0F);
-		this.loopView.totalScrollY -= i;
+		int scrollStep = (int) (this.velocity * 10.0F / 1000.0F);
+		this.loopView.totalScrollY -= scrollStep;
 		if (!this.loopView.isLoop) {
 			int minScrollY = (int) (-this.loopView.initPosition * (this.loopView.spacingFactor * this.loopView.textHeight));
 			int maxScrollY = (int) ((this.loopView.items.size() - 1 - this.loopView.initPosition) * (this.loopView.spacingFactor * this.loopView.textHeight));

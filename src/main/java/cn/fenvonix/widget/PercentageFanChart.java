@@ -170,17 +170,17 @@ public class PercentageFanChart extends View {
         int width = rect.width();
         int height = rect.height();
         int count = labelText.length();
-        float x2;
+        float textX;
         // Name text sits below the line, right-aligned on the right side and left-aligned on the
         // left. labelText must not be null.
         if (lineLength > 0) {
-            x2 = viewWidth / 2 - 30 - getPaddingRight() - width;
+            textX = viewWidth / 2 - 30 - getPaddingRight() - width;
         } else {
-            x2 = -viewWidth / 2 + getPaddingLeft() + 30;
+            textX = -viewWidth / 2 + getPaddingLeft() + 30;
 
         }
-        float y2 = realOffset + height + 12;
-        canvas.drawText(labelText, 0, count, x2, y2, textPaint);
+        float textY = realOffset + height + 12;
+        canvas.drawText(labelText, 0, count, textX, textY, textPaint);
 
         // Percent text sits above the line, e.g. 12.5 formats to "12.50" and shows "12.5%", 25
         // shows "25%", 0.5 shows "0.5%".
@@ -191,13 +191,13 @@ public class PercentageFanChart extends View {
         width = rect.width() - 10;
         count = labelText.length();
         if (lineLength > 0) {
-            x2 = viewWidth / 2 - 40 - getPaddingRight() - width;
+            textX = viewWidth / 2 - 40 - getPaddingRight() - width;
         } else {
-            x2 = -viewWidth / 2 + getPaddingLeft() + 30;
+            textX = -viewWidth / 2 + getPaddingLeft() + 30;
 
         }
-        y2 = realOffset - 12;
-        canvas.drawText(labelText, 0, count, x2, y2, textPaint);
+        textY = realOffset - 12;
+        canvas.drawText(labelText, 0, count, textX, textY, textPaint);
     }
 
     /**

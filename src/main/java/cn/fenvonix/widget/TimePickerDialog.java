@@ -42,11 +42,11 @@ public class TimePickerDialog extends Dialog {
          * are left as they are.
          */
         private static List<String> buildNumberList(int start, int num) {
-            String[] strs = new String[num];
+            String[] items = new String[num];
             for (int i = start; i < start + num; i++) {
-                strs[i-start] = (i < 10 ? "0" : "") + i;
+                items[i-start] = (i < 10 ? "0" : "") + i;
             }
-            return Arrays.asList(strs);
+            return Arrays.asList(items);
         }
 
         /**
