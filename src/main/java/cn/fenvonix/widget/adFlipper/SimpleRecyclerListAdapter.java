@@ -72,7 +72,7 @@ public class SimpleRecyclerListAdapter<T> extends RecyclerView.Adapter<SimpleRec
     }
 
     @Override
-    public SimpleViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public SimpleViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // attachToRoot is false because RecyclerView adds the row view itself.
         return new SimpleViewHolder<T>(LayoutInflater.from(context).inflate(layoutRes,
                 viewGroup, false), fieldNames, viewIds);

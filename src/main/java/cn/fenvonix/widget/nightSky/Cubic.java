@@ -248,8 +248,8 @@ public class Cubic extends View {
         this.height = height;
     }
 
-    public void setPoints(int points) {
-        this.pointCount = points;
+    public void setPoints(int pointCount) {
+        this.pointCount = pointCount;
     }
 
     public void setWidth(int width) {

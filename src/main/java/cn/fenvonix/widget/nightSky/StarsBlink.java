@@ -16,8 +16,8 @@ import java.util.Random;
  */
 public class StarsBlink {
 
-    public StarsBlink(float p, int starsCount, GLSurfaceView v) {
-        phase = p;
+    public StarsBlink(float phase, int starsCount, GLSurfaceView v) {
+        this.phase = phase;
         starCount = starsCount;
         view = v;
         createStarPositions();

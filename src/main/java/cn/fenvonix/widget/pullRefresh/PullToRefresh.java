@@ -211,19 +211,19 @@ public class PullToRefresh extends LinearLayout implements ILoad<View>, IRefresh
                     refreshingContainer.getLayoutParams() : new LayoutParams(-2, -1));
             setGroupParams(loadingContainer, loadingContainer.getLayoutParams() != null ?
                     loadingContainer.getLayoutParams() : new LayoutParams(-2, -1));
-            LayoutParams l = (LayoutParams) (pullContainer.getLayoutParams() == null ?
+            LayoutParams pullParams = (LayoutParams) (pullContainer.getLayoutParams() == null ?
                     new LayoutParams(-2, -1) : pullContainer.getLayoutParams());
-            l.weight = 1;
-            setGroupParams(pullContainer, l);
+            pullParams.weight = 1;
+            setGroupParams(pullContainer, pullParams);
         } else {
             setGroupParams(refreshingContainer, refreshingContainer.getLayoutParams() != null ?
                     refreshingContainer.getLayoutParams() : new LayoutParams(-1, -2));
             setGroupParams(loadingContainer, loadingContainer.getLayoutParams() != null ?
                     loadingContainer.getLayoutParams() : new LayoutParams(-1, -2));
-            LayoutParams loadingParam = (LayoutParams) (pullContainer.getLayoutParams() == null ?
+            LayoutParams pullParams = (LayoutParams) (pullContainer.getLayoutParams() == null ?
                     new LayoutParams(-1, -2) : pullContainer.getLayoutParams());
-            loadingParam.weight = 1;
-            setGroupParams(pullContainer, loadingParam);
+            pullParams.weight = 1;
+            setGroupParams(pullContainer, pullParams);
         }
     }
 

@@ -114,15 +114,15 @@ class PullToRefreshBase<T extends View>
 	PullToRefreshBase(Context context, @Nullable AttributeSet attrs) {
 		super(context, attrs);
 		if (attrs != null) {
-			TypedArray localTypedArray =
+			TypedArray typedArray =
 					context.obtainStyledAttributes(attrs, R.styleable.WIDGET_PullRefresh);
 			boolean is_xmlcontainer =
-					localTypedArray.getBoolean(R.styleable.WIDGET_PullRefresh_is_xmlcontainer,
+					typedArray.getBoolean(R.styleable.WIDGET_PullRefresh_is_xmlcontainer,
 					                           false);
 
-			orientation = localTypedArray.getInteger(R.styleable.WIDGET_PullRefresh_orientation, 1);
+			orientation = typedArray.getInteger(R.styleable.WIDGET_PullRefresh_orientation, 1);
 
-			localTypedArray.recycle();
+			typedArray.recycle();
 
 			if (is_xmlcontainer) {
 				layoutMode = TYPE_LAYOUT_INNER;
