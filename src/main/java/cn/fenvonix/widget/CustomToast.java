@@ -33,7 +33,7 @@ public class CustomToast {
     private Toast toast = null;
 
     private static Toast getToast(String key) {
-        WeakReference reference = (WeakReference) toastCache.get(key);
+        WeakReference reference = toastCache.get(key);
         if (reference != null) {
             if (reference.get() != null) {
                 return (Toast) reference.get();

@@ -92,7 +92,7 @@ public class DataPickerDialog extends Dialog {
 		}
 
 		private final String getSelectedValue() {
-			return (String) params.loopView.getCurrentItemValue();
+			return params.loopView.getCurrentItemValue();
 		}
 
 		/**
