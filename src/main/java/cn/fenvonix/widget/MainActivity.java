@@ -140,7 +140,6 @@ public class MainActivity extends Activity {
 		for (int i = 0; i < banner.length; i++) {
 			ScrollBanner.ScrollBannerData tempBanner = scrollBanner.new ScrollBannerData();
 			tempBanner.bannerText = banner[i];
-			int temp = i / 2;
 			bannerData.add(tempBanner);
 			monthList.add(banner[i]);
 		}

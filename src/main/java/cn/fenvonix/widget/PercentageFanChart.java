@@ -241,9 +241,7 @@ public class PercentageFanChart extends View {
      */
     private void getLineY() {
         for (int i = 0; i < 10; i++) {
-            int y;
-            y = (i % 5 - 2) * (getBottom() - getTop() - 130) / 4;
-            lineY[i] = y;
+            lineY[i] = (i % 5 - 2) * (getBottom() - getTop() - 130) / 4;
         }
     }
 

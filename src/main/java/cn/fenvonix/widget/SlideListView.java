@@ -159,7 +159,6 @@ public class SlideListView extends ListView {
                 return false;
             }
 
-            View newSlidingView = slidingView;
             slidingView = findItemView(pos, removeResId);
             itemView = findItemView(pos, -1);
             if (slidingView != null) {
