@@ -120,7 +120,7 @@ class PullToRefreshBase<T extends View>
 					typedArray.getBoolean(R.styleable.WIDGET_PullRefresh_is_xmlcontainer,
 					                           false);
 
-			orientation = typedArray.getInteger(R.styleable.WIDGET_PullRefresh_orientation, 1);
+			orientation = typedArray.getInteger(R.styleable.WIDGET_PullRefresh_orientation, PullToRefresh.VERTICAL);
 
 			typedArray.recycle();
 
@@ -572,7 +572,7 @@ class PullToRefreshBase<T extends View>
 	void initialize(Context context, @Nullable AttributeSet attrs) {
 		scroller = new Scroller(getContext(), new DecelerateInterpolator());
 
-		setOrientation(orientation == 2 ? LinearLayout.HORIZONTAL : LinearLayout.VERTICAL);
+		setOrientation(orientation == PullToRefresh.HORIZONTAL ? LinearLayout.HORIZONTAL : LinearLayout.VERTICAL);
 
 
 	}
