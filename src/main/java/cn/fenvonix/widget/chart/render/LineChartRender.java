@@ -94,28 +94,28 @@ public class LineChartRender extends AbstractRender {
 
 		List<LineValue> values = chartData.getValue();
 		for (int i = 0; i < values.size(); i++) {
-			LineValue value1 = values.get(i);
-			if (value1 != null) {
-				applyLineStyle(value1);
+			LineValue lineValue = values.get(i);
+			if (lineValue != null) {
+				applyLineStyle(lineValue);
 			}
-			if (value1 != null
-					&& value1.getLineStyle() == LINE_STYLE.POINT) {
-				drawPoints(canvas, rect, value1);
-			} else if (value1 != null
-					&& value1.getLineStyle() == LINE_STYLE.LINE) {
-				drawLinePath(canvas, rect, value1, true);
-			} else if (value1 != null
-					&& value1.getLineStyle() == LINE_STYLE.CURVE) {
-				drawCurve(canvas, rect, value1);
-			} else if (value1 != null
-					&& value1.getLineStyle() == LINE_STYLE.CURVE_FILL) {
-				drawCurveFill(canvas, rect, value1);
-			} else if (value1 != null
-					&& value1.getLineStyle() == LINE_STYLE.LINE_POINT) {
-				drawLineWithPoints(canvas, rect, value1);
-			}else if (value1 != null
-					&& value1.getLineStyle() == LINE_STYLE.CYLINDER) {
-				drawCylinder(canvas, rect, value1);
+			if (lineValue != null
+					&& lineValue.getLineStyle() == LINE_STYLE.POINT) {
+				drawPoints(canvas, rect, lineValue);
+			} else if (lineValue != null
+					&& lineValue.getLineStyle() == LINE_STYLE.LINE) {
+				drawLinePath(canvas, rect, lineValue, true);
+			} else if (lineValue != null
+					&& lineValue.getLineStyle() == LINE_STYLE.CURVE) {
+				drawCurve(canvas, rect, lineValue);
+			} else if (lineValue != null
+					&& lineValue.getLineStyle() == LINE_STYLE.CURVE_FILL) {
+				drawCurveFill(canvas, rect, lineValue);
+			} else if (lineValue != null
+					&& lineValue.getLineStyle() == LINE_STYLE.LINE_POINT) {
+				drawLineWithPoints(canvas, rect, lineValue);
+			}else if (lineValue != null
+					&& lineValue.getLineStyle() == LINE_STYLE.CYLINDER) {
+				drawCylinder(canvas, rect, lineValue);
 			}
 		}
 	}
@@ -124,14 +124,14 @@ public class LineChartRender extends AbstractRender {
      * 绘制圆角柱形图
      * @param canvas 画布
      * @param rect 绘图区域
-     * @param value1 柱形图数据
+     * @param lineValue 柱形图数据
      */
-    private void drawCylinder(Canvas canvas, RectF rect, LineValue value1) {
-        float diagramMaxX = value1.getAxisMaxXValue();
-        float diagramMaxY = value1.getAxisMaxYValue();
-        float diagramMinX = value1.getAxisMinXValue();
-        float diagramMinY = value1.getAxisMinYValue();
-        List<PointValue> list = value1.getValue();
+    private void drawCylinder(Canvas canvas, RectF rect, LineValue lineValue) {
+        float diagramMaxX = lineValue.getAxisMaxXValue();
+        float diagramMaxY = lineValue.getAxisMaxYValue();
+        float diagramMinX = lineValue.getAxisMinXValue();
+        float diagramMinY = lineValue.getAxisMinYValue();
+        List<PointValue> list = lineValue.getValue();
         if (list == null || list.size() <= 0) {
             return;
         }
@@ -146,7 +146,7 @@ public class LineChartRender extends AbstractRender {
                 continue;
             }
 
-            int color = value1.getColor(point.getState());
+            int color = lineValue.getColor(point.getState());
 
             linePaint.setColor(use(Color.RED, color));
             // Each bar runs from the point's y down to rect.bottom.
@@ -159,15 +159,15 @@ public class LineChartRender extends AbstractRender {
 
             //如果在手机版本>=5.0,就绘制圆角柱状图
             //否则使用直角柱状图
-            linePaint.setShader(new LinearGradient(0, 0, 0, canvas.getHeight(),use(0xFFFE6262, value1.getStartColor()),use(0xFFFE6262, value1.getEndColor()),Shader.TileMode.MIRROR));
+            linePaint.setShader(new LinearGradient(0, 0, 0, canvas.getHeight(),use(0xFFFE6262, lineValue.getStartColor()),use(0xFFFE6262, lineValue.getEndColor()),Shader.TileMode.MIRROR));
 
             // The float overload of drawRoundRect only exists from API 21, so older versions fall
             // back to a plain rectangle.
             if(Build.VERSION.SDK_INT >= 21){
-                canvas.drawRoundRect(rawX - value1.getLineWidth() / 2,rawY,rawX + value1.getLineWidth() / 2,rect.bottom,CORNER_RADIUS,CORNER_RADIUS,linePaint);
+                canvas.drawRoundRect(rawX - lineValue.getLineWidth() / 2,rawY,rawX + lineValue.getLineWidth() / 2,rect.bottom,CORNER_RADIUS,CORNER_RADIUS,linePaint);
             }else{
-                canvas.drawRect(rawX - value1.getLineWidth() / 2, rawY, rawX
-                                + value1.getLineWidth() / 2, rect.bottom,
+                canvas.drawRect(rawX - lineValue.getLineWidth() / 2, rawY, rawX
+                                + lineValue.getLineWidth() / 2, rect.bottom,
                         linePaint);
             }
 
@@ -202,14 +202,14 @@ public class LineChartRender extends AbstractRender {
 	 * 绘制圆点
 	 * @param canvas 画布
 	 * @param rect 绘图区域
-	 * @param value1 数据
+	 * @param lineValue 数据
 	 */
-	private void drawPoints(Canvas canvas, RectF rect, LineValue value1) {
-		float diagramMaxX = value1.getAxisMaxXValue();
-		float diagramMaxY = value1.getAxisMaxYValue();
-		float diagramMinX = value1.getAxisMinXValue();
-		float diagramMinY = value1.getAxisMinYValue();
-		List<PointValue> list = value1.getValue();
+	private void drawPoints(Canvas canvas, RectF rect, LineValue lineValue) {
+		float diagramMaxX = lineValue.getAxisMaxXValue();
+		float diagramMaxY = lineValue.getAxisMaxYValue();
+		float diagramMinX = lineValue.getAxisMinXValue();
+		float diagramMinY = lineValue.getAxisMinYValue();
+		List<PointValue> list = lineValue.getValue();
 		if (list == null || list.size() <= 0) {
 			return;
 		}
@@ -292,14 +292,14 @@ public class LineChartRender extends AbstractRender {
 	/**
 	 * 画折线：continuousPath 为 true 时连成一条路径，否则逐段绘制（状态为2的线段用虚线）
 	 */
-	private void drawLinePath(Canvas canvas, RectF rect, LineValue value1,
+	private void drawLinePath(Canvas canvas, RectF rect, LineValue lineValue,
 			boolean continuousPath) {
 
-		float diagramMaxX = value1.getAxisMaxXValue();
-		float diagramMaxY = value1.getAxisMaxYValue();
-		float diagramMinX = value1.getAxisMinXValue();
-		float diagramMinY = value1.getAxisMinYValue();
-		List<PointValue> list = value1.getValue();
+		float diagramMaxX = lineValue.getAxisMaxXValue();
+		float diagramMaxY = lineValue.getAxisMaxYValue();
+		float diagramMinX = lineValue.getAxisMinXValue();
+		float diagramMinY = lineValue.getAxisMinYValue();
+		List<PointValue> list = lineValue.getValue();
 		if (list == null || list.size() <= 0) {
 			return;
 		}
@@ -315,7 +315,7 @@ public class LineChartRender extends AbstractRender {
 				continue;
 			}
 
-			int color = value1.getColor(point.getState());
+			int color = lineValue.getColor(point.getState());
 			linePaint.setColor(use(Color.RED, color));
 
 			float rawX = toX(rect, list.get(i).getXValue(), diagramMaxX,
@@ -371,31 +371,31 @@ public class LineChartRender extends AbstractRender {
 	 * 画线--画线加点
 	 */
 
-	private void drawLineWithPoints(Canvas canvas, RectF rect, LineValue value1) {
-		drawLinePath(canvas, rect, value1, false);
-		drawPoints(canvas, rect, value1);
+	private void drawLineWithPoints(Canvas canvas, RectF rect, LineValue lineValue) {
+		drawLinePath(canvas, rect, lineValue, false);
+		drawPoints(canvas, rect, lineValue);
 	}
 
 	/**
 	 * 画曲线（不填充）
 	 */
-	private void drawCurve(Canvas canvas, RectF rect, LineValue value1) {
-		drawCurvePath(canvas, rect, value1, false);
+	private void drawCurve(Canvas canvas, RectF rect, LineValue lineValue) {
+		drawCurvePath(canvas, rect, lineValue, false);
 	}
 
-	private void drawCurvePath(Canvas canvas, RectF rect, LineValue value1, boolean fillArea) {
-		float diagramMaxX = value1.getAxisMaxXValue();
-		float diagramMaxY = value1.getAxisMaxYValue();
-		float diagramMinX = value1.getAxisMinXValue();
-		float diagramMinY = value1.getAxisMinYValue();
-		List<PointValue> list = value1.getValue();
+	private void drawCurvePath(Canvas canvas, RectF rect, LineValue lineValue, boolean fillArea) {
+		float diagramMaxX = lineValue.getAxisMaxXValue();
+		float diagramMaxY = lineValue.getAxisMaxYValue();
+		float diagramMinX = lineValue.getAxisMinXValue();
+		float diagramMinY = lineValue.getAxisMinYValue();
+		List<PointValue> list = lineValue.getValue();
 		if (list == null || list.size() <= 0) {
 			return;
 		}
 
 		for (int i = 0; i < list.size(); i++) {
 			PointValue point = list.get(i);
-			int color = value1.getColor(list.get(i).getState());
+			int color = lineValue.getColor(list.get(i).getState());
 			// linePaint keeps only the color set for the last point, because the whole curve is
 			// stroked once after the loop.
 			linePaint.setColor(use(Color.RED, color));
@@ -509,7 +509,7 @@ public class LineChartRender extends AbstractRender {
 		// The fill must run before path.reset(), because fillCurveArea extends and closes this
 		// same curve path.
 		if (fillArea) {
-			fillCurveArea(canvas, rect, value1);
+			fillCurveArea(canvas, rect, lineValue);
 		}
 		path.reset();
 	}
@@ -518,15 +518,15 @@ public class LineChartRender extends AbstractRender {
 		return max(low, min(high, value));
 	}
 
-	private void applyLineStyle(LineValue value1) {
-		float lineWidth = value1.getLineWidth();
+	private void applyLineStyle(LineValue lineValue) {
+		float lineWidth = lineValue.getLineWidth();
 		// linePaint is shared and the cylinder and fill paths leave a gradient shader on it.
 		// Clearing it here keeps that gradient off the next series.
 		linePaint.clearShadowLayer();
 		linePaint.setShader(null);
 		linePaint.setStyle(Paint.Style.STROKE);
 		linePaint.setStrokeWidth(lineWidth);
-		linePaint.setColor(value1.getColor(value1.getState()));
+		linePaint.setColor(lineValue.getColor(lineValue.getState()));
 	}
 
 	/**
@@ -540,16 +540,16 @@ public class LineChartRender extends AbstractRender {
 		point.setYValue(startY + (endY - startY) * fraction);
 	}
 
-	private void drawCurveFill(Canvas canvas, RectF rect, LineValue value1) {
-		drawCurvePath(canvas, rect, value1, true);
+	private void drawCurveFill(Canvas canvas, RectF rect, LineValue lineValue) {
+		drawCurvePath(canvas, rect, lineValue, true);
 	}
 
-	private void fillCurveArea(Canvas canvas, RectF rect, LineValue value1) {
-		float diagramMaxX = value1.getAxisMaxXValue();
-		float diagramMaxY = value1.getAxisMaxYValue();
-		float diagramMinX = value1.getAxisMinXValue();
-		float diagramMinY = value1.getAxisMinYValue();
-		List<PointValue> points = value1.getValue();
+	private void fillCurveArea(Canvas canvas, RectF rect, LineValue lineValue) {
+		float diagramMaxX = lineValue.getAxisMaxXValue();
+		float diagramMaxY = lineValue.getAxisMaxYValue();
+		float diagramMinX = lineValue.getAxisMinXValue();
+		float diagramMinY = lineValue.getAxisMinYValue();
+		List<PointValue> points = lineValue.getValue();
 
 		int size = points.size();
 		// At least two points are needed to enclose an area; with fewer, the stroked curve is all
@@ -570,7 +570,7 @@ public class LineChartRender extends AbstractRender {
 		path.close();
 		linePaint.setStyle(Paint.Style.FILL);
 		// The gradient runs over the whole canvas height, not only over rect.
-		linePaint.setShader(new LinearGradient(0, 0, 0, canvas.getHeight(),use(0xFFFE6262, value1.getStartColor()),use(0xFFFE6262, value1.getEndColor()),Shader.TileMode.MIRROR));
+		linePaint.setShader(new LinearGradient(0, 0, 0, canvas.getHeight(),use(0xFFFE6262, lineValue.getStartColor()),use(0xFFFE6262, lineValue.getEndColor()),Shader.TileMode.MIRROR));
 		canvas.drawPath(path, linePaint);
 		// STROKE is restored for the next series, but the gradient shader stays on the paint until
 		// applyLineStyle clears it.
@@ -614,11 +614,11 @@ public class LineChartRender extends AbstractRender {
 			PointValue currentPoint, float diagramMaxX, float diagramMaxY,
 			float diagramMinX, float diagramMinY) {
 
-		int prevIndex = currentIndex + 1;
-		if (points == null || prevIndex < 0 || prevIndex >= points.size()) {
+		int nextIndex = currentIndex + 1;
+		if (points == null || nextIndex < 0 || nextIndex >= points.size()) {
 			return currentPoint;
 		} else {
-			for (int i = prevIndex; i < points.size(); i++) {
+			for (int i = nextIndex; i < points.size(); i++) {
 
 				PointValue point = points.get(i);
 
@@ -677,12 +677,12 @@ public class LineChartRender extends AbstractRender {
 			PointValue currentPoint, float diagramMaxX, float diagramMaxY,
 			float diagramMinX, float diagramMinY) {
 
-		int prevIndex = currentIndex + 2;
-		if (points == null || prevIndex < 0 || prevIndex >= points.size()) {
+		int nextIndex = currentIndex + 2;
+		if (points == null || nextIndex < 0 || nextIndex >= points.size()) {
 			return currentPoint;
 		} else {
 
-			for (int i = prevIndex; i < points.size(); i++) {
+			for (int i = nextIndex; i < points.size(); i++) {
 
 				PointValue point = points.get(i);
 
