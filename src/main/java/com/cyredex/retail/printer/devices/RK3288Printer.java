@@ -170,7 +170,7 @@ public class RK3288Printer implements IPrinter,IPrinterService {
     }
 
     @Override
-    public boolean printCode128(String code128, int height, int width) {
+    public boolean printCode128(String code128, int width, int height) {
         return false;
     }
 

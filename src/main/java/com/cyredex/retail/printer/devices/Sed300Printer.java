@@ -147,11 +147,11 @@ public class Sed300Printer implements IPrinter {
     }
 
     @Override
-    public boolean printCode128(String data, int height, int width) {
+    public boolean printCode128(String data, int width, int height) {
         int res = -1;
         if (isCanPrint(true)) {
-            mPrinter.setBarCodeWidth(height);
-            mPrinter.setBarCodeHeight(width);
+            mPrinter.setBarCodeWidth(width);
+            mPrinter.setBarCodeHeight(height);
             res = mPrinter.printCode128(data);
         }
 
