@@ -426,7 +426,7 @@ public class PhotoManager {
         if (null == bundle) {
             return null;
         }
-        return (Bitmap) bundle.getParcelable("data");
+        return bundle.getParcelable("data");
     }
 
     /**

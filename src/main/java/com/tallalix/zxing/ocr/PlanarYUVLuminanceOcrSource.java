@@ -220,11 +220,11 @@ public class PlanarYUVLuminanceOcrSource extends LuminanceSource {
 		// vOffset removes the chroma rows above the crop, so the first copied VU row lands right
 		// after the Y plane. For example, realTop 8 and realWidth 148 give vOffset 4 * 148 = 592,
 		// and at heightIndex 8 the destination is len + 148 * 4 - 592 = len.
-		int vOffset = (int) ((realTop / 2) * (realWidth));
+		int vOffset = ((realTop / 2) * (realWidth));
 		
 		// The interleaved VU plane starts right after the width * height Y bytes. Because realLeft
 		// is even, a VU pair is never split.
-		final int nextFrameStartIndex = (int) ((width * height) + realLeft);
+		final int nextFrameStartIndex = ((width * height) + realLeft);
 		for (int heightIndex = realTop; heightIndex < (realTop + realHeight); heightIndex++) {
 			int ySrcStart = (width * heightIndex) + realLeft;
 			int yDstStart = realWidth * (heightIndex - realTop);
@@ -241,7 +241,7 @@ public class PlanarYUVLuminanceOcrSource extends LuminanceSource {
 					System.arraycopy(data,
 							uvSrcStart,
 							target,
-							(int)((realWidth * realHeight) + (realWidth * ((heightIndex / 2))) - vOffset),
+							((realWidth * realHeight) + (realWidth * ((heightIndex / 2))) - vOffset),
 							realWidth);
 			}
 		}

@@ -13,7 +13,7 @@ public final class THHttpClient extends DefaultHttpClient {
     protected HttpResponse response(HttpRequest request, int statusCode, long requestTime, Map<String, String> headers, byte[] rawData) {
         HttpResponse httpResponse = null;
         if (rawData != null) {
-            String rawRate = (String) new StringParser().parser(request.getEncoding(), String.class, rawData);
+            String rawRate = new StringParser().parser(request.getEncoding(), String.class, rawData);
             httpResponse = HttpResponse.response(rawData, rawRate);
             httpResponse.addHeaders(headers);
             httpResponse.setStatusCode(statusCode);
