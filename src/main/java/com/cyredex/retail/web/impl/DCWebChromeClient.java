@@ -33,10 +33,10 @@ public class DCWebChromeClient extends WebChromeClient {
     }
 
     @Override
-    public void onProgressChanged(WebView webView, int i) {
-        super.onProgressChanged(webView, i);
+    public void onProgressChanged(WebView webView, int progress) {
+        super.onProgressChanged(webView, progress);
         if (mWebProgress != null)
-            mWebProgress.progress(i);
+            mWebProgress.progress(progress);
 
     }
 
@@ -49,7 +49,7 @@ public class DCWebChromeClient extends WebChromeClient {
     }
 
     @Override
-    public boolean onJsAlert(WebView webView, String s, String s1, JsResult jsResult) {
+    public boolean onJsAlert(WebView webView, String url, String message, JsResult jsResult) {
         return false;
     }
 

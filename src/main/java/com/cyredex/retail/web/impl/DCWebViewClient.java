@@ -66,9 +66,9 @@ public class DCWebViewClient extends WebViewClient implements Runnable {
 
 
     @Override
-    public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
+    public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
 
-        super.onPageStarted(webView, s, bitmap);
+        super.onPageStarted(webView, url, bitmap);
         if (mActivity != null) {
             if (mWebLifeCycle != null){
                 mWebLifeCycle.showLoading(true,"");
@@ -81,9 +81,9 @@ public class DCWebViewClient extends WebViewClient implements Runnable {
 
 
     @Override
-    public void onPageFinished(WebView webView, String s) {
+    public void onPageFinished(WebView webView, String url) {
 
-        super.onPageFinished(webView, s);
+        super.onPageFinished(webView, url);
         if (mActivity != null) {
             mHandler.removeCallbacks(this);
 
@@ -92,15 +92,15 @@ public class DCWebViewClient extends WebViewClient implements Runnable {
     }
 
     @Override
-    public void onReceivedError(WebView webView, int i, String s, String s1) {
+    public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
 
-        super.onReceivedError(webView, i, s, s1);
+        super.onReceivedError(webView, errorCode, description, failingUrl);
         if (mActivity != null) {
             mHandler.removeCallbacks(this);
 
             if (mWebLifeCycle != null)  mWebLifeCycle.showLoading(false,"");
 
-            if(mReceivedError != null) mReceivedError.receivedError((XWebView) webView, i,s,s1);
+            if(mReceivedError != null) mReceivedError.receivedError((XWebView) webView, errorCode,description,failingUrl);
         }
     }
 
