@@ -225,9 +225,9 @@ public class RK3288Printer implements IPrinter,IPrinterService {
      * @return 是否已有权限
      */
     private boolean hasPermission(UsbDevice device) {
-        boolean b = usbManager.hasPermission(device);
-        printLog(TAG, "hasPermission:" + b);
-        return b;
+        boolean granted = usbManager.hasPermission(device);
+        printLog(TAG, "hasPermission:" + granted);
+        return granted;
     }
 
 

@@ -204,7 +204,7 @@ public class Sed300Printer implements IPrinter {
      * only logged. For example, status 0x12 returns true and 0x200 returns false.
      */
     private boolean isPrinterOk(boolean flag) {
-        boolean b = true;
+        boolean isOk = true;
         int paramNum = 8;//选项数
         int[] printState = new int[paramNum];
         Arrays.fill(printState, 0);
@@ -291,18 +291,18 @@ public class Sed300Printer implements IPrinter {
 
             // trim() drops the trailing space and substring() drops the last comma, so "缺纸, 脱机, "
             // is logged as "缺纸, 脱机".
-            String sss = statu_str.isEmpty() ? "正常" : statu_str.substring(0, statu_str.length() - 1);
-            printLog(TAG, "status:" + sss);
+            String statusText = statu_str.isEmpty() ? "正常" : statu_str.substring(0, statu_str.length() - 1);
+            printLog(TAG, "status:" + statusText);
 
 
             for (int i = 0; i < printState.length; i++) {
                 if (printState[i] != 0) {
-                    b = false;
+                    isOk = false;
                     break;
                 }
             }
 
-            return b;
+            return isOk;
         } catch (Exception e) {
             printLog(TAG, "Offline123123");
             return false;
@@ -321,17 +321,17 @@ public class Sed300Printer implements IPrinter {
      * success.
      */
     private boolean retry() {
-        boolean b = false;
+        boolean connected = false;
         for (int i = 0; i < RETRY_TIME; i++) {
             if (open(mContext)) {
                 printLog(TAG, "retry:" + i);
-                if ((b = connect())) {
+                if ((connected = connect())) {
                     break;
                 }
 
             }
         }
-        return b;
+        return connected;
     }
 
 }
