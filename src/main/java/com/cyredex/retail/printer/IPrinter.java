@@ -24,7 +24,7 @@ public interface IPrinter {
 
     int writeBuffer(byte[] buffers);
 
-    boolean cut(boolean isAllCut);
+    boolean cut(boolean halfCut);
 
     boolean disconnect();
 

@@ -88,9 +88,9 @@ public class Printer implements IPrinter, IPrinterService {
     }
 
     @Override
-    public boolean cut(boolean isAllCut) {
+    public boolean cut(boolean halfCut) {
         if (mPrinter != null) {
-            return mPrinter.cut(isAllCut);
+            return mPrinter.cut(halfCut);
         }
         return false;
     }
