@@ -27,8 +27,7 @@ public class ScanDeviceFactory {
         // through to the default.
         if (model.compareToIgnoreCase(Constants.DEVICE_I6200S) == 0
                 || model.compareToIgnoreCase(Constants.DEVICE_SQ51) == 0) {
-            IScan scan = new Sq42tScan();
-            return scan;
+            return new Sq42tScan();
         }else if (model.compareToIgnoreCase(Constants.DEVICE_KBA2KV100) == 0) {
             return new Kba2kv100Scan();
         } else if (model.compareToIgnoreCase(Constants.DEVICE_SEUIC) == 0) {

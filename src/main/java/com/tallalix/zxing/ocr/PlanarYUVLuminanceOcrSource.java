@@ -176,8 +176,7 @@ public class PlanarYUVLuminanceOcrSource extends LuminanceSource {
 		YuvImage image = new YuvImage(data, ImageFormat.NV21, dataWidth, dataHeight, null);
 		ByteArrayOutputStream baops = new ByteArrayOutputStream();
 		image.compressToJpeg(new Rect(left, top, left + width, top + height), 100, baops);
-		byte[] jdata = baops.toByteArray();
-        return jdata;
+        return baops.toByteArray();
 	}
 	
 	public static Bitmap renderBitmap(Context context, byte[] data, int width , int height){
