@@ -13,8 +13,8 @@ public final class THHttpClient extends DefaultHttpClient {
     protected HttpResponse response(HttpRequest request, int statusCode, long requestTime, Map<String, String> headers, byte[] rawData) {
         HttpResponse httpResponse = null;
         if (rawData != null) {
-            String rawRate = new StringParser().parser(request.getEncoding(), String.class, rawData);
-            httpResponse = HttpResponse.response(rawData, rawRate);
+            String rawText = new StringParser().parser(request.getEncoding(), String.class, rawData);
+            httpResponse = HttpResponse.response(rawData, rawText);
             httpResponse.addHeaders(headers);
             httpResponse.setStatusCode(statusCode);
         }

@@ -79,26 +79,26 @@ public class CposScan implements IScan, ScannerGunCallback {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean flag = false;
+        boolean keyboardShowing = false;
         // For a non-Activity context the keyboard check is skipped and keys always go to the
         // scanner.
         if (mContext instanceof Activity) {
-            flag = isSoftShowing((Activity) mContext);
+            keyboardShowing = isSoftShowing((Activity) mContext);
         }
 
         // While the soft keyboard is showing, keys are not consumed, so typing still reaches the
         // focused input.
-        return mScannerGun != null && !flag && mScannerGun.scan(event);
+        return mScannerGun != null && !keyboardShowing && mScannerGun.scan(event);
     }
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        boolean flag = false;
+        boolean keyboardShowing = false;
         if (mContext instanceof Activity) {
-            flag = isSoftShowing((Activity) mContext);
+            keyboardShowing = isSoftShowing((Activity) mContext);
         }
 
-        return mScannerGun != null && !flag && mScannerGun.scan(event);
+        return mScannerGun != null && !keyboardShowing && mScannerGun.scan(event);
     }
 
     @Override
