@@ -15,7 +15,6 @@ public class DateFileNameDeleteGenerator extends DateFileNameGenerator {
 
         Date date = new Date(timestamp);
         // Hour plus ten-minute slot with no padding: 09:47 gives "94", 14:05 gives "140".
-        String str = date.getHours() + "" + (date.getMinutes() / 10);
-        return str + "";
+        return date.getHours() + "" + (date.getMinutes() / 10);
     }
 }
