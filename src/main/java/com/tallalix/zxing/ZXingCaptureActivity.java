@@ -49,7 +49,7 @@ public abstract class ZXingCaptureActivity extends Activity implements SurfaceHo
     }
 
     public void initView() {
-        scanPreview = (SurfaceView) findViewById(R.id.capture_preview);
+        scanPreview = findViewById(R.id.capture_preview);
         scanCropView = findViewById(R.id.capture_crop_view);
         View scanLine = findViewById(R.id.capture_scan_line);
         if (scanLine != null) {

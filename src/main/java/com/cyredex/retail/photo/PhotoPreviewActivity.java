@@ -101,8 +101,8 @@ public class PhotoPreviewActivity extends AppCompatActivity implements PhotoView
         SystemHeightHelper.transparencyBar(this);
         SystemHeightHelper.setPaddingStatusBar(root, this);
 
-        pager = (ViewPager) findViewById(R.id.view_pager);
-        indicator = (PagerIndicator) findViewById(R.id.indicator);
+        pager = findViewById(R.id.view_pager);
+        indicator = findViewById(R.id.indicator);
     }
 
     /**
