@@ -15,7 +15,7 @@ public class GpsCall extends AbstractCall {
     }
 
     @Override
-    public void done(MethodCall arguments, MethodChannel.Result result) {
+    public void done(MethodCall call, MethodChannel.Result result) {
         // Hands result to GpsHelper, so the reply to Flutter comes from that helper.
         new XWebJSInterface.GpsHelper("").invoke(getActivity(), null, result);
 

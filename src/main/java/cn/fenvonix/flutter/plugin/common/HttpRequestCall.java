@@ -23,8 +23,8 @@ public class HttpRequestCall extends AbstractCall {
     }
 
     @Override
-    public void done(MethodCall arguments, MethodChannel.Result result) {
-        httpRequest(arguments, result);
+    public void done(MethodCall call, MethodChannel.Result result) {
+        httpRequest(call, result);
     }
 
     /**

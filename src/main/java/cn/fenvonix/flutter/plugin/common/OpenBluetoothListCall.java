@@ -15,6 +15,6 @@ public class OpenBluetoothListCall extends AbstractCall {
     }
 
     @Override
-    public void done(MethodCall arguments, MethodChannel.Result result) {
+    public void done(MethodCall call, MethodChannel.Result result) {
     }
 }

@@ -18,7 +18,7 @@ public class OpenGpsCall extends AbstractCall {
     }
 
     @Override
-    public void done(MethodCall arguments, MethodChannel.Result result) {
+    public void done(MethodCall call, MethodChannel.Result result) {
         Intent intent = new Intent();
         intent.setAction(Settings.ACTION_LOCATION_SOURCE_SETTINGS); // 系统定位设置界面
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

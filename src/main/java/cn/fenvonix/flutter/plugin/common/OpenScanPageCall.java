@@ -27,8 +27,8 @@ public class OpenScanPageCall extends AbstractCall {
     }
 
     @Override
-    public void done(MethodCall arguments, MethodChannel.Result result) {
-        openScanPage(arguments, result);
+    public void done(MethodCall call, MethodChannel.Result result) {
+        openScanPage(call, result);
     }
 
     /**

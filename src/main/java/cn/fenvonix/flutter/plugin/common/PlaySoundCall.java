@@ -23,9 +23,9 @@ public class PlaySoundCall extends AbstractCall {
      * plays them), as a number or its text; anything else answers the error.
      */
     @Override
-    public void done(MethodCall arguments, MethodChannel.Result result) {
+    public void done(MethodCall call, MethodChannel.Result result) {
         try {
-            MediaConnector.getInstance().play(Integer.parseInt(String.valueOf(arguments.arguments)));
+            MediaConnector.getInstance().play(Integer.parseInt(String.valueOf(call.arguments)));
             result.success(PluginConstants.FLUTTER_RESULT_OK);
         } catch (NumberFormatException e) {
             result.success(PluginConstants.FLUTTER_RESULT_ERROR);

@@ -18,8 +18,8 @@ public class SetStorageDomainForNameCall extends AbstractCall {
     }
 
     @Override
-    public void done(MethodCall arguments, MethodChannel.Result result) {
-        setStorageDomainForName(arguments, result);
+    public void done(MethodCall call, MethodChannel.Result result) {
+        setStorageDomainForName(call, result);
     }
 
     /**

@@ -18,8 +18,8 @@ public class SetStorageForKeyCall extends AbstractCall {
     }
 
     @Override
-    public void done(MethodCall arguments, MethodChannel.Result result) {
-        setStorageForKey(arguments, result);
+    public void done(MethodCall call, MethodChannel.Result result) {
+        setStorageForKey(call, result);
     }
 
     private void setStorageForKey(MethodCall methodCall, MethodChannel.Result result) {

@@ -15,8 +15,8 @@ public class StorageDomainForNameCall extends AbstractCall {
     }
 
     @Override
-    public void done(MethodCall arguments, MethodChannel.Result result) {
-        storageDomainForName(arguments, result);
+    public void done(MethodCall call, MethodChannel.Result result) {
+        storageDomainForName(call, result);
     }
 
     private void storageDomainForName(MethodCall methodCall, MethodChannel.Result result) {
