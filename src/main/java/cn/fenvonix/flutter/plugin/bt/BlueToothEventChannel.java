@@ -11,24 +11,24 @@ import java.util.Map;
  * IBtCallback.
  */
 public class BlueToothEventChannel implements EventChannel.StreamHandler {
-    private BinaryMessenger flutterView;
+    private BinaryMessenger messenger;
     private static final String EVENT_CHANNEL_NAME = "plugins.cn.rainbow/blueTooth";
     private EventChannel.EventSink eventSink;
     private IBtCallback callback;
 
     private static final String TAG = "BlueToothEventChannel";
 
-    public BlueToothEventChannel(BinaryMessenger flutterView, IBtCallback callback) {
-        this.flutterView = flutterView;
+    public BlueToothEventChannel(BinaryMessenger messenger, IBtCallback callback) {
+        this.messenger = messenger;
         // The stream handler is set here, so Flutter can subscribe as soon as the constructor
         // returns.
-        EventChannel wifiChannel = new EventChannel(flutterView, EVENT_CHANNEL_NAME);
-        wifiChannel.setStreamHandler(this);
+        EventChannel eventChannel = new EventChannel(messenger, EVENT_CHANNEL_NAME);
+        eventChannel.setStreamHandler(this);
         this.callback = callback;
     }
 
-    public static BlueToothEventChannel create(BinaryMessenger flutterView, IBtCallback callback) {
-        return new BlueToothEventChannel(flutterView, callback);
+    public static BlueToothEventChannel create(BinaryMessenger messenger, IBtCallback callback) {
+        return new BlueToothEventChannel(messenger, callback);
     }
 
     public void sendEvent(String content) {
@@ -37,7 +37,7 @@ public class BlueToothEventChannel implements EventChannel.StreamHandler {
         if (eventSink != null) {
             eventSink.success(content);
         } else {
-            flutterView.send(EVENT_CHANNEL_NAME, StandardMethodCodec.INSTANCE.encodeSuccessEnvelope(content));
+            messenger.send(EVENT_CHANNEL_NAME, StandardMethodCodec.INSTANCE.encodeSuccessEnvelope(content));
         }
     }
 
@@ -45,12 +45,12 @@ public class BlueToothEventChannel implements EventChannel.StreamHandler {
         if (eventSink != null) {
             eventSink.success(content);
         } else {
-            flutterView.send(EVENT_CHANNEL_NAME, StandardMethodCodec.INSTANCE.encodeSuccessEnvelope(content));
+            messenger.send(EVENT_CHANNEL_NAME, StandardMethodCodec.INSTANCE.encodeSuccessEnvelope(content));
         }
     }
 
     @Override
-    public void onListen(Object o, EventChannel.EventSink eventSink) {
+    public void onListen(Object arguments, EventChannel.EventSink eventSink) {
         this.eventSink = eventSink;
         if (callback != null) {
             callback.onState(true);
@@ -58,7 +58,7 @@ public class BlueToothEventChannel implements EventChannel.StreamHandler {
     }
 
     @Override
-    public void onCancel(Object o) {
+    public void onCancel(Object arguments) {
         // The callback runs before the sink is cleared, so it still sees the sink set.
         if (callback != null) {
             callback.onState(false);

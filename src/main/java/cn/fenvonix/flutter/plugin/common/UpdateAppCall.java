@@ -30,10 +30,10 @@ public class UpdateAppCall extends AbstractCall {
     private Handler mHandler = new Handler();
     private ProgressEventChannel progressEventChannel;
 
-    public UpdateAppCall(Activity currentActivity, BinaryMessenger flutterView, InstallManager updateMgr) {
+    public UpdateAppCall(Activity currentActivity, BinaryMessenger messenger, InstallManager updateMgr) {
         super(currentActivity);
         this.updateMgr = updateMgr;
-        this.progressEventChannel = ProgressEventChannel.create(flutterView);
+        this.progressEventChannel = ProgressEventChannel.create(messenger);
     }
 
     @Override

@@ -10,29 +10,29 @@ public class ProgressEventChannel implements EventChannel.StreamHandler {
     private static final String EVENT_CHANNEL_NAME = "plugins.cn.rainbow/progress";
     private EventChannel eventChannel;
     private EventChannel.EventSink eventSink;
-    private BinaryMessenger flutterView;
+    private BinaryMessenger messenger;
 
-    public ProgressEventChannel(BinaryMessenger flutterView) {
-        this.eventChannel = new EventChannel(flutterView, EVENT_CHANNEL_NAME);
+    public ProgressEventChannel(BinaryMessenger messenger) {
+        this.eventChannel = new EventChannel(messenger, EVENT_CHANNEL_NAME);
         // Setting a handler on a channel name replaces any earlier one, so each create() takes
         // over the name from previous instances.
         this.eventChannel.setStreamHandler(this);
-        this.flutterView = flutterView;
+        this.messenger = messenger;
     }
 
-    public static ProgressEventChannel create(BinaryMessenger flutterView){
-        return new ProgressEventChannel(flutterView);
+    public static ProgressEventChannel create(BinaryMessenger messenger){
+        return new ProgressEventChannel(messenger);
     }
 
     @Override
-    public void onListen(Object o, EventChannel.EventSink eventSink) {
+    public void onListen(Object arguments, EventChannel.EventSink eventSink) {
         // The sink exists only while Dart is listening; onCancel clears it.
         this.eventSink = eventSink;
 
     }
 
     @Override
-    public void onCancel(Object o) {
+    public void onCancel(Object arguments) {
         this.eventSink = null;
     }
 
@@ -43,7 +43,7 @@ public class ProgressEventChannel implements EventChannel.StreamHandler {
             // With no listener, the event is written directly to the channel name as a success
             // envelope, the same format the sink would send.
             final StandardMethodCodec methodCodec = StandardMethodCodec.INSTANCE;
-            flutterView.send(EVENT_CHANNEL_NAME, methodCodec.encodeSuccessEnvelope(progress));
+            messenger.send(EVENT_CHANNEL_NAME, methodCodec.encodeSuccessEnvelope(progress));
         }
     }
 }

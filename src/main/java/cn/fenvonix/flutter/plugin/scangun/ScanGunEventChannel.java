@@ -8,16 +8,16 @@ public class ScanGunEventChannel  implements EventChannel.StreamHandler {
   private static final String TAG = "ScanGunEventChannel";
   private static final String EVENT_CHANNEL_NAME = "plugins.cn.rainbow/scangun";
   private EventChannel.EventSink eventSink;
-  private BinaryMessenger flutterView;
+  private BinaryMessenger messenger;
 
-  public ScanGunEventChannel(BinaryMessenger flutterView) {
-    EventChannel eventChannel = new EventChannel(flutterView, EVENT_CHANNEL_NAME);
+  public ScanGunEventChannel(BinaryMessenger messenger) {
+    EventChannel eventChannel = new EventChannel(messenger, EVENT_CHANNEL_NAME);
     eventChannel.setStreamHandler(this);
-    this.flutterView = flutterView;
+    this.messenger = messenger;
   }
 
-  public static ScanGunEventChannel create(BinaryMessenger flutterView) {
-    return new ScanGunEventChannel(flutterView);
+  public static ScanGunEventChannel create(BinaryMessenger messenger) {
+    return new ScanGunEventChannel(messenger);
   }
 
   /**
@@ -29,7 +29,7 @@ public class ScanGunEventChannel  implements EventChannel.StreamHandler {
       eventSink.success(code);
     }else {
       StandardMethodCodec codec = StandardMethodCodec.INSTANCE;
-      flutterView.send(EVENT_CHANNEL_NAME, codec.encodeSuccessEnvelope(code));
+      messenger.send(EVENT_CHANNEL_NAME, codec.encodeSuccessEnvelope(code));
     }
   }
 
