@@ -21,7 +21,7 @@ import java.util.Map;
 public class UpdateAppCall extends AbstractCall {
 
     private static final String TAG = "UpdateAppCall";
-    private InstallManager updateMgr;
+    private InstallManager installManager;
     private MethodChannel.Result callResult;
     /**
      * A Handler built with no Looper binds to the constructing thread's Looper, so this object
@@ -30,24 +30,24 @@ public class UpdateAppCall extends AbstractCall {
     private Handler mHandler = new Handler();
     private ProgressEventChannel progressEventChannel;
 
-    public UpdateAppCall(Activity currentActivity, BinaryMessenger messenger, InstallManager updateMgr) {
+    public UpdateAppCall(Activity currentActivity, BinaryMessenger messenger, InstallManager installManager) {
         super(currentActivity);
-        this.updateMgr = updateMgr;
+        this.installManager = installManager;
         this.progressEventChannel = ProgressEventChannel.create(messenger);
     }
 
     @Override
     public void done(MethodCall call, MethodChannel.Result result) {
-        updateMainBundle(call, result);
+        updateAppApk(call, result);
     }
 
-    private void updateMainBundle(MethodCall call, MethodChannel.Result result) {
+    private void updateAppApk(MethodCall call, MethodChannel.Result result) {
         String url = (String) call.arguments;
         // The newest Result is kept in the field; each download answers the Result of its own
         // call, held in pendingResult, so an earlier caller is still answered.
         callResult = result;
         final MethodChannel.Result[] pendingResult = {result};
-        updateMgr.downloadPackage(EasyWorkApp.getInstance(), url, true, new DownloadProgressCallback() {
+        installManager.downloadPackage(EasyWorkApp.getInstance(), url, true, new DownloadProgressCallback() {
             @Override
             public void call(DownloadProgress progress) {
                 // Each progress update is reposted to the handler's thread, so events and replies
