@@ -29,15 +29,15 @@ public class ScannerReceiver extends BroadcastReceiver implements IBroadcast {
     public void onReceive(Context context, Intent intent) {
         if (intent.getAction().equals(Constants.RES_ACTION)) {
             try {
-                String scanResult_1 = intent.getStringExtra(Constants.RES_ACTION_VALUE);
-                Log.e("in", "code:" + scanResult_1);
+                String code = intent.getStringExtra(Constants.RES_ACTION_VALUE);
+                Log.e("in", "code:" + code);
                 // Delivery of one code to all listeners runs under this object's lock.
                 synchronized (this) {
                     if (mScanResult != null) {
                         // Null listeners may sit in the list and are skipped.
                         for (int i = 0; i < mScanResult.size(); i++) {
                             if (mScanResult.get(i) != null)
-                                mScanResult.get(i).onResult(scanResult_1);
+                                mScanResult.get(i).onResult(code);
                         }
                     }
                 }

@@ -30,13 +30,13 @@ public class ScannerReceiver extends BroadcastReceiver implements IBroadcast {
         // There is no action check here. The filter registered below admits only one action.
         try {
             // If the scannerdata extra is missing, listeners receive null.
-            String scanResult_1 = intent.getStringExtra("scannerdata");
-            Log.e("in", "code:" + scanResult_1);
+            String code = intent.getStringExtra("scannerdata");
+            Log.e("in", "code:" + code);
             synchronized (this) {
                 if (mScanResult != null) {
                     for (int i = 0; i < mScanResult.size(); i++) {
                         if (mScanResult.get(i) != null)
-                            mScanResult.get(i).onResult(scanResult_1);
+                            mScanResult.get(i).onResult(code);
                     }
                 }
             }

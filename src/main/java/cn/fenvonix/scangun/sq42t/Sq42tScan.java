@@ -72,12 +72,12 @@ public class Sq42tScan implements IScan {
     }
 
     @Override
-    public boolean onKeyDown(int mKeyCode, KeyEvent keyEvent) {
+    public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
         return false;
     }
 
     @Override
-    public boolean onKeyUp(int mKeyCode, KeyEvent keyEvent) {
+    public boolean onKeyUp(int keyCode, KeyEvent keyEvent) {
         return false;
     }
 

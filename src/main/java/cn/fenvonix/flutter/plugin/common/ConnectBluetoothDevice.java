@@ -238,8 +238,8 @@ public class ConnectBluetoothDevice extends AbstractCall implements IBtListener,
 
 
     @Override
-    public void onPrintConnectMessage(final int i, final int i1, byte[] bytes) {
-        Log.v(getClass().getSimpleName(), "onPrintConnectMessage1:" + i + "  i1:" + i1);
+    public void onPrintConnectMessage(final int state, final int code, byte[] bytes) {
+        Log.v(getClass().getSimpleName(), "onPrintConnectMessage1:" + state + "  i1:" + code);
         // refreshBt runs on the callback's thread; only the reply below is posted to the UI
         // thread.
         if (getActivity() instanceof LaunchAcitvity) {
@@ -250,15 +250,15 @@ public class ConnectBluetoothDevice extends AbstractCall implements IBtListener,
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Log.v(getClass().getSimpleName(), "onPrintConnectMessage:" + i + "  i1:" + i1);
+                Log.v(getClass().getSimpleName(), "onPrintConnectMessage:" + state + "  i1:" + code);
                 // -1: 连接失败, 0: 连接成功
-                if (i == -1) {
+                if (state == -1) {
                     // Status values other than -1 and 0 leave the pending result unanswered.
                     if (connectResult != null) {
                         connectResult.success(PluginConstants.FLUTTER_RESULT_ERROR);
                         connectResult = null;
                     }
-                } else if (i == 0) {
+                } else if (state == 0) {
                     if (connectResult != null) {
                         connectResult.success(PluginConstants.FLUTTER_RESULT_OK);
                         connectResult = null;

@@ -71,9 +71,9 @@ public class InstallCall extends AbstractCall {
         // From API 26 the app needs the "install unknown apps" permission. Without it, a dialog
         // asks the user before settings are opened.
         if (Build.VERSION.SDK_INT >= 26) {
-            boolean b = getActivity().getPackageManager().canRequestPackageInstalls();
-            Log.e("installApp", "haveInstallPermission:" + b);
-            if (!b) {
+            boolean haveInstallPermission = getActivity().getPackageManager().canRequestPackageInstalls();
+            Log.e("installApp", "haveInstallPermission:" + haveInstallPermission);
+            if (!haveInstallPermission) {
                 final GeneralDialog generalDialog = new GeneralDialog(getActivity());
                 generalDialog.setTitleStr("权限");
                 generalDialog.setContent("授权第三方安装权限？");
@@ -95,8 +95,8 @@ public class InstallCall extends AbstractCall {
                         // The permission is checked again when OK is pressed, rather than reusing
                         // the earlier value.
                         if (Build.VERSION.SDK_INT >= 26) {
-                            boolean b = getActivity().getPackageManager().canRequestPackageInstalls();
-                            if (!b) {
+                            boolean haveInstallPermission = getActivity().getPackageManager().canRequestPackageInstalls();
+                            if (!haveInstallPermission) {
                                 startInstallPermissionSettingActivity(context);
                             } else {
                                 if (openAPKFile(context, file) && result != null) {
@@ -166,8 +166,8 @@ public class InstallCall extends AbstractCall {
                 //Android 8.0以上
                 if (Build.VERSION.SDK_INT >= 26) {
                     //安装应用的权限
-                    boolean b = context.getPackageManager().canRequestPackageInstalls();
-                    if (!b) {
+                    boolean haveInstallPermission = context.getPackageManager().canRequestPackageInstalls();
+                    if (!haveInstallPermission) {
                         startInstallPermissionSettingActivity(context);
                         // Returning false leaves the reply to onActivityResult.
                         return false;

@@ -73,8 +73,8 @@ public class WwxPlugin implements IPlugin {
             Log.v(TAG, "resp:" + (call != null ? call.toString() : ""));
             iwwapi.registerApp(WWreq.sch);
         }
-        // The reply comes either from this handler or from the !flag branch below.
-        boolean flag = iwwapi.sendMessage(WWreq, new IWWAPIEventHandler() {
+        // The reply comes either from this handler or from the !sent branch below.
+        boolean sent = iwwapi.sendMessage(WWreq, new IWWAPIEventHandler() {
             @Override
             public void handleResp(BaseMessage baseMessage) {
                 Log.v(TAG, "resp:" + (baseMessage != null ? baseMessage : ""));
@@ -107,7 +107,7 @@ public class WwxPlugin implements IPlugin {
             }
         });
         // When sendMessage returns false, the error result is sent right away.
-        if (!flag) {
+        if (!sent) {
             result.success(PluginConstants.FLUTTER_RESULT_ERROR);
         }
     }
