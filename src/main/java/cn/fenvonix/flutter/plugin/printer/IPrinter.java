@@ -4,7 +4,7 @@ package cn.fenvonix.flutter.plugin.printer;
  * Receipt-printer operations; every printing call returns an int status from the implementation.
  */
 public interface IPrinter {
-    int begin(int i);
+    int begin(int style);
 
     int end();
 

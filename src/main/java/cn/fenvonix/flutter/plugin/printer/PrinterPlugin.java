@@ -79,13 +79,13 @@ public class PrinterPlugin implements IPlugin, IPrinter {
             case "table2":
                 // Expects a map with keys txt1 and txt2; a missing key passes null through to the
                 // bridge. The last argument is always true from this channel.
-                Map map = (Map) call.arguments;
-                table2((String) map.get("txt1"), (String) map.get("txt2"), true);
+                Map table2Texts = (Map) call.arguments;
+                table2((String) table2Texts.get("txt1"), (String) table2Texts.get("txt2"), true);
                 break;
             case "table3":
-                Map map2 = (Map) call.arguments;
-                table3((String) map2.get("txt1"), (String) map2.get("txt2"),
-                        (String) map2.get("txt3"), true);
+                Map table3Texts = (Map) call.arguments;
+                table3((String) table3Texts.get("txt1"), (String) table3Texts.get("txt2"),
+                        (String) table3Texts.get("txt3"), true);
                 break;
             case "barCode":
                 // barCode and qrCode expect a plain String argument, not a map.
@@ -108,8 +108,8 @@ public class PrinterPlugin implements IPlugin, IPrinter {
     }
 
     @Override
-    public int begin(int status) {
-        return printerJSInterface.begin(status);
+    public int begin(int style) {
+        return printerJSInterface.begin(style);
     }
 
     @Override
