@@ -252,13 +252,13 @@ public class ConnectBluetoothDevice extends AbstractCall implements IBtListener,
             public void run() {
                 Log.v(getClass().getSimpleName(), "onPrintConnectMessage:" + state + "  i1:" + code);
                 // -1: 连接失败, 0: 连接成功
-                if (state == -1) {
+                if (state == STATE_FAILED) {
                     // Status values other than -1 and 0 leave the pending result unanswered.
                     if (connectResult != null) {
                         connectResult.success(PluginConstants.FLUTTER_RESULT_ERROR);
                         connectResult = null;
                     }
-                } else if (state == 0) {
+                } else if (state == STATE_OK) {
                     if (connectResult != null) {
                         connectResult.success(PluginConstants.FLUTTER_RESULT_OK);
                         connectResult = null;
