@@ -70,7 +70,7 @@ public class InstallCall extends AbstractCall {
     private boolean installApp(final Context context, final File file) {
         // From API 26 the app needs the "install unknown apps" permission. Without it, a dialog
         // asks the user before settings are opened.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             boolean haveInstallPermission = getActivity().getPackageManager().canRequestPackageInstalls();
             Log.e("installApp", "haveInstallPermission:" + haveInstallPermission);
             if (!haveInstallPermission) {
@@ -94,7 +94,7 @@ public class InstallCall extends AbstractCall {
                         generalDialog.dismiss();
                         // The permission is checked again when OK is pressed, rather than reusing
                         // the earlier value.
-                        if (Build.VERSION.SDK_INT >= 26) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             boolean haveInstallPermission = getActivity().getPackageManager().canRequestPackageInstalls();
                             if (!haveInstallPermission) {
                                 startInstallPermissionSettingActivity(context);
@@ -164,7 +164,7 @@ public class InstallCall extends AbstractCall {
                 // shows the toast.
                 i.setDataAndType(apkUri, "application/vnd.android.package-archive");
                 //Android 8.0以上
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     //安装应用的权限
                     boolean haveInstallPermission = context.getPackageManager().canRequestPackageInstalls();
                     if (!haveInstallPermission) {
@@ -211,7 +211,7 @@ public class InstallCall extends AbstractCall {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only the return from the permission screen is handled here.
-        if (requestCode == INSTALL_PERMISS_CODE && Build.VERSION.SDK_INT >= 26) {
+        if (requestCode == INSTALL_PERMISS_CODE && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             boolean haveInstallPermission = getActivity().getPackageManager().canRequestPackageInstalls();
             Log.e("installApp", "haveInstallPermission2: " + haveInstallPermission);
             if (result != null) {
