@@ -86,7 +86,7 @@ public class ConnectBluetoothDevice extends AbstractCall implements IBtListener,
             // Devices are looked up only in the launch activity's address table. From any other
             // activity the device stays null and error 5000 is returned.
             if (getActivity() instanceof LaunchAcitvity) {
-                device = (BluetoothDevice) ((LaunchAcitvity) getActivity()).getAddressArray().get(arguments);
+                device = ((LaunchAcitvity) getActivity()).getAddressArray().get(arguments);
             }
             // Only bonded devices are unpaired; unknown or unbonded addresses get the error code.
             if (device != null && device.getBondState() == BluetoothDevice.BOND_BONDED) {
@@ -154,7 +154,7 @@ public class ConnectBluetoothDevice extends AbstractCall implements IBtListener,
         try {
             BluetoothDevice bluetoothDevice = null;
             if (getActivity() instanceof LaunchAcitvity) {
-                bluetoothDevice = (BluetoothDevice) ((LaunchAcitvity) getActivity()).getAddressArray().get(arguments);
+                bluetoothDevice = ((LaunchAcitvity) getActivity()).getAddressArray().get(arguments);
             }
             // An unknown or unbonded device gets the error reply first, then the Bluetooth
             // settings page opens.
