@@ -98,8 +98,7 @@ public class ConnectBluetoothDevice extends AbstractCall implements IBtListener,
                 } catch (Exception e) {
                     e.printStackTrace();
                     //移除配对失败时打开蓝牙设置页
-                    Intent i = new Intent(Settings.ACTION_BLUETOOTH_SETTINGS);
-                    getActivity().startActivity(i);
+                    getActivity().startActivity(new Intent(Settings.ACTION_BLUETOOTH_SETTINGS));
                 }
 
                 result.success(PluginConstants.FLUTTER_RESULT_OK);
@@ -161,8 +160,7 @@ public class ConnectBluetoothDevice extends AbstractCall implements IBtListener,
             if (bluetoothDevice == null || bluetoothDevice.getBondState() != BluetoothDevice.BOND_BONDED) {
                 result.success(PluginConstants.FLUTTER_RESULT_ERROR);
                 //设备未配对时打开蓝牙设置页
-                Intent i = new Intent(Settings.ACTION_BLUETOOTH_SETTINGS);
-                getActivity().startActivity(i);
+                getActivity().startActivity(new Intent(Settings.ACTION_BLUETOOTH_SETTINGS));
             } else {
                 // The listener is detached and the current connection dropped before the new
                 // address is tried.

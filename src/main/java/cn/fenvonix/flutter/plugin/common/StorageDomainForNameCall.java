@@ -23,8 +23,7 @@ public class StorageDomainForNameCall extends AbstractCall {
         // The arguments are the name string itself. Whatever getInfo returns, including null, goes
         // back to Flutter unchanged.
         String key = (String) methodCall.arguments;
-        Object object = EasyWorkApp.getInstance().getInfo(key);
-        result.success(object);
+        result.success(EasyWorkApp.getInstance().getInfo(key));
     }
 
 }

@@ -42,8 +42,7 @@ public class ProgressEventChannel implements EventChannel.StreamHandler {
         } else {
             // With no listener, the event is written directly to the channel name as a success
             // envelope, the same format the sink would send.
-            final StandardMethodCodec methodCodec = StandardMethodCodec.INSTANCE;
-            messenger.send(EVENT_CHANNEL_NAME, methodCodec.encodeSuccessEnvelope(progress));
+            messenger.send(EVENT_CHANNEL_NAME, StandardMethodCodec.INSTANCE.encodeSuccessEnvelope(progress));
         }
     }
 }

@@ -32,8 +32,7 @@ public class CommonParser extends StringParser {
         Map<String, Object> map = new HashMap<>();
         for (Map.Entry<String, Object> entry : jsonObject.entrySet()
         ) {
-            Object value = entry.getValue();
-            map.put(entry.getKey(), value);
+            map.put(entry.getKey(), entry.getValue());
         }
         // The parsed map reaches the request only after setRequest was called. The return value is
         // the same either way.

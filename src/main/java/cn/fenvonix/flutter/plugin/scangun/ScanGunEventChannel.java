@@ -28,8 +28,7 @@ public class ScanGunEventChannel  implements EventChannel.StreamHandler {
     if(eventSink != null) {
       eventSink.success(code);
     }else {
-      StandardMethodCodec codec = StandardMethodCodec.INSTANCE;
-      messenger.send(EVENT_CHANNEL_NAME, codec.encodeSuccessEnvelope(code));
+      messenger.send(EVENT_CHANNEL_NAME, StandardMethodCodec.INSTANCE.encodeSuccessEnvelope(code));
     }
   }
 
