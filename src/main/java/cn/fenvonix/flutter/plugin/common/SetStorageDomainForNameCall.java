@@ -27,9 +27,9 @@ public class SetStorageDomainForNameCall extends AbstractCall {
      * that name through EasyWorkApp.setInfo, and the call always replies OK.
      */
     private void setStorageDomainForName(MethodCall methodCall, MethodChannel.Result result) {
-        Map<String, Object> object = (Map<String, Object>) methodCall.arguments;
-        String name = (String) object.get("name");
-        Map<String, Object> domain = (Map<String, Object>) object.get("domain");
+        Map<String, Object> map = (Map<String, Object>) methodCall.arguments;
+        String name = (String) map.get("name");
+        Map<String, Object> domain = (Map<String, Object>) map.get("domain");
         EasyWorkApp.getInstance().setInfo(name, domain);
         result.success(PluginConstants.FLUTTER_RESULT_OK);
     }

@@ -23,11 +23,11 @@ public class SetStorageForKeyCall extends AbstractCall {
     }
 
     private void setStorageForKey(MethodCall methodCall, MethodChannel.Result result) {
-        Map<String, Object> object = (Map<String, Object>) methodCall.arguments;
-        String key = (String) object.get("key");
+        Map<String, Object> map = (Map<String, Object>) methodCall.arguments;
+        String key = (String) map.get("key");
         // Appending "" turns any value into text, so a missing "object" is stored as "null" and
         // numbers as their decimal form.
-        String value = object.get("object") + "";
+        String value = map.get("object") + "";
         EasyWorkApp.getInstance().setXmlValue(key, value);
         result.success(PluginConstants.FLUTTER_RESULT_OK);
     }
