@@ -208,20 +208,20 @@ public class PullToRefresh extends LinearLayout implements ILoad<View>, IRefresh
     private void initContainers(Context context, @Nullable AttributeSet attr) {
         if (orientation == HORIZONTAL) {
             setGroupParams(refreshingContainer, refreshingContainer.getLayoutParams() != null ?
-                    refreshingContainer.getLayoutParams() : new LayoutParams(-2, -1));
+                    refreshingContainer.getLayoutParams() : new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
             setGroupParams(loadingContainer, loadingContainer.getLayoutParams() != null ?
-                    loadingContainer.getLayoutParams() : new LayoutParams(-2, -1));
+                    loadingContainer.getLayoutParams() : new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
             LayoutParams pullParams = (LayoutParams) (pullContainer.getLayoutParams() == null ?
-                    new LayoutParams(-2, -1) : pullContainer.getLayoutParams());
+                    new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT) : pullContainer.getLayoutParams());
             pullParams.weight = 1;
             setGroupParams(pullContainer, pullParams);
         } else {
             setGroupParams(refreshingContainer, refreshingContainer.getLayoutParams() != null ?
-                    refreshingContainer.getLayoutParams() : new LayoutParams(-1, -2));
+                    refreshingContainer.getLayoutParams() : new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
             setGroupParams(loadingContainer, loadingContainer.getLayoutParams() != null ?
-                    loadingContainer.getLayoutParams() : new LayoutParams(-1, -2));
+                    loadingContainer.getLayoutParams() : new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
             LayoutParams pullParams = (LayoutParams) (pullContainer.getLayoutParams() == null ?
-                    new LayoutParams(-1, -2) : pullContainer.getLayoutParams());
+                    new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT) : pullContainer.getLayoutParams());
             pullParams.weight = 1;
             setGroupParams(pullContainer, pullParams);
         }
