@@ -401,20 +401,8 @@ public class LineChartRender extends AbstractRender {
 			linePaint.setColor(use(Color.RED, color));
 
 			// 超出坐标范围的点修正到边界
-			float xValue = point.getXValue();
-			float yValue = point.getYValue();
-			if (xValue > diagramMaxX) {
-				xValue = diagramMaxX;
-			}
-			if (xValue < diagramMinX) {
-				xValue = diagramMinX;
-			}
-			if (yValue > diagramMaxY) {
-				yValue = diagramMaxY;
-			}
-			if (yValue < diagramMinY) {
-				yValue = diagramMinY;
-			}
+			float xValue = clamp(point.getXValue(), diagramMinX, diagramMaxX);
+			float yValue = clamp(point.getYValue(), diagramMinY, diagramMaxY);
 
 			if (xValue > diagramMaxX
 					|| xValue < diagramMinX
