@@ -68,6 +68,16 @@ public class DownloaderTest {
         return new File(last.getSaveDirPath() + last.getFileName());
     }
 
+    void pauseMidway(String url) throws Exception {
+        server.answer.countDown();
+        downloader.start(app, url, null);
+        runUntilStatus(DownloadStatus.DOWNLOAD_STATUS_DOWNLOADING);
+        assertTrue(downloader.pause(app, url, null));
+        server.runUntil(() -> task(url).getDownloadStatus() == DownloadStatus.DOWNLOAD_STATUS_PAUSE);
+        server.rest.countDown();
+        runUntilStatus(DownloadStatus.DOWNLOAD_STATUS_PAUSE);
+    }
+
     @Test
     public void startDownloadsIntoItsFolderAndReportsOnMainThread() throws Exception {
         assertTrue(downloader.start(app, server.url("/app.apk"), null));
@@ -87,13 +97,7 @@ public class DownloaderTest {
     @Test
     public void pauseThenResumeAsksForTheRestWithRange() throws Exception {
         String url = server.url("/app.apk");
-        server.answer.countDown();
-        downloader.start(app, url, null);
-        runUntilStatus(DownloadStatus.DOWNLOAD_STATUS_DOWNLOADING);
-        assertTrue(downloader.pause(app, url, null));
-        server.runUntil(() -> task(url).getDownloadStatus() == DownloadStatus.DOWNLOAD_STATUS_PAUSE);
-        server.rest.countDown();
-        runUntilStatus(DownloadStatus.DOWNLOAD_STATUS_PAUSE);
+        pauseMidway(url);
         long kept = downloaded().length();
         assertTrue(kept > 0 && kept < SIZE);
 
@@ -107,13 +111,7 @@ public class DownloaderTest {
     @Test
     public void resumeAfterARestartFinishesFromTheStoredRow() throws Exception {
         String url = server.url("/app.apk");
-        server.answer.countDown();
-        downloader.start(app, url, null);
-        runUntilStatus(DownloadStatus.DOWNLOAD_STATUS_DOWNLOADING);
-        downloader.pause(app, url, null);
-        server.runUntil(() -> task(url).getDownloadStatus() == DownloadStatus.DOWNLOAD_STATUS_PAUSE);
-        server.rest.countDown();
-        runUntilStatus(DownloadStatus.DOWNLOAD_STATUS_PAUSE);
+        pauseMidway(url);
         // the app restarts: only the database row is left
         DownloadManager.getInstance(app).getCurrentTaskList().clear();
 
