@@ -34,12 +34,12 @@ public class PagerIndicator extends View {
     private final int defaultGravity = Gravity.CENTER.ordinal();
     private final int defaultMode = Mode.SOLO.ordinal();
 
-    private float indicatorRadius;
-    private float indicatorMargin;
-    private int indicatorBackground;
-    private int indicatorSelectedBackground;
-    private Gravity layoutGravity;
-    private Mode mode;
+    private float indicatorRadius = defaultRadius;
+    private float indicatorMargin = defaultMargin;
+    private int indicatorBackground = defaultBackground;
+    private int indicatorSelectedBackground = defaultSelectedBackground;
+    private Gravity layoutGravity = Gravity.values()[defaultGravity];
+    private Mode mode = Mode.values()[defaultMode];
     private Drawable foregroundIndicator;
     private Drawable backgroundIndicator;
 
@@ -73,9 +73,7 @@ public class PagerIndicator extends View {
     }
 
     private void readAttributes(Context context, AttributeSet attributeSet) {
-        // With no attributes none of the defaults apply: radius and margin stay 0, and mode and
-        // gravity stay null. setIndicatorMode must then be called before setViewPager, because
-        // switching on a null mode throws.
+        // With no attributes the fields keep their defaults.
         if (attributeSet == null) {
             return;
         }

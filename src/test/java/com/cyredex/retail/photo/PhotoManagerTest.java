@@ -87,6 +87,14 @@ public class PhotoManagerTest {
         assertEquals(1, pager.getCurrentItem());
         xs = drawnXs(indicator);
         assertEquals(xs.get(1), xs.get(2));
+
+        // Built in code, with no attributes, it draws its default dots.
+        PagerIndicator inCode = new PagerIndicator(preview);
+        inCode.setViewPager(pager);
+        inCode.layout(0, 0, indicator.getWidth(), indicator.getHeight());
+        xs = drawnXs(inCode);
+        assertNotEquals(xs.get(0), xs.get(1));
+        assertEquals(xs.get(0), xs.get(2));
     }
 
     @Test
