@@ -87,9 +87,9 @@ public class InstallManager implements DownloadListener {
 
         // An empty url or a refused start clears the busy flag, and the listener gets one failed
         // progress with zero counts.
+        isUpdateLoading = false;
         if (listener != null) {
             Log.v(TAG, "UpdateManager downloadPackage fail:" + url);
-            isUpdateLoading = false;
             DownloadProgress progress = new DownloadProgress(0L, 0L);
             progress.setFailed(true);
             listener.call(progress);

@@ -102,9 +102,9 @@ public class UpdateManager implements DownloadListener {
             }
             // Reached when the url is empty or when start returns false. The failure is reported
             // with 0/0 sizes.
+            isUpdateLoading = false;
             if (callback != null) {
                 Log.v(TAG, "UpdateManager downloadPackage fail:" + url);
-                isUpdateLoading = false;
                 DownloadProgress progress = new DownloadProgress(0L, 0L);
                 progress.setFailed(true);
                 callback.call(progress);

@@ -20,6 +20,8 @@ import cn.fenvonix.easy_work.Dart;
 import cn.fenvonix.easy_work.LaunchAcitvity;
 import cn.fenvonix.easy_work.R;
 import cn.fenvonix.flutter.plugin.updater.FileUtils;
+import cn.fenvonix.flutter.plugin.updater.InstallManager;
+import cn.fenvonix.flutter.plugin.updater.UpdateManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,6 +36,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -107,6 +110,20 @@ public class UpdateCallsTest {
     @Test
     public void appUpdateFailureAnswersTheErrorCode() throws Exception {
         assertEquals(Collections.singletonMap("code", 5000), download("updateAppApk", "/broken.bin"));
+    }
+
+    @Test
+    public void aDownloadRefusedWithoutACallbackLeavesTheManagersFree() {
+        String documents = activity.getFilesDir().getPath();
+        InstallManager install = new InstallManager(activity, documents);
+        UpdateManager update = new UpdateManager(activity, documents);
+        install.downloadPackage(activity, "", true, null);
+        update.downloadPackage(activity, "", true, null);
+
+        List<Boolean> failed = new ArrayList<>();
+        install.downloadPackage(activity, "", true, progress -> failed.add(progress.isFailed()));
+        update.downloadPackage(activity, "", true, progress -> failed.add(progress.isFailed()));
+        assertEquals(Arrays.asList(true, true), failed);
     }
 
     @Test
