@@ -87,5 +87,8 @@ public class WebActivityTest {
         assertEquals(heard, page.heard());
         page.activity.sendBroadcast(new Intent("com.android.server.scannerservice.broadcast").putExtra("scannerdata", "42"));
         assertTrue(page.heard(), page.heard().contains("\"result\":\"42\""));
+        // a quote in the code stays inside the result's string
+        page.activity.sendBroadcast(new Intent("com.android.server.scannerservice.broadcast").putExtra("scannerdata", "4\"2"));
+        assertTrue(page.heard(), page.heard().contains("\"result\":\"4\\\\\"2\""));
     }
 }

@@ -7,6 +7,8 @@ import cn.fenvonix.core.ErrorException;
 import cn.fenvonix.easy_work.ui.web.bridge.bean.ChooseImageResultBean;
 import cn.fenvonix.easy_work.ui.web.bridge.bean.PrinterBean;
 
+import org.json.JSONObject;
+
 import java.util.List;
 
 public class JSONData {
@@ -116,7 +118,7 @@ public class JSONData {
     }
 
     public static String scanResult(String data){
-        String text = "{" + "\"result\":\""+data+"\", \"platform\":\"android\"}";
+        String text = "{" + "\"result\":"+JSONObject.quote(data)+", \"platform\":\"android\"}";
         return text;
     }
 
