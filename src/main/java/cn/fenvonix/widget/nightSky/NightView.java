@@ -105,17 +105,11 @@ public class NightView extends GLSurfaceView implements GLSurfaceView.Renderer {
         //GLES20.GL_ONE_MINUS_SRC_ALPHA 与 surface默认的alpha叠加。
         GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
 
-        // Each object is created only on the first call and is reused when the surface is created
-        // again.
-        if (starsBlink == null) {
-            starsBlink = new StarsBlink(0.0f, 40, this);
-        }
-        if (meteor == null) {
-            meteor = new Meteor(this);
-        }
-        if (nightLight == null) {
-            nightLight = new NightLight(this);
-        }
+        // Each object is created again with every new surface, as its programs belong to the GL
+        // context, which is new too.
+        starsBlink = new StarsBlink(0.0f, 40, this);
+        meteor = new Meteor(this);
+        nightLight = new NightLight(this);
     }
 
     @Override
