@@ -12,6 +12,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
@@ -26,6 +27,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import cn.fenvonix.widget.pagerLayout.PagerLayout;
 import cn.fenvonix.widget.pullRefresh.ILoad;
 import cn.fenvonix.widget.pullRefresh.PullToRefreshScrollView;
 
@@ -166,5 +168,55 @@ public class WidgetTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
         assertEquals("[load]", calls.toString());
+    }
+
+    /** Touches at the given heights, 10 ms apart: a press at the first, a release at the last. */
+    private static void fling(View view, float... ys) {
+        long time = SystemClock.uptimeMillis();
+        for (int i = 0; i <= ys.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == ys.length ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            view.dispatchTouchEvent(MotionEvent.obtain(time, time + 10 * i, action, 10, ys[Math.min(i, ys.length - 1)], 0));
+        }
+    }
+
+    /** Lets the settle animation run out. */
+    private static void settle(PagerLayout pager) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        pager.computeScroll();
+        pager.computeScroll();
+    }
+
+    @Test
+    public void pagerLayoutSettlesOnAPageWhateverTheFling() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PagerLayout pager = new PagerLayout(activity);
+        for (int i = 0; i < 3; i++) {
+            pager.addView(new View(activity), new LinearLayout.LayoutParams(100, 1000));
+        }
+        pager.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+        pager.layout(0, 0, 100, 1000);
+
+        // Up then quickly back down on the first page: there is no page before it, so it settles back.
+        fling(pager, 900, 600, 700, 850);
+        settle(pager);
+        assertEquals(0, pager.getScrollY());
+
+        // A quick flick up whose last move turns back a little is a drag turned back: it stays on its page.
+        pager.nextPage();
+        settle(pager);
+        fling(pager, 900, 800, 600, 605);
+        settle(pager);
+        assertEquals(1000, pager.getScrollY());
+
+        // A touch while it settles ends the animation there, and the drag goes on from that page.
+        pager.nextPage();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        pager.computeScroll();
+        long time = SystemClock.uptimeMillis();
+        pager.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 10, 500, 0));
+        pager.dispatchTouchEvent(MotionEvent.obtain(time, time + 10, MotionEvent.ACTION_MOVE, 10, 600, 0));
+        pager.computeScroll();
+        assertEquals(1900, pager.getScrollY());
     }
 }

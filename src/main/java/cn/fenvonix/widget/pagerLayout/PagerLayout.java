@@ -104,8 +104,9 @@ public class PagerLayout  extends LinearLayout {
 
     /**
      * Starts the settle animation chosen by state and pageState. A null view means the target page
-     * does not exist, so nothing scrolls. Example with height 1000: dragging down 300 from page 2
-     * leaves scrollY at 1700, targets 1000 for a distance of -700, and page becomes 1.
+     * does not exist, so the view settles back on the current page. Example with height 1000:
+     * dragging down 300 from page 2 leaves scrollY at 1700, targets 1000 for a distance of -700,
+     * and page becomes 1.
      */
     private void scrollPage(View view) {
         Log.v("rbwidget", "State:" + state);
@@ -169,6 +170,8 @@ public class PagerLayout  extends LinearLayout {
             scroller.startScroll(0, getScrollY(), 0, (int) needFlingDistance, scrollDuration);
             postInvalidate();
         } else {
+            scroller.startScroll(0, getScrollY(), 0, getHeight() * currentPage - getScrollY(), scrollDuration);
+            postInvalidate();
             reset();
         }
 
@@ -254,16 +257,16 @@ public class PagerLayout  extends LinearLayout {
 
     private boolean isFlingFast() {
         // Units of 1000 give pixels per second, capped at maxFlingVelocity. PAGE_DOWN counts as
-        // fast for upward finger speed above minFlingVelocity, PAGE_UP for downward speed above
+        // fast for downward finger speed above minFlingVelocity, PAGE_UP for upward speed above
         // it. Relies on the tracker obtained at ACTION_DOWN.
         velocityTracker.computeCurrentVelocity(1000, maxFlingVelocity);
         if (pageState == PageState.PAGE_DOWN) {
-            if (-velocityTracker.getYVelocity() > minFlingVelocity) {
+            if (velocityTracker.getYVelocity() > minFlingVelocity) {
                 return true;
             }
 
         } else if (pageState == PageState.PAGE_UP) {
-            if (velocityTracker.getYVelocity() > minFlingVelocity) {
+            if (-velocityTracker.getYVelocity() > minFlingVelocity) {
                 return true;
             }
         }
@@ -329,6 +332,13 @@ public class PagerLayout  extends LinearLayout {
         switch (action) {
             case MotionEvent.ACTION_DOWN:
                 Log.v("rbwidget", "onInterceptTouchEvent MotionEvent.ACTION_DOWN::" + ev.getActionMasked());
+                // A touch during the settle animation ends it at its target, so the drag starts
+                // from the page it was going to.
+                if (!scroller.isFinished()) {
+                    scroller.abortAnimation();
+                    scrollTo(0, scroller.getFinalY());
+                    reset();
+                }
                 downX = ev.getX();
                 downY = ev.getY();
                 // Obtained once per gesture and cleared so velocities from an earlier gesture do
@@ -460,8 +470,8 @@ public class PagerLayout  extends LinearLayout {
     }
 
     /**
-     * Uses the same path as a finished downward drag; when there is no previous child,
-     * handleScroll only resets.
+     * Uses the same path as a finished downward drag; when there is no previous child, the view
+     * settles back on the current page.
      */
     public void prePage() {
         state = State.STATE_DOWN;
@@ -470,8 +480,8 @@ public class PagerLayout  extends LinearLayout {
     }
 
     /**
-     * Uses the same path as a finished upward drag; when there is no next child, handleScroll only
-     * resets.
+     * Uses the same path as a finished upward drag; when there is no next child, the view settles
+     * back on the current page.
      */
     public void nextPage() {
         state = State.STATE_UP;
