@@ -38,8 +38,8 @@ public class PagerIndicator extends View {
     private float indicatorMargin = defaultMargin;
     private int indicatorBackground = defaultBackground;
     private int indicatorSelectedBackground = defaultSelectedBackground;
-    private Gravity layoutGravity = Gravity.values()[defaultGravity];
-    private Mode mode = Mode.values()[defaultMode];
+    private Gravity layoutGravity = Gravity.CENTER;
+    private Mode mode = Mode.SOLO;
     private Drawable foregroundIndicator;
     private Drawable backgroundIndicator;
 
